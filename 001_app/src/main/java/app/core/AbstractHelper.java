@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty base type with no members. Subclasses supply all behavior.
+ */
+public abstract class AbstractHelper {
+}

@@ -1,0 +1,154 @@
+package app.core;
+
+import android.Manifest;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreferenceCompat;
+
+/**
+ * Flash-light settings for one app. The "APP_INFO_GUI_KEY" argument must hold the AppInfo before
+ * onCreateView runs.
+ */
+public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
+
+    public AppInfo appInfo;
+
+    public final SharedPreferences.OnSharedPreferenceChangeListener prefsListener
+            = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+            // Any preference change stops all playing sounds.
+            SoundController.stopAllSounds();
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        appInfo = (AppInfo) getArguments().getSerializable("APP_INFO_GUI_KEY");
+
+        SwitchPreferenceCompat enabledPref = (SwitchPreferenceCompat) findPreference("CUSTOM_FLASH_LIGHT_ENABLED_KEY");
+        enabledPref.setChecked(PrefKeys.isCustomFlashLightEnabled(appInfo.appId, getContext()));
+        enabledPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+
+                boolean enabled = (boolean) newValue;
+
+                // Enabling without camera permission requests the permission and rejects the
+                // change, so the switch stays off until it is toggled again.
+                if (enabled
+                        && ContextHelper.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
+                        == PackageManager.PERMISSION_DENIED) {
+                    PermissionRequester.requestPermissions(
+                            getActivity(),
+                            new String[]{Manifest.permission.CAMERA},
+                            0);
+                    return false;
+                }
+
+                AppUtils.setBooleanPref(getContext(),
+                        PrefKeys.customFlashLightEnabledKey(getAppInfo(AppFlashPrefsFragment.this).appId), enabled);
+                return true;
+            }
+        });
+
+        // ListPreference values are strings. They are parsed to int and stored under the app's own
+        // key, and a non-numeric entry throws.
+        ListPreference numberOfBlinks = (ListPreference) findPreference(
+                "CUSTOM_NOTIFICATION_REPEAT_FLASH_LIGHT_COUNT_KEY");
+        numberOfBlinks.setValue(String.valueOf(PrefKeys.getRepeatFlashLightCount(appInfo.appId, getContext())));
+        numberOfBlinks.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                AppUtils.setIntPref(getContext(),
+                        PrefKeys.repeatFlashLightCountKey(getAppInfo(AppFlashPrefsFragment.this).appId),
+                        Integer.parseInt((String) newValue));
+                return true;
+            }
+        });
+
+        ListPreference intervalDuration = (ListPreference) findPreference(
+                "CUSTOM_NOTIFICATION_REPEAT_INTERVAL_FLASH_LIGHT_KEY");
+        intervalDuration.setValue(String.valueOf(PrefKeys.getRepeatIntervalFlashLight(appInfo.appId, getContext())));
+        intervalDuration.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                AppUtils.setIntPref(getContext(),
+                        PrefKeys.repeatIntervalFlashLightKey(getAppInfo(AppFlashPrefsFragment.this).appId),
+                        Integer.parseInt((String) newValue));
+                return true;
+            }
+        });
+
+        ActivityRequestCodes.register(this);
+
+        // Registered here and again in onResume, and unregistered in onPause, onStop and
+        // onDestroy. Registering the same listener again has no extra effect. The listener is kept
+        // in a field because SharedPreferences does not hold a strong reference to it.
+        AppUtils.getPreferences(getContext())
+                .registerOnSharedPreferenceChangeListener(prefsListener);
+
+        AppUtils.onPreferencesAttached(this);
+
+        // findPreference already works here because onCreatePreferences runs during onCreate.
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+
+        AppUtils.getPreferences(getContext())
+                .unregisterOnSharedPreferenceChangeListener(prefsListener);
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+
+        AppUtils.getPreferences(getContext())
+                .unregisterOnSharedPreferenceChangeListener(prefsListener);
+
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+
+        AppUtils.getPreferences(getContext())
+                .registerOnSharedPreferenceChangeListener(prefsListener);
+
+        super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+
+        AppUtils.getPreferences(getContext())
+                .unregisterOnSharedPreferenceChangeListener(prefsListener);
+
+        super.onStop();
+    }
+
+    /**
+     * Static access to appInfo for the anonymous listeners.
+     */
+    public static AppInfo getAppInfo(AppFlashPrefsFragment instance) {
+        return instance.appInfo;
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+
+        setPreferencesFromResource(PrefsXmlRes.app_specific_flash_prefs, rootKey);
+    }
+}

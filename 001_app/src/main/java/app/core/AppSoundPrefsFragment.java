@@ -1,0 +1,200 @@
+package app.core;
+
+import android.content.SharedPreferences;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreferenceCompat;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.DeviceRingtonePicker;
+import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.RingtoneEntry;
+import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.Settings;
+import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.SystemRingtonePicker;
+import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.SystemRingtonePicker.CustomSection;
+import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.SystemRingtonePicker.DefaultSection;
+
+/**
+ * Preference screen for one app's sound options; every value is read and written under keys
+ * derived from appInfo.packageName.
+ */
+public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
+    public AppInfo appInfo;
+    /**
+     * Kept in a field so the fragment holds a strong reference, since SharedPreferences keeps
+     * registered listeners only weakly.
+     */
+    public final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            // A change to any key, not just this screen's keys, stops every playing sound.
+            MainService.stopAllSounds();
+        }
+    };
+
+    /**
+     * A null or empty value shows the "silent" text; any other value must be a String URI. If no
+     * ringtone resolves for that URI, the existing summary is left unchanged.
+     */
+    public final void updateSummary(Preference preference, int summaryStringRes, Object value) {
+        String summary;
+        if (value == null || StringUtils2.isNullOrEmpty(value.toString())) {
+            summary = (String) this.getText(StringResourceIds.silent);
+        } else {
+            Ringtone ringtone = RingtoneManager.getRingtone(this.getContext(), Uri.parse((String) value));
+            summary = ringtone != null ? ringtone.getTitle(this.getContext()) : null;
+        }
+        if (summary != null) {
+            // The ringtone title, or the "silent" text, fills the first format placeholder of
+            // summaryStringRes.
+            preference.setSummary(String.format((String) this.getText(summaryStringRes), summary));
+        }
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String root_key) {
+        this.setPreferencesFromResource(XmlIds.app_specific_sound_prefs, root_key);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The APP_INFO_GUI_KEY argument is required, because appInfo.packageName is read right
+        // below.
+        if (this.getArguments() != null) {
+            this.appInfo = ((AppInfo) this.getArguments().getSerializable("APP_INFO_GUI_KEY"));
+        }
+
+        Preference soundPref = this.findPreference("CUSTOM_NOTIFICATION_SOUND_URI_KEY");
+        updateSummary(soundPref, StringResourceIds.sound_summary, PrefKeys.getSoundUri(appInfo.packageName, this.getContext()));
+
+        SwitchPreferenceCompat silentModePref = (SwitchPreferenceCompat) this.findPreference("CUSTOM_NOTIFICATION_SOUND_IN_SILENT_MODE_KEY");
+        silentModePref.setChecked(PrefKeys.isSilentModeSound(appInfo.packageName, this.getContext()));
+        silentModePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                CydeRoUtils.setBooleanPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.silentModeKey(appInfo.packageName), (Boolean) newValue);
+                // Returning true lets the switch take the new checked state.
+                return true;
+            }
+        });
+
+        Preference soundRepeatPref = this.findPreference("CUSTOM_NOTIFICATION_REPEAT_SOUND_URI_KEY");
+        updateSummary(soundRepeatPref, StringResourceIds.sound_summary, PrefKeys.getRepeatSoundUri(appInfo.packageName, this.getContext()));
+
+
+        ListPreference repeatCountPref = (ListPreference) this.findPreference("CUSTOM_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY");
+        // The stored int is shown as a string, so it must equal one of the list's entry values to
+        // appear selected.
+        repeatCountPref.setValue(String.valueOf(PrefKeys.getRepeatCount(appInfo.packageName, this.getContext())));
+        repeatCountPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                // List values arrive as strings, so each entry value must parse as an int or
+                // parseInt throws NumberFormatException.
+                CydeRoUtils.setIntPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.repeatCountKey(appInfo.packageName), Integer.parseInt((String) newValue));
+                return true;
+            }
+        });
+
+        ListPreference repeatPauseLengthPref = (ListPreference) this.findPreference("CUSTOM_NOTIFICATION_REPEAT_INTERVAL_SOUND_KEY");
+        repeatPauseLengthPref.setValue(String.valueOf(PrefKeys.getRepeatInterval(appInfo.packageName, this.getContext())));
+        repeatPauseLengthPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                CydeRoUtils.setIntPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.repeatIntervalKey(appInfo.packageName), Integer.parseInt((String) newValue));
+                return true;
+            }
+        });
+
+        ActivityRequestCodes.register(this);
+
+        // Registered here and again in onResume, and removed in onPause, onStop and onDestroy, so
+        // no change notifications arrive while the fragment is paused.
+        CydeRoUtils.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(preferenceListener);
+        CydeRoUtils.onPreferencesAttached(AppSoundPrefsFragment.this);
+
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        CydeRoUtils.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(preferenceListener);
+        super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        super.onStop();
+    }
+
+    @Override
+    public boolean onPreferenceTreeClick(Preference preference) {
+        //checks if the preference is a repeatPreference
+        boolean repeatPreference = preference.getKey().equals("CUSTOM_NOTIFICATION_REPEAT_SOUND_URI_KEY");
+        if (preference.getKey().equals("CUSTOM_NOTIFICATION_SOUND_URI_KEY") || repeatPreference) {
+            // The same empty list is passed as the first Settings argument and as the last
+            // DefaultSection argument.
+            List customOptionsClosedFirst = Collections.EMPTY_LIST;
+            Settings settings = new Settings(
+                    customOptionsClosedFirst, false, false,
+                    2,
+                    new SystemRingtonePicker(
+                            new CustomSection(true, true, true),
+                            new DefaultSection(true, null, null, customOptionsClosedFirst),
+                            Arrays.asList(RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM)
+                    ),
+                    new DeviceRingtonePicker(Arrays.asList(CategoryType.All, CategoryType.Artist, CategoryType.Album, CategoryType.Folder), true)
+            );
+
+            // One picker serves both sound preferences; repeatPreference decides which per-package
+            // key receives the pick.
+            RingtonePickerLauncher.createDialog(settings, preference.getTitle(), new ListCallback() {
+                @Override
+                public void onResult(List ringtones) {
+                    // An empty result leaves both the stored URI and the summary unchanged.
+                    if (StringUtils2.isEmptyList(ringtones)) {
+                        return;
+                    }
+
+                    // Only the first picked entry is stored.
+                    if (repeatPreference) {
+                        CydeRoUtils.setStringPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.repeatSoundUriKey(AppSoundPrefsFragment.this.appInfo.packageName), ((RingtoneEntry) ringtones.get(0)).getUri().toString());
+                    } else {
+                        CydeRoUtils.setStringPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.soundUriKey(AppSoundPrefsFragment.this.appInfo.packageName), ((RingtoneEntry) ringtones.get(0)).getUri().toString());
+                    }
+                    // The URI goes to a per-package key rather than this preference's own key, so
+                    // the summary has to be refreshed by hand.
+                    updateSummary(preference, StringResourceIds.sound_summary, ((RingtoneEntry) ringtones.get(0)).getUri().toString());
+                }
+            }).show(this.getParentFragmentManager(), null);
+            // Returning true consumes the click; other preferences fall through to the default
+            // handling.
+            return true;
+        }
+        return super.onPreferenceTreeClick(preference);
+    }
+}

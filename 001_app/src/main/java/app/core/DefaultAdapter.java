@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to ObjectAdapter; all behavior comes from that interface.
+ */
+public class DefaultAdapter implements ObjectAdapter {
+}

@@ -1,0 +1,349 @@
+package app.core;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreferenceCompat;
+
+import com.cydero.activity.preferences.ScreenCustomizationActivity;
+import com.skydoves.colorpickerpreference.ColorPickerPreference;
+
+/**
+ * Preference screen for the single entry held in appInfo. Every stored value is keyed by
+ * appInfo.key.
+ */
+public class LedSettingsFragment extends PreferenceFragmentCompat {
+   public AppInfo appInfo;
+   /**
+    * Any shared-preference change stops all sounds. The listener lives in a field so the same
+    * instance is registered and unregistered.
+    */
+   public final SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+                                                                                       @Override
+                                                                                       public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+                                                                                          MainService.stopAllSounds();
+                                                                                       }
+                                                                                    };
+
+   @Override
+   public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+      setPreferencesFromResource(XmlIds.app_specific_common_prefs, rootKey);
+   }
+
+   /**
+    * Passes appInfo under the same extra key that onCreateView reads. Returning true marks the
+    * click as handled.
+    */
+   public final boolean openCustomizationScreen(Preference p) {
+      Intent intent = new Intent(p.i(), ScreenCustomizationActivity.class);
+      intent.putExtra("APP_INFO_GUI_KEY", appInfo);
+
+      startActivity(intent);
+
+      return true;
+   }
+
+   /**
+    * newValue must be a non-null String, because it is cast and trimmed. Only the stored copy is
+    * trimmed: "  work " is stored as "work", but the summary shows the untrimmed text.
+    */
+   public final boolean saveSmartNotificationFilter(EditTextPreference pref, Preference preference, Object newValue) {
+      String value = (String) newValue;
+      String prefKey = PrefKeys.getSmartNotificationFilterKey(appInfo.key);
+
+      CydeRoUtils.setStringPref(getContext(), prefKey, value.trim());
+
+      updateSmartNotificationSummary(pref, newValue);
+
+      return true;
+   }
+
+   /**
+    * A null or empty value shows the "not specified" text. For "work" the summary is hint + "\n" +
+    * label + ": work", and all of it is red.
+    */
+   public final void updateSmartNotificationSummary(EditTextPreference pref, Object newValue) {
+      Object summaryTmp = newValue;
+
+      if (summaryTmp == null || summaryTmp.toString().isEmpty()) {
+         summaryTmp = getText(StringResourceIds.manage_smart_notification_filter_not_specified);
+      }
+
+      SpannableString summary = new SpannableString(getText(StringResourceIds.smart_notification_messages_hint) + "\n" + getText(StringResourceIds.manage_smart_notification_filter) + ": " + summaryTmp);
+      summary.setSpan(new ForegroundColorSpan(Color.RED), 0, summary.length(), 0);
+
+      pref.C0(summary);
+   }
+
+   @Override
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      // Must run first, since every lookup below uses appInfo.key. The arguments must hold this
+      // Serializable.
+      appInfo = (AppInfo) getArguments().getSerializable("APP_INFO_GUI_KEY");
+      boolean useScreenLed = CydeRoUtils.isScreenLedEnabled(getContext());
+
+      Preference batteryLowLimit = findPreference("LOW_BATTERY_LIMIT_KEY");
+
+      // G0 gets true only for the battery-color entry; the next block does the same for the
+      // charging entry.
+      if (batteryLowLimit != null) {
+         batteryLowLimit.G0(appInfo.key.equals("BATTERY_COLOR_KEY"));
+      }
+
+      Preference batteryChargingLimit = findPreference("BATTERY_LEVEL_FULL");
+
+      if (batteryChargingLimit != null) {
+         batteryChargingLimit.G0(appInfo.key.equals("BATTERY_CHARGING_COLOR_KEY"));
+      }
+
+      ListPreference frequency = (ListPreference) findPreference("CUSTOM_NOTIFICATION_BLINK_FREQUENCY");
+      Preference manageFrequency = findPreference("CUSTOM_NOTIFICATION_BLINK_FREQUENCY_INSTALL_MANAGER");
+
+      // With the screen LED on, both get false. Otherwise exactly one gets true, depending on
+      // whether the manager is installed.
+      if (frequency != null && manageFrequency != null) {
+         if (useScreenLed) {
+            frequency.G0(false);
+            manageFrequency.G0(false);
+         } else {
+            frequency.p0(true);
+
+            if (ActivityRequestCodes.isManagerInstalled(getContext())) {
+               frequency.G0(true);
+               manageFrequency.G0(false);
+            } else {
+               frequency.G0(false);
+               manageFrequency.G0(true);
+
+               manageFrequency.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                     @Override
+                     public boolean onPreferenceClick(Preference preference) {
+                        ActivityRequestCodes.installManager(getContext());
+                        return true;
+                     }
+                  });
+            }
+         }
+      }
+
+      frequency.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+               return true;
+            }
+         });
+      // The stored int is shown as its string, matching the list's string entry values.
+      frequency.b1(String.valueOf(PrefKeys.getBlinkFrequency(appInfo.key, getContext())));
+
+      frequency.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+               // This entry value opens the custom-frequency handler instead. Returning false
+               // rejects the change, so the list keeps its previous selection.
+               if (CydeRoUtils.equalsSafe(newValue, "170786")) {
+                  ActivityRequestCodes.handleCustomFrequency(getAppInfo(LedSettingsFragment.this).key, frequency, getContext());
+                  return false;
+               }
+
+               // Every other entry must parse as an int, or this throws NumberFormatException.
+               int value = Integer.parseInt((String) newValue);
+
+               // Zero on this device only shows a warning; the value is still saved below.
+               if (value == 0 && CydeRoUtils.isNexus5()) {
+                  Toast.makeText(getContext(), StringResourceIds.nexus5_warning, Toast.LENGTH_LONG).show();
+               }
+
+               // Saved under the app-specific key, read back through getAppInfo at change time.
+               CydeRoUtils.setIntPref(getContext(), PrefKeys.getBlinkFrequencyKey(getAppInfo(LedSettingsFragment.this).key), value);
+
+               return true;
+            }
+         });
+
+      SwitchPreferenceCompat showPopupNotifications = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_SHOW_POPUP_KEY");
+      showPopupNotifications.O0(PrefKeys.isShowPopup(appInfo.key, getContext()));
+
+      showPopupNotifications.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+               CydeRoUtils.setBooleanPref(getContext(), PrefKeys.getShowPopupKey(getAppInfo(LedSettingsFragment.this).key), (Boolean) newValue);
+               return true;
+            }
+         });
+
+      EditTextPreference smartNotificationFilter = (EditTextPreference) findPreference("CUSTOM_NOTIFICATION_SMART_NOTIFICATION_KEY");
+
+      if (smartNotificationFilter != null) {
+         Object filter = PrefKeys.getSmartNotificationFilter(appInfo.key, getContext());
+         // When disabled, no summary is built and no change listener is attached.
+         boolean isSmartNofiticationDisabled = CydeRoUtils.getBooleanPrefOrDefault(getContext(), PrefKeys.getSmartNotificationDisabledKey(appInfo.key), false);
+
+         if (!isSmartNofiticationDisabled) {
+            updateSmartNotificationSummary(smartNotificationFilter, filter);
+         }
+
+         smartNotificationFilter.u0(PrefKeys.getSmartNotificationFilterKey(appInfo.key));
+         smartNotificationFilter.V0((String) filter);
+
+         if (isSmartNofiticationDisabled) {
+            smartNotificationFilter.A0(false);
+         } else {
+            smartNotificationFilter.setOnPreferenceChangeListener(new SmartNotificationListener(this, smartNotificationFilter));
+         }
+      }
+
+      if (smartNotificationFilter != null) {
+         // G0 gets true only for keys containing "SMART_NOTIFICATION".
+         smartNotificationFilter.G0(this.appInfo.key.contains("SMART_NOTIFICATION"));
+      }
+
+      if (PrefKeys.isLedBlocked(appInfo.key, getContext())) {
+         Toast.makeText(getContext(), StringResourceIds.led_blocked_hint, Toast.LENGTH_LONG).show();
+      }
+
+      SwitchPreferenceCompat persistantNotification = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_PERSISTANT_NOTIFICATION_KEY");
+
+      persistantNotification.O0(PrefKeys.isPersistentNotification(appInfo.key, getContext()));
+      persistantNotification.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+               CydeRoUtils.setBooleanPref(getContext(), PrefKeys.getPersistentNotificationKey(getAppInfo(LedSettingsFragment.this).key), (Boolean) newValue);
+
+               return true;
+            }
+         });
+
+      SwitchPreferenceCompat useEdgeLightingForCustom = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_EDGE_LIGHTING_KEY");
+
+      useEdgeLightingForCustom.O0(PrefKeys.isEdgeLightingEnabled(appInfo.key, getContext()));
+
+      // Requires screen LED and edge lighting on with rainbow off. The same flag drives the color
+      // picker at its G0 call below.
+      boolean isEdgeLightingEnabled = useScreenLed && CydeRoUtils.getBooleanPrefOrDefault(getContext(), "USE_EDGE_LIGHTING", false)
+            && !CydeRoUtils.getBooleanPrefOrDefault(getContext(), "USE_EDGE_LIGHTING_RAINBOW", false);
+      useEdgeLightingForCustom.G0(isEdgeLightingEnabled);
+
+      useEdgeLightingForCustom.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+               CydeRoUtils.setBooleanPref(getContext(), PrefKeys.getEdgeLightingKey(getAppInfo(LedSettingsFragment.this).key), (Boolean) newValue);
+               return true;
+            }
+         });
+
+      SwitchPreferenceCompat useLedLight = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_LED_LIGHT_ENABLED_KEY");
+
+      useLedLight.O0(PrefKeys.isLedLightEnabled(appInfo.key, getContext()));
+      useLedLight.G0(useScreenLed);
+
+      useLedLight.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+               CydeRoUtils.setBooleanPref(getContext(), PrefKeys.getLedLightEnabledKey(getAppInfo(LedSettingsFragment.this).key), (Boolean) newValue);
+               return true;
+            }
+         });
+
+      final ColorPickerPreference edgeLightingColor = (ColorPickerPreference) findPreference("CUSTOM_EDGE_LIGHTING_COLOR_KEY");
+      edgeLightingColor.u0(PrefKeys.getEdgeLightingColorKey(appInfo.key));
+      edgeLightingColor.U0(Color.BLACK);
+
+      edgeLightingColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+               // The dialog's negative button resets the color to black
+               edgeLightingColor.R0().d(-2).setOnClickListener(new View.OnClickListener() {
+                     @Override
+                     public void onClick(View v) {
+                        // Writes black straight to the app key, then closes the dialog and
+                        // refreshes the activity.
+                        CydeRoUtils.setIntPref(v.getContext(), PrefKeys.getEdgeLightingColorKey(getAppInfo(LedSettingsFragment.this).key), Color.BLACK);
+
+                        edgeLightingColor.R0().dismiss();
+
+                        ActivityRequestCodes.refreshActivity(getActivity());
+                     }
+                  });
+
+               return true;
+            }
+         });
+
+      edgeLightingColor.G0(isEdgeLightingEnabled);
+
+      Preference definePosition = findPreference("CUSTOM_NOTIFICATION_USER_DEFINED_POSITION");
+
+      if (definePosition != null) {
+         definePosition.G0(useScreenLed);
+
+         definePosition.setOnPreferenceClickListener(new UserPositionClickListener(this));
+      }
+
+      ActivityRequestCodes.setupFragment(this);
+
+      // Also registered in onResume and unregistered in onPause, onStop and onDestroy, so sounds
+      // stop on changes only while the fragment is active.
+      CydeRoUtils.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefsListener);
+
+      // Called after setup; the preferences already exist because onCreatePreferences runs during
+      // onCreate.
+      return super.onCreateView(inflater, container, savedInstanceState);
+   }
+
+   /**
+    * Read by the anonymous listeners, so they see the field's current value.
+    */
+   public static AppInfo getAppInfo(LedSettingsFragment fragment) {
+      return fragment.appInfo;
+   }
+
+   // Static bridges to the instance handlers
+   public static boolean invokeOpenCustomizationScreen(LedSettingsFragment fragment, Preference preference) {
+      return fragment.openCustomizationScreen(preference);
+   }
+
+   public static boolean invokeSaveSmartNotificationFilter(LedSettingsFragment fragment, EditTextPreference pref, Preference preference, Object newValue) {
+      return fragment.saveSmartNotificationFilter(pref, preference, newValue);
+   }
+
+
+   @Override
+   public void onDestroy() {
+      CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
+
+      super.onDestroy();
+   }
+
+   @Override
+   public void onPause() {
+      CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
+
+      super.onPause();
+   }
+
+   @Override
+   public void onResume() {
+      CydeRoUtils.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefsListener);
+
+      super.onResume();
+   }
+
+   @Override
+   public void onStop() {
+      CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
+
+      super.onStop();
+   }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+public interface ResultCallback extends SettingsChangeSource {
+   /**
+    * Takes the scope and a value and returns an untyped result.
+    */
+   Object apply(CallbackScope scope, Object value);
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import androidx.lifecycle.ViewModelProvider;
+
+public final class ViewModelFactoryProvider extends LambdaBase implements ZeroArgFunction {
+   public final Lazy navEntry;
+
+   public ViewModelFactoryProvider(Lazy navEntry) {
+      super(0);
+      this.navEntry = navEntry;
+   }
+
+   /**
+    * Uses the nav entry's default factory, and no custom factory is supplied.
+    */
+   @Override
+   public final ViewModelProvider.Factory invoke() {
+      return NavEntryLookup.resolve(this.navEntry).getDefaultViewModelProviderFactory();
+   }
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+public final class ViewModelStoreProvider extends LambdaBase implements ZeroArgFunction {
+   public final Lazy navEntry;
+
+   public ViewModelStoreProvider(Lazy navEntry) {
+      super(0);
+      this.navEntry = navEntry;
+   }
+
+   /**
+    * The view model lives as long as the nav graph entry.
+    */
+   @Override
+   public final ViewModelStore invoke() {
+      return NavEntryLookup.resolve(this.navEntry).getViewModelStore();
+   }
+}

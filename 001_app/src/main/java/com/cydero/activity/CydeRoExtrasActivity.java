@@ -1,0 +1,109 @@
+package com.cydero.activity;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.cydero.R;
+import com.cydero.service.CydeRoMainService;
+
+import util.AppHelper;
+import util.BackupClickListener;
+import util.BuyPrefClickListener;
+import util.DeviceCheck;
+import util.ForegroundChangeListener;
+import util.LightThemeChangeListener;
+import util.RestoreClickListener;
+
+/**
+ * Extras screen with backup, restore, theme and foreground options, plus a buy row while the app
+ * is unpurchased.
+ */
+public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
+		SharedPreferences.OnSharedPreferenceChangeListener {
+	
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+    	AppHelper.applyTheme(this);
+    	overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
+    	
+    	super.onCreate(savedInstanceState);
+
+		setSupportToolbar(AppHelper.createToolbar(this, getTitle(), true));
+
+		addPreferencesFromResource(R.xml.extras_prefs);
+    	
+    	// setFitsSystemWindows needs API 14 or later.
+    	if (Build.VERSION.SDK_INT >= 14) {
+    		View listView = findViewById(android.R.id.list);
+    		if (listView != null) {
+    			listView.setFitsSystemWindows(true);
+    		}
+    	}
+
+		AppHelper.setupActivity(this);
+
+		final boolean purchased = DeviceCheck.isPurchased(this);
+
+		PreferenceScreen preferenceScreen = (PreferenceScreen) findPreference("PreferenceScreen");
+
+		Preference buyP = findPreference("buyPref");
+		if (purchased) {
+			if (preferenceScreen != null && buyP != null) {
+				preferenceScreen.removePreference(buyP);
+			}
+		} else if (buyP != null) {
+			buyP.setOnPreferenceClickListener(new BuyPrefClickListener(this));
+		}
+
+
+		// These four rows are used without null checks, so extras_prefs must define every one of
+		// these keys.
+		Preference isForegroundP = findPreference("RUN_IN_FOREGROUND_KEY");
+		isForegroundP.setOnPreferenceChangeListener(new ForegroundChangeListener(this));
+
+		Preference backupP = findPreference("BACKUP_PREFS_KEY");
+		backupP.setOnPreferenceClickListener(new BackupClickListener(this));
+
+		Preference restoreP = findPreference("RESTORE_PREFS_KEY");
+		restoreP.setOnPreferenceClickListener(new RestoreClickListener(this));
+
+		Preference lightThemeP = findPreference("CYDERO_LIGHT_THEME_KEY");
+		lightThemeP.setOnPreferenceChangeListener(new LightThemeChangeListener(this));
+
+		AppHelper.getPreferences(this).registerOnSharedPreferenceChangeListener(this);
+
+        if (!purchased) {
+            AppHelper.setupFreeVersion(this);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+    	switch (item.getItemId()) {
+	        // Respond to the action bar's Up/Home button
+	        case android.R.id.home:
+	            finish();
+	            return true;
+    	}
+	    return false;
+    }
+
+	@Override
+	public void onPause() {
+		// Sets the reverse animation pair so leaving plays pull-back.
+		overridePendingTransition(R.anim.pull_back_in, R.anim.pull_back_out);
+		super.onPause();
+	}
+
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences arg0, String arg1) {
+		// Only refreshes the service. Unlike the common settings screen, it neither clears
+		// SettingsCache nor reapplies settings.
+		CydeRoMainService.refreshSettings();
+    }
+}

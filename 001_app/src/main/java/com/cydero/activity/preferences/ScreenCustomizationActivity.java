@@ -1,0 +1,579 @@
+package com.cydero.activity.preferences;
+
+import android.graphics.Point;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ToggleButton;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.core.ActivityRequestCodes;
+import app.core.PrefKeys;
+import app.core.MainService;
+import core.ViewIds;
+import app.core.StringResourceIds;
+import app.core.StringUtils2;
+import core.AppInfo;
+import app.core.CydeRoUtils;
+import core.ActivityTracker;
+import app.core.IconShape;
+import app.core.LayoutIds;
+
+/**
+ * Editor for the on-screen LED's position and size and for the placement of the time/date text.
+ * Every change is stored immediately.
+ */
+public class ScreenCustomizationActivity extends AppCompatActivity
+{
+	public Point screenSize;
+	public ImageView layoutImage;
+	public TextView horizontalLabel, verticalLabel, widthLabel, heightLabel;
+	public AppInfo appInfo;
+	public TextView timeDateText;
+	public int textOffset;
+
+	@Override public void onCreate(Bundle bundle)
+	{
+		super.onCreate(bundle);
+		setContentView(LayoutIds.screen_customization);
+
+		// A null appInfo means the global LED layout is being edited instead of one app's.
+		appInfo = (AppInfo) getIntent().getSerializableExtra("APP_INFO_GUI_KEY");
+		screenSize = ActivityRequestCodes.getScreenSize(getWindowManager());
+		CydeRoUtils.setupTitleBar(findViewById(android.R.id.content), this, getTitle());
+		layoutImage = (ImageView) findViewById(ViewIds.newLayoutImage);
+		horizontalLabel = (TextView) findViewById(ViewIds.horizontal);
+		verticalLabel = (TextView) findViewById(ViewIds.vertical);
+		widthLabel = (TextView) findViewById(ViewIds.widthLabel);
+		heightLabel = (TextView) findViewById(ViewIds.heightLabel);
+
+		int posX = CydeRoUtils.getInt(this, "CUSTOM_LED_POS_X9",
+				ActivityRequestCodes.getDefaultOffset(this));
+		int posY = CydeRoUtils.getInt(this, "CUSTOM_LED_POS_Y9",
+				ActivityRequestCodes.getDefaultOffset(this));
+
+		// -2018 marks a missing per-app value
+		if (appInfo != null && CydeRoUtils.getInt(this, PrefKeys.getPosXKey(appInfo.packageName), -2018) != -2018)
+		{
+			posX = CydeRoUtils.getInt(this, PrefKeys.getPosXKey(appInfo.packageName), posX);
+			posY = CydeRoUtils.getInt(this, PrefKeys.getPosYKey(appInfo.packageName), posY);
+		}
+
+		layoutImage.setTranslationX(posX);
+		layoutImage.setTranslationY(posY);
+
+		timeDateText = findViewById(ViewIds.timeDateBatteryText);
+		// The stored text size is applied in pixels, not scaled units.
+		timeDateText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				CydeRoUtils.getInt(this, "SCREEN_LED_CUSTOM_TEXT_SIZE",
+						CydeRoUtils.getDefaultTextSize(this)));
+		timeDateText.setTextColor(CydeRoUtils.getTextColor(this));
+		timeDateText.setRotation(CydeRoUtils
+				.getFloat(this, "SCREEN_LED_CUSTOM_TEXT_ROTATION", 0f));
+
+		boolean centerTextMode = CydeRoUtils.getTextOptions(this)
+				.contains("center_text_mode");
+		if (centerTextMode)
+			timeDateText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+		else
+			timeDateText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+		timeDateText.setTranslationX(CydeRoUtils.getInt(this,
+				"SCREEN_LED_CUSTOM_TEXT_SIZE_TEXT_POS_X",
+				ActivityRequestCodes.getDefaultOffset(this)));
+		timeDateText.setTranslationY(CydeRoUtils.getInt(this,
+				"SCREEN_LED_CUSTOM_TEXT_SIZE_TEXT_POS_Y",
+				(screenSize.y - ActivityRequestCodes.getDefaultOffset(this) * 3)));
+
+		int width = CydeRoUtils.getInt(this, "CUSTOM_LED_WIDTH9",
+				StringUtils2.dpToPx(40, this));
+		int height = CydeRoUtils.getInt(this, "CUSTOM_LED_HEIGHT9",
+				StringUtils2.dpToPx(40, this));
+
+		// Width and height are gated on the per-app width key alone, separately from the position
+		// gate above.
+		if (appInfo != null && CydeRoUtils.getInt(this, PrefKeys.getWidthKey(appInfo.packageName), -2018) != -2018)
+		{
+			width = CydeRoUtils.getInt(this, PrefKeys.getWidthKey(appInfo.packageName), width);
+			height = CydeRoUtils.getInt(this, PrefKeys.getHeightKey(appInfo.packageName), height);
+		}
+		applySize(width, height);
+
+		((ToggleButton) findViewById(ViewIds.randomToggle))
+				.setChecked(CydeRoUtils.getBoolean(this,
+						"AOD_MODE_RANDOM_POSITION",
+						false));
+		updateLabels();
+
+		layoutImage.setOnTouchListener(new View.OnTouchListener() {
+			int layoutHeight, splitY;
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					// The size is captured once per gesture because it cannot change while
+					// dragging.
+					layoutHeight = layoutImage.getDrawable().getIntrinsicHeight();
+					// The split is two thirds of the screen height, e.g. 1920 - 640 = 1280. Below
+					// it the LED is drawn half its height under the finger; above it, one full
+					// height over the finger.
+					splitY = (screenSize.y - screenSize.y / 3);
+					break;
+				case MotionEvent.ACTION_UP:
+					// Snapping comes before labelling and saving, so the labels and stored values
+					// show the snapped position, not the raw drop point.
+					snapImage();
+					updateLabels();
+					saveSettings();
+					break;
+				case MotionEvent.ACTION_MOVE:
+					// Raw screen coordinates are used directly as the translation, so stored
+					// positions are in screen pixels.
+					layoutImage.setTranslationX(event.getRawX());
+					float translation = event.getRawY();
+					// keep the LED beside the finger instead of under it
+					layoutImage.setTranslationY(
+							translation + (event.getRawY() > splitY ? layoutHeight / 2 : -layoutHeight));
+					updateLabels();
+					break;
+				}
+
+				return true;
+			}
+		});
+
+		setupButtons();
+		updateControlsEnabled();
+
+		if (centerTextMode)
+		{
+			// After a one second delay the text has been measured, so getMeasuredWidth() is no
+			// longer zero. The text is then shifted left by half its width, e.g. 300 px wide moves
+			// it 150 px. This shift is not saved.
+			new Handler().postDelayed(new Runnable()
+			{
+				@Override public void run()
+				{
+					textOffset = timeDateText.getMeasuredWidth();
+					timeDateText.setTranslationX(
+							timeDateText.getTranslationX() - textOffset / 2);
+					updateLabels();
+				}
+			}, 1000);
+		}
+
+		Toast.makeText(this, StringResourceIds.led_move_touch, Toast.LENGTH_LONG).show();
+	}
+
+	public final void setupButtons()
+	{
+		// For a circle, height follows width so the LED stays round, and all height controls are
+		// hidden.
+		boolean circle = IconShape.current(this) == IconShape.CIRCLE;
+
+		findViewById(ViewIds.leftHorizontal).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						moveHorizontally(-1);
+					}
+				});
+
+		findViewById(ViewIds.leftHorizontalFactor).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						moveHorizontally(-50);
+					}
+				});
+
+		findViewById(ViewIds.rightHorizontal).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						moveHorizontally(1);
+					}
+				});
+
+		findViewById(ViewIds.rightHorizontalFactor).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						moveHorizontally(50);
+					}
+				});
+
+		findViewById(ViewIds.bottomVertical).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						moveVertically(1);
+					}
+				});
+
+		findViewById(ViewIds.bottomVerticalFactor).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						moveVertically(50);
+					}
+				});
+
+		findViewById(ViewIds.topVertical).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						moveVertically(-1);
+					}
+				});
+
+		findViewById(ViewIds.topVerticalFactor).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						moveVertically(-50);
+					}
+				});
+
+		findViewById(ViewIds.widthMinus).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						// The current width is read from the drawable, not a field, so every size
+						// change must go through applySize.
+						int width = layoutImage.getDrawable().getIntrinsicWidth() - 1;
+						applySize(width,
+								circle ? width : layoutImage.getDrawable().getIntrinsicHeight());
+						snapImage();
+						updateLabels();
+						saveSettings();
+					}
+				});
+
+		findViewById(ViewIds.widthPlus).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						int width = layoutImage.getDrawable().getIntrinsicWidth() + 1;
+						applySize(width,
+								circle ? width : layoutImage.getDrawable().getIntrinsicHeight());
+						snapImage();
+						updateLabels();
+						saveSettings();
+					}
+				});
+
+		findViewById(ViewIds.widthMinus10).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						int width = layoutImage.getDrawable().getIntrinsicWidth() - 10;
+						applySize(width,
+								circle ? width : layoutImage.getDrawable().getIntrinsicHeight());
+						snapImage();
+						updateLabels();
+						saveSettings();
+					}
+				});
+
+		findViewById(ViewIds.widthPlus10).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						int width = layoutImage.getDrawable().getIntrinsicWidth() + 10;
+						applySize(width,
+								circle ? width : layoutImage.getDrawable().getIntrinsicHeight());
+						snapImage();
+						updateLabels();
+						saveSettings();
+					}
+				});
+
+		heightLabel.setVisibility(circle ? View.GONE : View.VISIBLE);
+
+		findViewById(ViewIds.heightMinus).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						applySize(layoutImage.getDrawable()
+										.getIntrinsicWidth(),
+								layoutImage.getDrawable().getIntrinsicHeight() - 1);
+						snapImage();
+						updateLabels();
+						saveSettings();
+					}
+				});
+
+		findViewById(ViewIds.heightMinus).setVisibility(circle ? View.GONE : View.VISIBLE);
+
+		findViewById(ViewIds.heightPlus).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						applySize(layoutImage.getDrawable()
+										.getIntrinsicWidth(),
+								layoutImage.getDrawable().getIntrinsicHeight() + 1);
+						snapImage();
+						updateLabels();
+						saveSettings();
+					}
+				});
+
+		findViewById(ViewIds.heightPlus).setVisibility(circle ? View.GONE : View.VISIBLE);
+
+		findViewById(ViewIds.heightMinus10).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						applySize(layoutImage.getDrawable()
+										.getIntrinsicWidth(),
+								layoutImage.getDrawable().getIntrinsicHeight() - 10);
+						snapImage();
+						updateLabels();
+						saveSettings();
+					}
+				});
+
+		findViewById(ViewIds.heightMinus10).setVisibility(circle ? View.GONE : View.VISIBLE);
+
+		findViewById(ViewIds.heightPlus10).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						applySize(layoutImage.getDrawable()
+										.getIntrinsicWidth(),
+								layoutImage.getDrawable().getIntrinsicHeight() + 10);
+						snapImage();
+						updateLabels();
+						saveSettings();
+					}
+				});
+
+		findViewById(ViewIds.heightPlus10).setVisibility(circle ? View.GONE : View.VISIBLE);
+
+		findViewById(ViewIds.reset).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						// Resetting
+						if (appInfo != null)
+						{
+							int posX = CydeRoUtils.getInt(
+									ScreenCustomizationActivity.this,
+									"CUSTOM_LED_POS_X9",
+									ActivityRequestCodes.getDefaultOffset(ScreenCustomizationActivity.this));
+							int posY = CydeRoUtils.getInt(
+									ScreenCustomizationActivity.this,
+									"CUSTOM_LED_POS_Y9",
+									ActivityRequestCodes.getDefaultOffset(ScreenCustomizationActivity.this));
+
+							layoutImage.setTranslationX(posX);
+							layoutImage.setTranslationY(posY);
+
+							applySize(StringUtils2
+											.dpToPx(40, ScreenCustomizationActivity.this),
+									StringUtils2.dpToPx(40, ScreenCustomizationActivity.this));
+
+							updateLabels();
+							saveSettings();
+
+							// This must run after saveSettings(), which has just written the
+							// defaults under the per-app keys. Writing -2018 only to the per-app X
+							// key is enough for onCreate to skip the per-app position on the next
+							// open and fall back to the global one.
+							CydeRoUtils.putInt(ScreenCustomizationActivity.this,
+									PrefKeys.getPosXKey(appInfo.packageName),
+									-2018); // marks the per-app values as unset
+						}
+						else
+						{
+							// Resetting default
+							layoutImage.setTranslationX(ActivityRequestCodes.getDefaultOffset(ScreenCustomizationActivity.this));
+							layoutImage.setTranslationY(ActivityRequestCodes.getDefaultOffset(ScreenCustomizationActivity.this));
+
+							applySize(
+									StringUtils2.dpToPx(40, ScreenCustomizationActivity.this),
+									StringUtils2.dpToPx(40, ScreenCustomizationActivity.this));
+
+							ToggleButton randomToggle = ((ToggleButton) findViewById(ViewIds.randomToggle));
+							// performClick both unchecks the toggle and runs its listener, which
+							// stores false and re-enables the move buttons.
+							if (randomToggle.isChecked())
+								randomToggle.performClick();
+
+							updateControlsEnabled();
+							updateLabels();
+							saveSettings();
+						}
+					}
+				});
+
+		findViewById(ViewIds.save).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						// Every change has already been saved, so Save only returns RESULT_OK with
+						// the launching intent and closes. Back does the same.
+						setResult(RESULT_OK, getIntent());
+						finish();
+					}
+				});
+
+		findViewById(ViewIds.randomToggle).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						CydeRoUtils.putBoolean(
+								ScreenCustomizationActivity.this,
+								"AOD_MODE_RANDOM_POSITION",
+								((ToggleButton) findViewById(ViewIds.randomToggle)).isChecked());
+						updateControlsEnabled();
+					}
+				});
+	}
+
+	/**
+	 * Random position mode disables only the manual move buttons. Size buttons and dragging stay
+	 * active.
+	 */
+	public final void updateControlsEnabled()
+	{
+		boolean buttonsEnabled = !((ToggleButton) findViewById(ViewIds.randomToggle)).isChecked();
+		findViewById(ViewIds.leftHorizontal)
+				.setEnabled(buttonsEnabled);
+		findViewById(ViewIds.leftHorizontalFactor)
+				.setEnabled(buttonsEnabled);
+		findViewById(ViewIds.rightHorizontal)
+				.setEnabled(buttonsEnabled);
+		findViewById(ViewIds.rightHorizontalFactor)
+				.setEnabled(buttonsEnabled);
+		findViewById(ViewIds.topVertical)
+				.setEnabled(buttonsEnabled);
+		findViewById(ViewIds.topVerticalFactor)
+				.setEnabled(buttonsEnabled);
+		findViewById(ViewIds.bottomVertical)
+				.setEnabled(buttonsEnabled);
+		findViewById(ViewIds.bottomVerticalFactor)
+				.setEnabled(buttonsEnabled);
+	}
+
+	public final void snapImage()
+	{
+		// Translations are truncated to whole pixels before snapping and saving.
+		Point imageOrigo = new Point((int) layoutImage.getTranslationX(),
+				(int) layoutImage.getTranslationY());
+
+		if (ActivityRequestCodes.isSnapEnabled(ScreenCustomizationActivity.this))
+		{
+			Point snapped = ActivityRequestCodes.snapToBounds(imageOrigo, new Point(
+					layoutImage.getDrawable().getIntrinsicWidth(),
+					layoutImage.getDrawable().getIntrinsicHeight()), screenSize);
+			ActivityRequestCodes.applyTranslation(layoutImage, snapped);
+		}
+		else
+			ActivityRequestCodes.applyTranslation(layoutImage, imageOrigo);
+	}
+
+	/**
+	 * Writes the global keys when no app is being edited, otherwise the per-app keys. Position and
+	 * size are always written together.
+	 */
+	public final void saveSettings()
+	{
+		String posXKey = "CUSTOM_LED_POS_X9";
+		String posYKey = "CUSTOM_LED_POS_Y9";
+
+		if (appInfo != null)
+		{
+			posXKey = PrefKeys.getPosXKey(appInfo.packageName);
+			posYKey = PrefKeys.getPosYKey(appInfo.packageName);
+		}
+
+		CydeRoUtils.putInt(this, posXKey, (int) layoutImage.getTranslationX());
+		CydeRoUtils.putInt(this, posYKey, (int) layoutImage.getTranslationY());
+
+		String widthKey = "CUSTOM_LED_WIDTH9";
+		String heightKey = "CUSTOM_LED_HEIGHT9";
+
+		if (appInfo != null)
+		{
+			widthKey = PrefKeys.getWidthKey(appInfo.packageName);
+			heightKey = PrefKeys.getHeightKey(appInfo.packageName);
+		}
+
+		CydeRoUtils.putInt(this, widthKey, layoutImage.getDrawable().getIntrinsicWidth());
+		CydeRoUtils.putInt(this, heightKey, layoutImage.getDrawable().getIntrinsicHeight());
+	}
+
+	/**
+	 * Moves by i pixels. With snap on, the point is adjusted and then snapped horizontally only.
+	 */
+	public final void moveHorizontally(int i)
+	{
+		Point imagePoint = new Point(
+				(int) layoutImage.getTranslationX() + i,
+				(int) layoutImage.getTranslationY());
+
+		if (ActivityRequestCodes.isSnapEnabled(ScreenCustomizationActivity.this))
+		{
+			Point movedImagePoint = ActivityRequestCodes.adjustHorizontal(imagePoint);
+
+			Point snapped = ActivityRequestCodes.snapHorizontal(movedImagePoint,
+					new Point(layoutImage.getDrawable().getIntrinsicWidth(),
+							layoutImage.getDrawable().getIntrinsicHeight()), screenSize);
+			ActivityRequestCodes.applyTranslation(layoutImage, snapped);
+		}
+		else
+			ActivityRequestCodes.applyTranslation(layoutImage, imagePoint);
+
+		updateLabels();
+		saveSettings();
+	}
+
+	/**
+	 * Moves by i pixels, where a positive i moves down. With snap on, the point is adjusted and
+	 * then snapped vertically only.
+	 */
+	public final void moveVertically(int i)
+	{
+		Point imagePoint = new Point((int) layoutImage.getTranslationX(),
+				(int) layoutImage.getTranslationY() + i);
+
+		if (ActivityRequestCodes.isSnapEnabled(ScreenCustomizationActivity.this))
+		{
+			Point imagePointMoved = ActivityRequestCodes.adjustVertical(imagePoint);
+			Point snapped = ActivityRequestCodes.snapVertical(imagePointMoved,
+								new Point(layoutImage.getDrawable()
+												.getIntrinsicWidth(),
+										layoutImage.getDrawable().getIntrinsicHeight()), screenSize);
+			ActivityRequestCodes.applyTranslation(layoutImage, snapped);
+		}
+		else
+			ActivityRequestCodes.applyTranslation(layoutImage, imagePoint);
+
+		updateLabels();
+		saveSettings();
+	}
+
+	public final void applySize(int width, int height)
+	{
+		// Both sides are clamped to at least 1 because the minus buttons can drive a size to zero
+		// or below. The bitmap always uses colour 0xffff0000. Its drawable's intrinsic size is
+		// what every other method reads back as the current LED size.
+		layoutImage.setImageBitmap(MainService.createSolidBitmap(0xffff0000, Math.max(1, width),
+				Math.max(1, height), this, false, IconShape.current(this)));
+	}
+
+	public final void updateLabels()
+	{
+		horizontalLabel.setText(getText(StringResourceIds.position_horizontal) + ": " + (int) layoutImage
+				.getTranslationX());
+		verticalLabel.setText(getText(StringResourceIds.position_vertical) + ": " + (int) layoutImage
+				.getTranslationY());
+
+		widthLabel.setText(getText(StringResourceIds.led_width) + ": " + layoutImage.getDrawable()
+				.getIntrinsicWidth());
+		heightLabel.setText(getText(StringResourceIds.led_height) + ": " + layoutImage.getDrawable()
+				.getIntrinsicHeight());
+	}
+
+	@Override public void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		// The activity is registered with ActivityTracker once its window is attached.
+		ActivityTracker.getInstance().track(this);
+	}
+
+	@Override public void onBackPressed()
+	{
+		setResult(RESULT_OK, getIntent());
+		super.onBackPressed();
+	}
+}

@@ -1,0 +1,859 @@
+package com.cydero.lib.activity;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.cydero.lib.CydeRoMainService;
+import com.cydero.lib.receiver.TimerLEDClearReceiver;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Random;
+
+import util.AppResources;
+import util.AppSettings;
+import util.CallInfo;
+import util.CollectionUtil;
+import util.LedEntry;
+import util.PrefsHelper;
+import util.ToastHelper;
+
+public class BlinkActivity extends Activity {
+  /**
+   * These are slots for up to nine more dots, one for each other active notification.
+   */
+  private static int[] imageIds = new int[] { AppResources.id.image1, AppResources.id.image2,
+      AppResources.id.image3, AppResources.id.image4, AppResources.id.image5,
+      AppResources.id.image6, AppResources.id.image7, AppResources.id.image8,
+      AppResources.id.image9 };
+  /**
+   * Non-null only while a screen LED is running; stopAndClear finishes it and resets this to null.
+   */
+  public static BlinkActivity instance;
+  /**
+   * showLedForApp reads this flag to drop new LEDs while the screen LED is unfocused.
+   */
+  protected static boolean hasWindowFocus = false;
+  private GestureDetector gestureDetector;
+  public Handler handler;
+
+  private Runnable brightnessRunnable = new Runnable() {
+    @Override
+    public void run() {
+      WindowManager.LayoutParams layout = getWindow().getAttributes();
+      int value = PrefsHelper.getInt(BlinkActivity.this, "LED_SCREEN_BRIGHTNESS_PREFERENCE_KEY", 3);
+      // The setting is shifted down by one and read as a percentage: the default 3 gives 0.02, and
+      // 1 gives 0.0. Values below 1 give a negative brightness, which Android treats as no
+      // override.
+      layout.screenBrightness = (value - 1) / 100.0F;
+      getWindow().setAttributes(layout);
+    }
+  };
+
+  public static CallInfo getMissedCallInfo(Context context) {
+    if (!PrefsHelper.getBoolean(context, "IS_MISSED_CALL_ENABLED_KEY")) {
+      return null;
+    }
+    return CydeRoMainService.getMissedCallInfo(context);
+  }
+
+  public static boolean isSmsEnabled(final Context context) {
+    return PrefsHelper.getBoolean(context, "SMS_ENABLED");
+  }
+
+  public static boolean isBatteryEnabled(final Context context) {
+    return PrefsHelper.getBoolean(context, "BATTERY_ENABLED");
+  }
+
+  public static boolean isGmailEnabled(final Context context) {
+    return PrefsHelper.getBoolean(context, "GMAIL_ENABLED");
+  }
+
+  public static boolean isBluetoothEnabled(final Context context) {
+    boolean isBluetoothEnabled = false;
+    try {
+      BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+      if(PrefsHelper.getBoolean(context, "BLUETOOTH_ENABLED") && bluetoothAdapter != null
+          && bluetoothAdapter.isEnabled()) {
+        isBluetoothEnabled = true;
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return isBluetoothEnabled;
+  }
+
+  public static void showLed(Context context, String genericId, int color, String appPackName) {
+    showLedForApp(context, genericId, color, appPackName, false);
+  }
+
+  static void showLedForApp(Context context, String notificationIdentifier, int color, String appPackName, boolean isScreenLed) {
+    LedEntry entry = new LedEntry(color, appPackName);
+    // Opaque black (0xff000000) marks the dummy LED that showDummyLed posts. It is never added to
+    // the notification list, never starts the timeout and never vibrates or plays a sound.
+    boolean isDummyLed = color == 0xff000000;
+
+    final boolean isTestActivated = CydeRoRootActivity.activeTest != null;
+    final boolean proximityEnabled = PrefsHelper.isProximityEnabled(context);
+    final boolean isInPocket = CydeRoMainService.nearObject && proximityEnabled;
+    // Java binds && tighter than ||, so a test run or the opaque-black dummy colour gets past the
+    // night-mode, enabled and in-pocket checks. Otherwise those three must all allow it, or the
+    // else branch clears everything.
+    if(!PrefsHelper.isNightMode(context) && (PrefsHelper.getBooleanPref(context, "CYDERO_ENABLED_KEY", true))
+        && !isInPocket || isTestActivated || isDummyLed) {
+
+      try {
+        // With DND blocking enabled, any non-zero zen_mode clears all LEDs and stops here. If the
+        // setting cannot be read, the exception is swallowed and the method goes on as if DND were
+        // off.
+        if(!isTestActivated && !PrefsHelper.getBooleanPref(context, "ENABLE_LED_IN_DND_MODE_KEY", true) && !isDummyLed
+            && Build.VERSION.SDK_INT > 22) {
+          int DndMode = Settings.Global.getInt(context.getContentResolver(), "zen_mode");
+          if (DndMode != 0) {
+            stopAndClear(context, "DND mode: " + DndMode);
+            return;
+          }
+        }
+      }
+      catch (Exception Ex){}
+
+      // During a call nothing is shown and nothing is cleared; the request is simply dropped.
+      if(CydeRoMainService.callActive) {
+        return;
+      }
+      List<LedEntry> activeLeds = CydeRoMainService.getNotifications();
+
+      // This must be computed before addNotification below. It decides the toast and the reset of
+      // the repeat counters.
+      boolean isNewLed = !(activeLeds.contains(entry));
+
+      boolean isScreenOn = PrefsHelper.getBoolean(context, "SCREEN_ON");
+      try {
+        if(isNewLed && isScreenOn && BlinkActivity.instance == null && AppSettings.isAppEnabled(appPackName, context)) {
+          String appName;
+          String notificationText = context.getText(AppResources.string.new_notification).toString();
+          if (PrefsHelper.isSmsId(notificationIdentifier)) {
+            appName = context.getText(AppResources.string.sms)+": "+context.getText(AppResources.string.new_notification);
+          } else {
+            try {
+              PackageManager pm = context.getApplicationContext().getPackageManager();
+              ApplicationInfo ai = CydeRoMainService.findApplicationInfo(notificationIdentifier, pm);
+              appName = ai.loadLabel(pm).toString() + ": " + context.getText(AppResources.string.new_notification);
+            } catch (Exception e) {
+              e.printStackTrace();
+              // If the app label cannot be loaded, the whole request is abandoned, including the
+              // LED.
+              return;
+            }
+          }
+          ToastHelper.showToast(context, appName);
+
+        }
+
+        if(isScreenOn && !proximityEnabled && AppSettings.isAlertEnabled(appPackName, context)) {
+          vibrate2(context, isDummyLed, appPackName, true);
+          playSound(context, isDummyLed, appPackName, true);
+        }
+      } catch (Exception e1) {
+        e1.printStackTrace();
+      }
+      // With the screen on and no screen LED running, real notifications are only logged. The one
+      // exception is the hard-coded package while proximity is off.
+      if(!isDummyLed && !isTestActivated && isScreenOn && BlinkActivity.instance == null && (!PrefsHelper.isInPackages(appPackName, new String[] { "com.viber.voip" }) || proximityEnabled)) {
+        PrefsHelper.log(context, "ShowLED ignored because screen on and screen led not running!" );
+        return;
+      }
+
+      // A screen LED that lost focus is being torn down by onWindowFocusChanged, so new LEDs are
+      // not shown on it.
+      if(!isDummyLed && !isTestActivated && BlinkActivity.instance != null && !hasWindowFocus) {
+        PrefsHelper.log(context, "ShowLED ignored because screen led is on and has no focus!" );
+        return;
+      }
+
+      if(!isDummyLed) {
+        // Only the first entry in an empty list is remembered and starts the timeout. The setting
+        // is in minutes, so 5 becomes 5 * 1000 * 60 = 300000 ms.
+        if(CollectionUtil.isEmpty(activeLeds)) {
+          PrefsHelper.rememberLed(context, entry);
+          PrefsHelper.log(context, "Timer started for first color!");
+          long timeOut = PrefsHelper.getLongPref(context, "LED_TIMEOUT", 0L);
+          if(timeOut > 0 && !CydeRoMainService.screenIsOn) {
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
+            Intent intent = new Intent(context, TimerLEDClearReceiver.class);
+            // A fixed request code with FLAG_UPDATE_CURRENT returns the same PendingIntent each
+            // time, not a new one per notification.
+            PendingIntent pendingActivity =
+              PendingIntent.getBroadcast(context,
+                -1,
+                intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+            long time = timeOut * 1000 * 60;
+            PrefsHelper.setAlarm(time, alarmManager, pendingActivity);
+            PrefsHelper.log(context, "Setup alarm for timeout at time: " + time);
+          }
+        }
+        // A new app restarts the sound and vibration cycle by clearing the first-run flags and the
+        // repeat counters.
+        if (isNewLed) {
+          CydeRoMainService.addNotification(entry);
+          CydeRoMainService.proximityFlag = false;
+          CydeRoMainService.pendingCount = 0;
+          CydeRoMainService.signalCount = 0;
+          CydeRoMainService.pendingBlink = false;
+          PrefsHelper.log(context, "New app (" + appPackName + ") with color " + color);
+        }
+      }
+
+      // showDummyLed passes isScreenLed = true, so the dummy always goes to the hardware
+      // notification path even when proximity is enabled.
+      if((proximityEnabled && !isScreenLed)) {
+        startScreenLed(context, color, appPackName, isDummyLed, notificationIdentifier);
+      } else {
+        // The arguments cross over here. showHardwareLed's genericID receives the package name and
+        // its appPackName receives the notification identifier. In startScreenLed,
+        // additionalPackages also receives the notification identifier.
+        showHardwareLed(context, color, appPackName, isDummyLed, notificationIdentifier);
+      }
+    } else {
+      stopAndClear(context, "nightmode: " + PrefsHelper.isNightMode(context) + " enable: " + PrefsHelper.getBooleanPref(context, "CYDERO_ENABLED_KEY", true) + " poket: " + isInPocket + " test: " + isTestActivated + " black: " + isDummyLed);
+    }
+
+  }
+
+  private static void showHardwareLed(Context context, int color, String genericID, boolean isDummyLed, String appPackName) {
+    NotificationManager mNotificationManager =
+      (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+    int defaultBlinkFrequency = AppSettings.getBlinkFrequency(genericID, context);
+    boolean customBlink = AppSettings.isCustomBlink(genericID, context);
+
+    builder.setAutoCancel(false);
+    builder.setWhen(System.currentTimeMillis());
+
+    // Custom blink uses separate on and off times. Otherwise the frequency is used for both
+    // phases, so 500 gives 500 ms on and 500 ms off.
+    if(customBlink) {
+      int onMS = AppSettings.getCustomOnTime(genericID, context);
+      int offMS = AppSettings.getCustomOffTime(genericID, context);
+      builder.setLights(color, onMS, offMS);
+    } else {
+      builder.setLights(color, defaultBlinkFrequency, defaultBlinkFrequency);
+    }
+    builder.setOngoing(true);
+
+    try {
+      Intent notificationIntent = new Intent(context, CydeRoRootActivity.class);
+      notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+      builder.setContentIntent(pendingIntent);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    if (PrefsHelper.getBooleanPref(context, "SHOW_STATUS_ICON_KEY", true) || PrefsHelper.getBoolean(context, "SHOW_BATTERY_STASTS_KEY")) {
+      List<String> items = PrefsHelper.getStatusItems(context);
+      builder.setShowWhen(false);
+      // Secret visibility keeps this status notification off the lock screen.
+      builder.setVisibility(Notification.VISIBILITY_SECRET);
+
+      if(!CollectionUtil.isEmpty(items)) {
+        builder.setSmallIcon(AppResources.drawable.ic_launcher_white);
+        builder.setContentTitle(context.getText(AppResources.string.app_name));
+        builder.setPriority(Notification.PRIORITY_LOW);
+        builder.setContentText(CollectionUtil.join(items, "/", ""));
+      } else if(PrefsHelper.getBoolean(context, "SHOW_BATTERY_STASTS_KEY") && !PrefsHelper.isProximityEnabled(context)) {
+        builder.setSmallIcon(AppResources.drawable.ic_launcher_white);
+        builder.setContentTitle(context.getText(AppResources.string.app_name));
+        if(PrefsHelper.getBoolean(context, "SCREEN_ON")) {
+          builder.setPriority(Notification.PRIORITY_MIN);
+        } else {
+          builder.setPriority(Notification.PRIORITY_LOW);
+        }
+
+        Intent batteryStatus = context.registerReceiver(null,
+            new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        int level;
+        int scale;
+        if(batteryStatus != null) {
+          // Get battery %.
+          level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+          scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+
+          // Convert to percentage
+          double batteryCharge = (level * 100) / scale;
+          builder.setContentText(String.format(context.getString(AppResources.string.battery_level), (int) batteryCharge));
+        } else {
+          builder.setContentText(context.getString(AppResources.string.is_running_in_background));
+        }
+      }
+    }
+
+    if (!PrefsHelper.isScreenLedEnabled(context)) {
+      mNotificationManager.cancel(10052009);
+    }
+
+    // The black helper is posted under the same id, 10052009, as the real notification below. It
+    // must come first, because the later notify with that id replaces it; reversing the order
+    // would leave only the black helper.
+    if (!isDummyLed && PrefsHelper.isDeviceLedEnabled(context)) {
+      // A black light that is never on, posted before the real notification
+      Notification mNotificationHelper = new Notification();
+      mNotificationHelper.ledARGB = 0xff000000; //Black
+      mNotificationHelper.ledOffMS = 0; //Keep it off.
+      mNotificationHelper.ledOnMS = 1;
+      mNotificationHelper.flags = Notification.FLAG_SHOW_LIGHTS;
+      if(PrefsHelper.supportsCustomView()) {
+        mNotificationHelper.icon = AppResources.drawable.ic_launcher;
+        RemoteViews view = new RemoteViews(context.getPackageName(), AppResources.layout.dummy);
+        mNotificationHelper.contentView = view;
+      }
+      PrefsHelper.configureNotification(mNotificationHelper);
+      mNotificationManager.notify(10052009,
+          mNotificationHelper);
+
+    }
+
+    if(Build.VERSION.SDK_INT >= 21) {
+      builder.setCategory(Notification.CATEGORY_ALARM);
+    }
+
+    // A frequency of 0, or the dummy, replaces the lights set above: 10000 on / 1 off in
+    // fast-blink mode, otherwise 1 on / 0 off.
+    if(defaultBlinkFrequency == 0 || isDummyLed) {
+      boolean cydeRoV1 = PrefsHelper.isFastBlink();
+      builder.setLights(color, cydeRoV1 ? 10000 : 1, cydeRoV1 ? 1 : 0);
+    }
+
+    PrefsHelper.configureBuilder(builder);
+
+    mNotificationManager.notify(
+        10052009,
+        builder.build());
+
+    PrefsHelper.log(context, "Shows hardware led '" + appPackName + "', genericID '" + genericID + "', color " + color + ", isBlack: "
+      + isDummyLed + ", isCustomBlink " + customBlink + ", blinkFreq " + defaultBlinkFrequency);
+
+
+    // With the screen on, showLedForApp has already alerted through forceShow, so here the alert
+    // only fires with the screen off.
+    if(!PrefsHelper.getBoolean(context, "SCREEN_ON")) {
+      vibrate2(context, isDummyLed, genericID, false);
+      playSound(context, isDummyLed, genericID, false);
+    }
+  }
+
+  public static void playSound(Context context, final boolean isBlack, String genericID, boolean forceShow) {
+    if(CydeRoMainService.callActive) {
+      return;
+    }
+    String soundPath = AppSettings.getSoundPath(genericID, context);
+    // Once pendingBlink is set, only forceShow callers get past the next check. The first call
+    // plays without counting, and each forced repeat adds one to pendingCount. For example, with a
+    // repeat count of 2, the first call plays, two forced calls play (count 1, then 2), and the
+    // next forced call stops the timer.
+    boolean firstVibrator = !CydeRoMainService.pendingBlink || forceShow;
+
+    if(firstVibrator && !isBlack && !CollectionUtil.isNullOrEmpty(soundPath)) {
+      AudioManager audioManager = (AudioManager) context
+        .getSystemService(Context.AUDIO_SERVICE);
+      int ringerMode = audioManager.getRingerMode();
+      // Sound plays only in normal ringer mode; vibrate and silent both skip it.
+      if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
+
+        int repeatCount = PrefsHelper.getInt(context, "GLOBAL_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY", 0);
+        boolean stopAfterNumber = CydeRoMainService.pendingCount >= repeatCount;
+        firstVibrator = !CydeRoMainService.pendingBlink;
+        CydeRoMainService.pendingBlink = true;
+
+        // When the repeat count is reached on a repeat run, the timer is stopped with -1. With the
+        // default count of 0, the first repeat run stops it without playing.
+        if(stopAfterNumber && !firstVibrator) {
+          //count exceeded and second run
+          PrefsHelper.setSoundTimer(context, -1);
+        } else {
+          long timerDelay = PrefsHelper.getLongPref(context, "GLOBAL_NOTIFICATION_REPEAT_SOUND_KEY", 5000L);
+          PrefsHelper.setSoundTimer(context, timerDelay);
+
+          PrefsHelper.log(context, "Plays audio: " + soundPath);
+          CydeRoMainService.playSound(context, soundPath);
+          if(!firstVibrator) CydeRoMainService.pendingCount++;
+        }
+      }
+    }
+  }
+
+  public static void vibrate2(Context context, final boolean isBlack, String genericID, boolean forceShow) {
+    if(CydeRoMainService.callActive) {
+      return;
+    }
+    int vibratePattern = AppSettings.getVibrationType(genericID, context);
+    // This mirrors playSound, but uses proximityFlag and signalCount as the first-run flag and
+    // counter. It vibrates in any ringer mode except silent.
+    boolean firstVibrator = !CydeRoMainService.proximityFlag || forceShow;
+    if(firstVibrator && !isBlack && vibratePattern != 0) {
+      AudioManager audioManager = (AudioManager) context
+        .getSystemService(Context.AUDIO_SERVICE);
+      int ringerMode = audioManager.getRingerMode();
+      if (ringerMode != AudioManager.RINGER_MODE_SILENT) {
+        int repeatCount = PrefsHelper.getInt(context, "GLOBAL_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY", 0);
+        boolean stopAfterNumber = CydeRoMainService.signalCount >= repeatCount;
+        firstVibrator = !CydeRoMainService.proximityFlag;
+        CydeRoMainService.proximityFlag = true;
+
+        if(stopAfterNumber && !firstVibrator) {
+          //count exceeded and second run
+          PrefsHelper.setVibrationTimer(context, -1);
+        } else {
+          long timerDelay = PrefsHelper.getLongPref(context, "GLOBAL_NOTIFICATION_REPEAT_VIBRATION_KEY", 5000L);
+          PrefsHelper.setVibrationTimer(context, timerDelay);
+          long[] pattern = getVibrationPattern(vibratePattern);
+          Vibrator v = (Vibrator) context.getSystemService(VIBRATOR_SERVICE);
+          // A repeat index of -1 plays the pattern once; repeating is driven by the vibration
+          // timer.
+          v.vibrate(pattern, -1);
+          if(!firstVibrator) CydeRoMainService.signalCount++;
+        }
+      }
+    }
+  }
+
+  /**
+   * Each pattern starts with a 0 ms delay, then alternates on and off durations in ms. Unknown
+   * types fall back to pattern 1.
+   */
+  private static long[] getVibrationPattern(int vibratePattern) {
+    switch (vibratePattern) {
+      case 1:
+        return new long[] {
+          0, 100, 200, 300
+        };
+      case 2:
+        return new long[] {
+          0, 300, 200, 300, 200
+        };
+      case 3:
+        return new long[] {
+          0, 750, 250, 750, 250
+        };
+      case 4:
+        return new long[] {
+          0, 100, 100, 100, 100
+        };
+      case 5:
+        return new long[] {
+          0, 50, 50, 0, 0
+        };
+      case 6:
+        return new long[] {
+          0, 750, 750, 750, 750
+        };
+      default:
+        return new long[] {
+          0, 100, 200, 300
+        };
+    }
+  }
+
+  /**
+   * CLEAR_TOP brings an existing screen LED forward with the new extras. onNewIntent stores them
+   * so that onResume reads them.
+   */
+  private static void startScreenLed(Context context, int color, String packageName, boolean isDummyLed, String additionalPackages) {
+    Intent blinkIntent = new Intent( context, BlinkActivity.class );
+    blinkIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+    blinkIntent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
+    blinkIntent.putExtra( "COLOR_KEY", color);
+    blinkIntent.putExtra( "appPackName", additionalPackages);
+    context.startActivity(blinkIntent);
+    PrefsHelper.log(context, "Shows screen led for packname '" + additionalPackages + "' with color " + color);
+  }
+
+  @Override
+  protected void onNewIntent(Intent intent) {
+    // Without setIntent, getIntent would keep returning the first launch intent, and onResume
+    // would redraw the old colour.
+    setIntent(intent);
+    super.onNewIntent(intent);
+  }
+
+  /**
+   * Resets every piece of shared LED state and closes the screen LED. It can re-enter
+   * showLedForApp through showDummyLed, which only posts the black LED.
+   */
+  public static void stopAndClear(final Context context, String source) {
+    PrefsHelper.log(context, "StopAndClearLEDStuff from: " + source);
+    CydeRoMainService.gmailUnreadCount = 0;
+    if(PrefsHelper.isScreenLedEnabled(context)) {
+      showDummyLed(context);
+    }
+    CydeRoMainService.iconCache.clear();
+    CydeRoMainService.clearNotifications();
+    CydeRoMainService.currentIndex = 0;
+    try {
+      System.gc();
+    } catch (Exception e) {
+    }
+    if (instance != null) {
+      instance.finish();
+      instance = null;
+    }
+    CydeRoMainService.stopSounds();
+    CydeRoMainService.proximityFlag = false;
+    CydeRoMainService.pendingBlink = false;
+    CydeRoMainService.signalCount = 0;
+    CydeRoMainService.pendingCount = 0;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    handler = new Handler();
+
+    gestureDetector = new GestureDetector( this,
+        new GestureDetector.SimpleOnGestureListener() {
+          @Override
+          public boolean onDoubleTap( MotionEvent e ) {
+            stopAndClear(BlinkActivity.this, "onDoubleTap");
+            return true;
+          }
+        } );
+
+    // The delayed alert only fires when no screen LED existed before this one. That is why the
+    // check must stay before instance is assigned below.
+    if(instance == null)
+      handler.postDelayed(new Runnable() {
+        @Override
+        public void run() {
+          Intent intent = getIntent();
+          if(intent == null || intent.getExtras() == null) {
+            return;
+          }
+          String appPackName = intent.getExtras().getString("appPackName");
+          vibrate2(getApplicationContext(), false, appPackName, false);
+          playSound(getApplicationContext(), false, appPackName, false);
+        }
+      }, 1000);
+
+
+    instance = this;
+    // The window feature must be requested before setContentView, or Android throws.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+    Intent intent = getIntent();
+
+    // Without extras no layout is set.
+    if(intent == null || intent.getExtras() == null) {
+      return;
+    }
+
+    setContentView(AppResources.layout.blink);
+  }
+
+  @Override
+  public boolean onTouchEvent( MotionEvent event )
+  {
+    // A double tap anywhere dismisses the screen LED through stopAndClear.
+    if ( gestureDetector.onTouchEvent( event ) )
+      return true;
+    else
+      return super.onTouchEvent(event);
+  }
+
+  @Override
+  public boolean onKeyUp(int keyCode, KeyEvent event) {
+    // Volume keys are swallowed on both down and up, so they cannot change the volume while the
+    // screen LED is shown.
+    if (isVolumeKey(keyCode)) {
+      return true;
+    }
+
+    return super.onKeyUp(keyCode, event);
+  }
+
+  private boolean isVolumeKey(int keyCode) {
+    return keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
+      || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE
+      || keyCode == KeyEvent.KEYCODE_VOLUME_UP;
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
+    if (isVolumeKey(keyCode)) {
+      return true;
+    }
+
+    return super.onKeyDown(keyCode, event);
+  }
+
+  void showScreenLed(Intent intent) {
+    String appPackName = intent.getExtras().getString("appPackName");
+    int color = intent.getExtras().getInt("COLOR_KEY");
+    final int durationMS;
+    // The fade period comes from the off time of the shared "DUMMY" settings, not the notifying
+    // app's settings.
+    if(AppSettings.isCustomBlink("DUMMY", this)) {
+      durationMS = AppSettings.getCustomOffTime("DUMMY", this);
+    } else {
+      durationMS = AppSettings.getDefaultDuration(this);
+    }
+
+    if(PrefsHelper.getBoolean(this, "USE_LANDSCAPE_KEY")) {
+      if(Build.VERSION.SDK_INT >= 9) {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+      } else {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+      }
+    }
+
+    ImageView colorImageView = (ImageView) findViewById(AppResources.id.image0);
+    int sizeInt = PrefsHelper.getIntValue(this, "SIZE_SCREEN_LED_KEY");
+    int sizeScreenLedInPixels = sizeInt;
+    Bitmap bitmap;
+    // colour -2 shows the app icon instead of a coloured dot
+    if(color == -2) {
+      bitmap = CydeRoMainService.loadAppIcon(appPackName, sizeScreenLedInPixels, this);
+    } else {
+      bitmap = CydeRoMainService.createColorDot(color, sizeScreenLedInPixels, this, false);
+    }
+    colorImageView.setImageBitmap(bitmap);
+    String ledPosition = PrefsHelper.getLedPosition(this);
+    // get screen dimensions
+    Display display = getWindowManager().getDefaultDisplay();
+    int screenWidth = display.getWidth();
+    int screenHeight = display.getHeight();
+
+    FrameLayout.LayoutParams colorImageViewLayoutParams = (FrameLayout.LayoutParams) colorImageView.getLayoutParams();
+
+    if("DOWN".equals(ledPosition)) {
+      colorImageViewLayoutParams.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
+    } else if("UP".equals(ledPosition)) {
+      colorImageViewLayoutParams.gravity = Gravity.TOP|Gravity.CENTER_HORIZONTAL;
+    } else if("CENTER".equals(ledPosition)) {
+      colorImageViewLayoutParams.gravity = Gravity.CENTER;
+    } else if("LEFT_TOP".equals(ledPosition)) {
+      colorImageViewLayoutParams.gravity = Gravity.LEFT|Gravity.TOP;
+    } else if("RIGHT_TOP".equals(ledPosition)) {
+      colorImageViewLayoutParams.gravity = Gravity.RIGHT|Gravity.TOP;
+    } else if("LEFT_BOTTOM".equals(ledPosition)) {
+      colorImageViewLayoutParams.gravity = Gravity.LEFT|Gravity.BOTTOM;
+    } else if("RIGHT_BOTTOM".equals(ledPosition)) {
+      colorImageViewLayoutParams.gravity = Gravity.RIGHT|Gravity.BOTTOM;
+
+    } else if("RANDOM".equals(ledPosition)) {
+      colorImageViewLayoutParams.gravity = Gravity.LEFT|Gravity.TOP;
+      if(bitmap != null) {
+        // The margin is drawn from 0 up to the screen size minus the bitmap size. On a 1080 px
+        // wide screen with an 80 px dot, leftMargin falls between 0 and 999.
+        int maxWidth = screenWidth - bitmap.getWidth();
+        int randomWidth = new Random().nextInt(maxWidth);
+        colorImageViewLayoutParams.leftMargin = randomWidth;
+
+        int maxHeight = screenHeight - bitmap.getHeight();
+        int randomHeight = new Random().nextInt(maxHeight);
+        colorImageViewLayoutParams.topMargin = randomHeight;
+
+        colorImageView.setLayoutParams(colorImageViewLayoutParams);
+      }
+    }
+
+    int textColor = PrefsHelper.getTextColor(this);
+    int textSize = PrefsHelper.getTextSize(this);
+
+    if (PrefsHelper.getBoolean(this, "SHOW_TIME_KEY")) {
+      TextView clockText = (TextView) findViewById(AppResources.id.clockText);
+      clockText.setTextColor(textColor);
+      clockText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+      FrameLayout.LayoutParams clockLayoutParams = (FrameLayout.LayoutParams) clockText.getLayoutParams();
+      clockText.setText(PrefsHelper.getTimeFormat(this).format(new Date()));
+      // This keeps 2.5 text sizes clear of the right and bottom edges, so a 40 px text size leaves
+      // out the last 100 px.
+      clockLayoutParams.leftMargin = new Random().nextInt(screenWidth - (int) (textSize * 2.5D));
+      clockLayoutParams.topMargin = new Random().nextInt(screenHeight - (int) (textSize * 2.5D));
+      clockText.setLayoutParams(clockLayoutParams);
+    }
+
+    if(PrefsHelper.getBoolean(this, "SHOW_BATTERY_STASTS_KEY")) {
+      Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+      if(batteryStatus != null) {
+        // Get battery %.
+        int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+
+        double batteryCharge = (level * 100) / scale;
+
+        TextView batteryText = (TextView) findViewById(AppResources.id.batteryText);
+
+        batteryText.setTextColor(textColor);
+        batteryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        FrameLayout.LayoutParams batteryLayoutParams = (FrameLayout.LayoutParams) batteryText.getLayoutParams();
+
+        batteryText.setText((int) batteryCharge + " %");
+        batteryLayoutParams.leftMargin = new Random().nextInt(screenWidth - (int) (textSize * 2.5D));
+        batteryLayoutParams.topMargin = new Random().nextInt(screenHeight - (int) (textSize * 2.5D));
+        batteryText.setLayoutParams(batteryLayoutParams);
+      }
+    }
+
+
+    List<LedEntry> apps = CydeRoMainService.getNotifications();
+    // More than one entry is needed, because the main LED already shows the entry for appPackName.
+    if (apps.size() > 1 && PrefsHelper.getBooleanPref(this, "SHOWS_ALL_NOTIFICATIONS_KEY", true)) {
+      int index = 0;
+
+      for (LedEntry entry : apps) {
+        String packageName = entry.packageName;
+        if (!PrefsHelper.isSamePackage(packageName, appPackName)) {
+          // At most imageIds.length (nine) extra dots are drawn. The index only advances for
+          // entries actually drawn.
+          if(index <= imageIds.length - 1) {
+            ImageView imageView = (ImageView) findViewById(imageIds[index]);
+            if (imageView == null) {
+              break;
+            }
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView
+              .getLayoutParams();
+            Bitmap screenLedbitmap;
+            if(entry.color == -2) {
+              screenLedbitmap = CydeRoMainService.loadAppIcon(
+                entry.packageName, sizeScreenLedInPixels,
+                this);
+            } else {
+              screenLedbitmap = CydeRoMainService.createColorDot(entry.color, sizeScreenLedInPixels, this, false);
+            }
+
+            // If an app icon cannot be loaded, a colour dot is drawn instead.
+            if(screenLedbitmap == null) {
+              screenLedbitmap = CydeRoMainService
+                .createColorDot(entry.color,
+                  sizeScreenLedInPixels, this, false);
+            }
+            imageView.setImageBitmap(screenLedbitmap);
+
+            layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
+            layoutParams.leftMargin = new Random().nextInt(screenWidth - screenLedbitmap.getWidth());
+            layoutParams.topMargin = new Random().nextInt(screenHeight - screenLedbitmap.getHeight());
+
+            imageView.setLayoutParams(layoutParams);
+            if (durationMS > 0) {
+              // This fades from opaque to transparent over durationMS and restarts without end. A
+              // duration of 0 leaves the dot steady.
+              Animation anim = new AlphaAnimation(1.0f, 0.0f);
+              anim.setDuration(durationMS);
+              anim.setRepeatCount(Animation.INFINITE);
+              imageView.startAnimation(anim);
+            }
+          } else {
+            break;
+          }
+          index++;
+        }
+      }
+    }
+    if (durationMS > 0) {
+      Animation anim = new AlphaAnimation(1.0f, 0.0f);
+      anim.setDuration(durationMS);
+      anim.setRepeatCount(Animation.INFINITE);
+      colorImageView.startAnimation(anim);
+    }
+    final View decorView = findViewById(AppResources.id.mainView);
+    if (Build.VERSION.SDK_INT >= 11) {
+      decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        | View.SYSTEM_UI_FLAG_LOW_PROFILE);
+    }
+  }
+
+  @Override
+  protected void onResume() {
+    // Brightness is applied one second after each resume. The pending call is removed first, so
+    // repeated resumes do not queue duplicates.
+    if(handler != null && brightnessRunnable != null) {
+      handler.removeCallbacks(brightnessRunnable);
+      handler.postDelayed(brightnessRunnable, 1000);
+    }
+    // This is set before showScreenLed so that showLedForApp sees a running screen LED.
+    instance = this;
+    super.onResume();
+    Intent intent = getIntent();
+    showScreenLed(intent);
+  }
+
+  @Override
+  protected void onUserLeaveHint() {
+    // Leaving with Home clears all LEDs, the same as a double tap.
+    stopAndClear(this, "onUserLeaveHint");
+    super.onUserLeaveHint();
+  }
+
+  @Override
+  public void onBackPressed() {
+    // The back key can be disabled, but never during a test.
+    if(PrefsHelper.getBooleanPref(this, "DISABLE_BACK_BUTTON_ON_SCREEN_KEY", false) && CydeRoRootActivity.activeTest == null) {
+      return;
+    }
+    stopAndClear(this, "onBackPressed");
+    super.onBackPressed();
+  }
+
+  @Override
+  public void finish() {
+    PrefsHelper.log(this, "BlinkActivity finished");
+    super.finish();
+  }
+
+  @Override
+  public void onWindowFocusChanged(boolean hasFocus) {
+    hasWindowFocus = hasFocus;
+    PrefsHelper.log(this, "Screen led has focus: " + hasFocus);
+    // Losing focus, for example to a dialog or the lock screen, closes the screen LED and clears
+    // all LEDs.
+    if(!hasFocus) {
+      stopAndClear(this, "onWindowFocusChanged focus = false");
+    }
+    super.onWindowFocusChanged(hasFocus);
+  }
+
+  public static void showDummyLed(Context context) {
+    showLedForApp(context, "DUMMY_LED", 0xff000000, "DUMMY_LED", true);
+  }
+}

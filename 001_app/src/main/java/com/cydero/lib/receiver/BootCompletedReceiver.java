@@ -1,0 +1,22 @@
+package com.cydero.lib.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cydero.lib.CydeRoMainService;
+import com.cydero.lib.activity.BlinkActivity;
+
+import common.PrefsHelper;
+
+public class BootCompletedReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent bootCompletedIntent) {
+		// The service is started on every boot. The dummy LED is shown only when auto start is
+		// enabled.
+		context.startService(new Intent(context, CydeRoMainService.class));
+		if (PrefsHelper.isAutoStartEnabled(context)) {
+			BlinkActivity.showDummyLed(context);
+		}
+	}
+}

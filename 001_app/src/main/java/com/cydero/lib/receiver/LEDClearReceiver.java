@@ -1,0 +1,23 @@
+package com.cydero.lib.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.cydero.lib.activity.BlinkActivity;
+
+import common.AppResources;
+
+/**
+ * Stops blinking and clears the LED entries, then confirms with a short toast.
+ */
+public class LEDClearReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		BlinkActivity.stopAndClear(context, "LEDClearReceiver");
+		Toast.makeText(context, AppResources.string.cydero_led_cleared, Toast.LENGTH_SHORT).show();
+	}
+
+}

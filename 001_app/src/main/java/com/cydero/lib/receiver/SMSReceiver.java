@@ -1,0 +1,30 @@
+package com.cydero.lib.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cydero.lib.activity.BlinkActivity;
+import com.cydero.lib.activity.CydeRoRootActivity;
+
+import common.PrefsHelper;
+
+public class SMSReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent == null) {
+			return;
+		}
+
+		// Matches the SMS_RECEIVED action by its literal string. The LED uses the saved SMS color,
+		// and only when SMS is enabled.
+		if (PrefsHelper.stringEquals(intent.getAction(), "android.provider.Telephony.SMS_RECEIVED")) {
+			if (BlinkActivity.isSmsEnabled(context)) {
+				BlinkActivity.showLed(context, "SMS_COLOR_KEY", CydeRoRootActivity.getSavedColor(context, "SMS_COLOR_KEY"), "SMS_COLOR_KEY");
+				PrefsHelper.logEvent(context, "Sms from SMSReceiver");
+			}
+		}
+	}
+
+}

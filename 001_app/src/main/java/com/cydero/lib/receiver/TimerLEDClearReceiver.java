@@ -1,0 +1,19 @@
+package com.cydero.lib.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cydero.lib.activity.BlinkActivity;
+
+import util.PrefsHelper;
+
+public class TimerLEDClearReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        PrefsHelper.logDebug(context, "LED cleared from TimerLEDClearReceiver");
+    	// The intent's action and extras are ignored, so every delivery clears the LED.
+    	BlinkActivity.stopAndClear(context, "TimerLEDClearReceiver");
+    }
+
+}

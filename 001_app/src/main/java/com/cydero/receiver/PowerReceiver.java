@@ -1,0 +1,29 @@
+package com.cydero.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cydero.service.CydeRoMainService;
+
+import helpers.AppHelper;
+
+public class PowerReceiver extends BroadcastReceiver {
+
+    public PowerReceiver() {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Only the two power actions change the shared flag; other actions are ignored.
+        if (AppHelper.isEqual(intent.getAction(), Intent.ACTION_POWER_CONNECTED)) {
+            CydeRoMainService.powerConnected = true;
+            AppHelper.log(context, "Power connected");
+        } else if (AppHelper.isEqual(intent.getAction(), Intent.ACTION_POWER_DISCONNECTED)) {
+            CydeRoMainService.powerConnected = false;
+            // The battery is checked only on unplugging, after the flag is already false.
+            BatteryReceiver.checkBattery(context);
+            AppHelper.log(context, "Power disconnected");
+        }
+    }
+}

@@ -1,0 +1,642 @@
+package com.cydero.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.provider.ContactsContract;
+import android.telephony.PhoneStateListener;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
+
+import com.cydero.R;
+import com.cydero.activity.BlinkActivity;
+import com.cydero.activity.CydeRoMainActivity;
+import com.cydero.database.AppMessagesDatabase;
+import com.cydero.receiver.BatteryReceiver;
+import com.cydero.receiver.ConnectivityReceiver;
+import com.cydero.receiver.ScreenReceiver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import util.AppPrefs;
+import util.ContactKeys;
+import util.GeneralUtils;
+import util.ImageStore;
+import util.KeyRegistry;
+import util.LogoShape;
+import util.NotificationFactory;
+import util.NotificationItem;
+
+public class CydeRoMainService extends Service {
+    public static List getMediaPlayers() {
+        return mediaPlayers;
+    }
+
+    /**
+     * Rejects null and items already queued; returns true only when the item was appended.
+     */
+    public static boolean addNotification(NotificationItem i) {
+        if (i == null) {
+            return false;
+        }
+        if (isNotQueued(i)) {
+            notifications.add(i);
+            return true;
+        }
+        return false;
+    }
+
+    public static void clearNotifications() {
+        notifications.clear();
+    }
+
+    /**
+     * The "#..." suffix is dropped first, so "com.app#1" is looked up as "com.app". Without
+     * alternatives the app is returned even if disabled, and a missing app throws; with
+     * alternatives the first installed, enabled one wins and null means none qualified.
+     */
+    public static ApplicationInfo findEnabledAppInfo(String key, PackageManager pm) throws Exception {
+        key = stripKeySuffix(key);
+        List<String> keys = AppPrefs.alternativePackages.get(key);
+        if (GeneralUtils.isEmpty(keys)) {
+            return pm.getApplicationInfo(key, 0);
+        }
+        for (String k : keys) {
+            try {
+                ApplicationInfo ai = pm.getApplicationInfo(k, 0);
+                if (!ai.enabled) {
+                    continue;
+                }
+                return ai;
+            } catch (Exception e) {
+            }
+        }
+        return null;
+    }
+
+    public static Bitmap loadIconBitmap(String key, int imageSize, boolean customLogo, Context context) {
+        if (imageSize <= 0) {
+            imageSize = 40;
+        }
+        if (key == null) {
+            return null;
+        }
+        // 24 is the length of the prefix, so only the text after it is used as the key.
+        if (key.startsWith("#GENERIC#_APP_COLOR_KEY_")) {
+            key = key.substring(key.indexOf("#GENERIC#_APP_COLOR_KEY_") + 24);
+        }
+        // Size and custom-logo flag are part of the key so one app's icon at 40 and 60 dp, or
+        // stock versus custom, are cached apart.
+        String cacheKey = key + "#" + imageSize + "#CUSTOM_LOGO=" + customLogo;
+        Bitmap image = iconCache.get(cacheKey);
+        if (image != null) {
+            return image;
+        }
+        try {
+            Drawable icon;
+            if (customLogo) {
+                Object contactId = ImageStore.loadImage(context, ContactKeys.customLogoKey(key));
+                // With no stored custom logo the result is a white circle placeholder, color -1
+                // being opaque white.
+                if (contactId == null) {
+                    return createShapedLogo(-1, imageSize, imageSize, context, true, LogoShape.CIRCLE);
+                }
+                byte[] ba = (byte[]) contactId;
+                Bitmap b = BitmapFactory.decodeByteArray(ba, 0, ba.length);
+                if (b != null) {
+                    icon = new BitmapDrawable(context.getResources(), b);
+                } else {
+                    icon = null;
+                }
+            } else if (key.contains("CONTACT$SPECIFIC")) {
+                List<String> elements = GeneralUtils.split(key, '#', true, true);
+                icon = AppPrefs.loadContactPhoto(context, elements.get(0), AppPrefs.extractContactId(elements));
+            } else {
+                Integer resourceId = AppPrefs.iconResources.get(key);
+                if (resourceId != null) {
+                    icon = context.getResources().getDrawable(resourceId);
+                } else {
+                    ApplicationInfo info = findEnabledAppInfo(key, context.getApplicationContext().getPackageManager());
+                    if (info == null) {
+                        return null;
+                    }
+                    icon = info.loadIcon(context.getPackageManager());
+                }
+            }
+            // Any path that yields no drawable falls back to the launcher icon.
+            if (icon == null) {
+                icon = new BitmapDrawable(context.getResources(), BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+            }
+            // Sizes are in dp and converted to pixels here, so the bitmap grows with screen
+            // density.
+            Bitmap newImage = Bitmap.createBitmap(GeneralUtils.dpToPx(context, imageSize), GeneralUtils.dpToPx(context, imageSize), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(newImage);
+            icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            icon.draw(canvas);
+            iconCache.put(cacheKey, newImage);
+            return newImage;
+        } catch (Exception e2) {
+            return null;
+        }
+    }
+
+    public static String getContactLookupKey(Context context, String phoneNumber) {
+        if (GeneralUtils.isNullOrEmpty(phoneNumber)) {
+            return null;
+        }
+        Cursor c = null;
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
+        try {
+            c = context.getContentResolver().query(uri, new String[]{"display_name", "lookup"}, null, null, null);
+            if (c != null && c.moveToFirst()) {
+                String lookupKey = c.getString(c.getColumnIndex("lookup"));
+                // 46 is '.' and 47 is '/'; the lookup key is cut at the first of each unless it is
+                // at position 0, so "ab.cd/ef" becomes "ab".
+                int firstDot = lookupKey.indexOf(46);
+                if (firstDot > 0) {
+                    lookupKey = lookupKey.substring(0, firstDot);
+                }
+                int firstSlash = lookupKey.indexOf(47);
+                if (firstSlash > 0) {
+                    lookupKey = lookupKey.substring(0, firstSlash);
+                }
+                return lookupKey;
+            }
+            return null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    public static NotificationItem pickNextNotification(List<NotificationItem> items) {
+        if (GeneralUtils.isEmpty(items)) {
+            return null;
+        }
+        List<NotificationItem> bank = new ArrayList<>(items);
+        // An index left past the end by a shrunken queue wraps to 0, e.g. index 3 with two items
+        // returns the first item; the index is not advanced here.
+        if (rotationIndex >= bank.size()) {
+            rotationIndex = 0;
+        }
+        return bank.get(rotationIndex);
+    }
+
+    public static List<NotificationItem> getNotifications() {
+        return notifications;
+    }
+
+    public static Bitmap createShapedLogo(int color, int reqX, int reqY, Context context, boolean transport, LogoShape shape) {
+        int apiVersion = Build.VERSION.SDK_INT;
+        if (reqX <= 0) {
+            reqX = 40;
+        }
+        String descriptor = String.valueOf(color) + "_" + reqX + "_" + reqY;
+        Bitmap bitmap = iconCache.get(descriptor);
+        if (bitmap != null) {
+            return bitmap;
+        }
+        int slopX = GeneralUtils.dpToPx(context, reqX);
+        int slopY = GeneralUtils.dpToPx(context, reqY);
+        Bitmap bitmap2 = Bitmap.createBitmap(slopX, slopY, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(color);
+        Canvas canvas = new Canvas(bitmap2);
+        if (transport && color == -1 && AppPrefs.showLogoBackground(context)) {
+            Paint bgPaint = new Paint();
+            bgPaint.setAntiAlias(true);
+            bgPaint.setColor(Color.LTGRAY);
+            bgPaint.setStyle(Paint.Style.FILL);
+            float half = (float) (slopX / 2);
+            canvas.drawCircle(half, half, half, bgPaint);
+        }
+        // Below API 21 the shapes fall through to the circle.
+        switch (shape) {
+            case OVAL:
+                if (apiVersion >= 21) {
+                    canvas.drawOval(0.0f, 0.0f, (float) slopX, (float) slopY, paint);
+                    break;
+                }
+            case ROUNDED_RECT:
+                if (apiVersion >= 21) {
+                    canvas.drawRoundRect(0.0f, 0.0f, (float) slopX, (float) slopY, 20.0f, 20.0f, paint);
+                    break;
+                }
+            default:
+                // The radius is half the width minus 4 px, e.g. 40 dp at density 2 gives 80 px and
+                // a radius of 36.
+                canvas.drawCircle((float) (slopX / 2), (float) (slopY / 2), (float) ((slopX / 2) - 4), paint);
+                break;
+        }
+        iconCache.put(descriptor, bitmap2);
+        return bitmap2;
+    }
+
+    /**
+     * Unlike createShapedLogo, the sizes here are raw pixels, not dp.
+     */
+    public static Bitmap createPixelLogo(int color, int scanX, int scanY, Context context, boolean transport, LogoShape shape) {
+        int apiVersion = Build.VERSION.SDK_INT;
+        if (scanX <= 0) {
+            scanX = 40;
+        }
+        String descriptor = String.valueOf(color) + "_" + scanX + "_" + scanY;
+        Bitmap bitmap = iconCache.get(descriptor);
+        if (bitmap != null) {
+            return bitmap;
+        }
+        Bitmap bitmap2 = Bitmap.createBitmap(scanX, scanY, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(color);
+        Canvas canvas = new Canvas(bitmap2);
+        if (transport && color == -1 && AppPrefs.showLogoBackground(context)) {
+            Paint bgPaint = new Paint();
+            bgPaint.setAntiAlias(true);
+            bgPaint.setColor(Color.LTGRAY);
+            bgPaint.setStyle(Paint.Style.FILL);
+            float half = (float) (scanX / 2);
+            canvas.drawCircle(half, half, half, bgPaint);
+        }
+        switch (shape) {
+            case OVAL:
+                if (apiVersion >= 21) {
+                    canvas.drawOval(0.0f, 0.0f, (float) scanX, (float) scanY, paint);
+                    break;
+                }
+            case ROUNDED_RECT:
+                if (apiVersion >= 21) {
+                    canvas.drawRoundRect(0.0f, 0.0f, (float) scanX, (float) scanY, 20.0f, 20.0f, paint);
+                    break;
+                }
+            default:
+                canvas.drawCircle((float) (scanX / 2), (float) (scanY / 2), (float) ((scanX / 2) - 4), paint);
+                break;
+        }
+        iconCache.put(descriptor, bitmap2);
+        return bitmap2;
+    }
+
+    /**
+     * Returns the text before the first '#'; the key must not be null.
+     */
+    public static String stripKeySuffix(String key) {
+        if (key.contains("#")) {
+            return key.substring(0, key.indexOf("#"));
+        }
+        return key;
+    }
+
+    public static void updatePhoneSignalNotifications(Context context, boolean update) {
+        List<String> blackList = new ArrayList();
+        try {
+            if (update && AppPrefs.isEnabled(context, "PHONE_SIGNAL_ENABLED")) {
+                BlinkActivity.addAndBlink(context, NotificationItem.create("PHONE_SIGNAL", CydeRoMainActivity.getLedColor(context, "PHONE_SIGNAL"), "PHONE_SIGNAL"));
+                blackList.add("NO_PHONE_SIGNAL");
+            } else {
+                blackList.add("PHONE_SIGNAL");
+            }
+            if (!update && AppPrefs.isEnabled(context, "NO_PHONE_SIGNAL_ENABLED")) {
+                BlinkActivity.addAndBlink(context, NotificationItem.create("NO_PHONE_SIGNAL", CydeRoMainActivity.getLedColor(context, "NO_PHONE_SIGNAL"), "NO_PHONE_SIGNAL"));
+                blackList.add("PHONE_SIGNAL");
+            } else {
+                blackList.add("NO_PHONE_SIGNAL");
+            }
+        } finally {
+            // Runs in finally so the opposite signal state is cleared even if blinking throws;
+            // with signal present and enabled the list holds "NO_PHONE_SIGNAL" twice, and with
+            // both disabled both keys are removed.
+            removeNotifications(context, (String[]) blackList.toArray(new String[blackList.size()]));
+        }
+    }
+
+    public static boolean isNotQueued(NotificationItem key) {
+        // Same as !contains(key); duplicates are judged by NotificationItem.equals.
+        return true ^ notifications.contains(key);
+    }
+
+    public static boolean matchesKey(NotificationItem notification, String token) {
+        if (GeneralUtils.isNullOrEmpty(token)) {
+            return false;
+        }
+        // Registered keys must match exactly; any other token matches as a prefix, so a short
+        // token removes every key that starts with it.
+        if (KeyRegistry.exactMatchKeys().contains(token)) {
+            return notification.key.equals(token);
+        }
+        return notification.key.startsWith(token);
+    }
+
+    public static void playSoundUri(final Context context, final String uri) {
+        if (!GeneralUtils.isNullOrEmpty(uri)) {
+            // prepare() blocks while the source loads, so it runs off the caller's thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        MediaPlayer mp = new MediaPlayer();
+                        // Kept in the shared list so stopAllPlayers can halt it; on completion it
+                        // is removed and released.
+                        CydeRoMainService.getMediaPlayers().add(mp);
+                        // 5 is AudioManager.STREAM_NOTIFICATION, so playback follows the
+                        // notification volume.
+                        mp.setAudioStreamType(5);
+                        mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer player) {
+                                if (player != null) {
+                                    player.start();
+                                }
+                            }
+                        });
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                if (player != null) {
+                                    CydeRoMainService.getMediaPlayers().remove(player);
+                                    player.release();
+                                }
+                            }
+                        });
+                        mp.setLooping(false);
+                        mp.setDataSource(context, Uri.parse(uri));
+                        mp.prepare();
+                    } catch (Exception e) {
+                        AppPrefs.log(context, e.getMessage());
+                    }
+                }
+            }).start();
+        }
+    }
+
+    /**
+     * The method lock and the inner block both use the class monitor, which is reentrant, so the
+     * second acquire never blocks.
+     */
+    public static synchronized void removeNotifications(Context context, String... names) {
+        synchronized (CydeRoMainService.class) {
+            if (!GeneralUtils.isEmptyArray(names)) {
+                List<NotificationItem> queueCopy = getNotifications();
+                if (GeneralUtils.isEmpty(queueCopy)) {
+                } else {
+                    boolean shouldReset = false;
+                    // The loop may remove from the list it walks because a CopyOnWriteArrayList
+                    // iterator reads a snapshot taken at the start, so no
+                    // ConcurrentModificationException is thrown and every original item is still
+                    // visited.
+                    for (NotificationItem notification : queueCopy) {
+                        for (String name : names) {
+                            if (matchesKey(notification, name)) {
+                                queueCopy.remove(notification);
+                                AppPrefs.log(context, "onNotificationRemoved: " + notification.key);
+                                shouldReset = true;
+                                break;
+                            }
+                        }
+                    }
+                    // After a removal, blinking stops outright when no BlinkActivity exists and
+                    // stop-on-remove is set; otherwise the next queued item is shown, and blinking
+                    // stops if the queue is now empty.
+                    if (shouldReset) {
+                        boolean resetActivity = BlinkActivity.instance == null && AppPrefs.isStopOnRemoveEnabled(context);
+                        if (resetActivity) {
+                            BlinkActivity.stopBlinking(context, "removeNotifications - ALL: " + GeneralUtils.join(Arrays.asList(names), ", ", ""));
+                        } else if (!showFirstNotification(getNotifications(), context, false)) {
+                            BlinkActivity.stopBlinking(context, "removeNotifications - ALL - no outstanding notifiations!");
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public static void stopAllPlayers() {
+        synchronized (CydeRoMainService.class) {
+            for (MediaPlayer mp : mediaPlayers) {
+                if (mp != null) {
+                    // isPlaying throws on a released player; the exception is ignored so the rest
+                    // of the list is still handled.
+                    try {
+                        if (mp.isPlaying()) {
+                            mp.stop();
+                            mp.release();
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            }
+            // The list is emptied whether or not each player was stopped.
+            mediaPlayers.clear();
+        }
+    }
+
+    public static boolean showFirstNotification(List<NotificationItem> queue, Context context, boolean playSound) {
+        NotificationItem item = pickNextNotification(queue);
+        if (item == null) {
+            return false;
+        }
+        BlinkActivity.blinkNotification(context, item, playSound);
+        return true;
+    }
+
+    public final BatteryReceiver batteryReceiver = new BatteryReceiver();
+    public final ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
+    public final ScreenReceiver screenReceiver = new ScreenReceiver();
+
+    /**
+     * WeakHashMap drops an entry once its String key is no longer strongly reachable, and the keys
+     * are built fresh by concatenation, so a cached bitmap can vanish at any collection and
+     * callers must not expect the same instance.
+     */
+    public static volatile Map<String, Bitmap> iconCache = new WeakHashMap();
+    public static volatile Map<String, NotificationItem> notificationMap = new HashMap();
+    public static volatile int phoneSignalState;
+    public static volatile int rotationIndex = 0;
+    public static volatile boolean isPaused = false;
+    public static volatile boolean isActive = false;
+    public static volatile boolean inCall = false;
+    public static volatile int callState = 0;
+    public static final List<MediaPlayer> mediaPlayers = new ArrayList();
+    public static volatile List<NotificationItem> notifications = new CopyOnWriteArrayList();
+    public PhoneStateListener phoneListener;
+    public final IBinder binder = new LocalBinder();
+
+    public class LocalBinder extends Binder {
+    }
+
+    public static class PhoneListener extends PhoneStateListener {
+
+        public final Context context;
+
+        public PhoneListener(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onServiceStateChanged(ServiceState serviceState) {
+            CydeRoMainService.phoneSignalState = serviceState.getState();
+            // State 0 is ServiceState.STATE_IN_SERVICE, so every other state counts as no signal.
+            CydeRoMainService.updatePhoneSignalNotifications(this.context, serviceState.getState() == 0);
+        }
+
+        @Override
+        public void onCallStateChanged(int state, String incomingNumber) {
+            CydeRoMainService.callState = state;
+            super.onCallStateChanged(state, incomingNumber);
+            AppPrefs.log(this.context, "onCallStateChanged: " + state);
+            // Call states: 0 idle, 1 ringing, 2 off-hook. Answering a call stops blinking and
+            // marks the call active.
+            if (state == 2) {
+                BlinkActivity.stopBlinking(this.context, "IncomingCallReceiver EXTRA_STATE_OFFHOOK");
+                CydeRoMainService.inCall = true;
+            }
+            if (CydeRoMainService.inCall) {
+                // Only an idle state after an off-hook clears the flag; idle without a prior call
+                // is ignored.
+                if (state == 0) {
+                    CydeRoMainService.inCall = false;
+                    AppPrefs.log(this.context, "IncomingCallReceiver: onReceive: " + state + " call ended");
+                }
+            }
+            // Ringing closes the blink screen so it does not cover the incoming-call screen.
+            if (state == 1) {
+                BlinkActivity activity = BlinkActivity.instance;
+                if (activity != null) {
+                    activity.finish();
+                    BlinkActivity.instance = null;
+                }
+                AppPrefs.log(this.context, "IncomingCallReceiver: onReceive: " + state + " call ringing");
+            }
+        }
+    }
+
+    public final void migrateTextSettings() {
+        Set<String> newSet;
+        SharedPreferences.Editor edit;
+        // Runs only when text settings are on and the multi-value key is absent; once written, the
+        // key exists, so the migration happens at most once.
+        if (!(!AppPrefs.isTextSettingsEnabled(this) || AppPrefs.getPreferences(this).contains("TEXT_SETTINGS_EXTENDED_MUTLI_VALUES"))) {
+            edit = AppPrefs.getPreferences(this).edit();
+            newSet = new HashSet();
+            if (AppPrefs.isEnabled(this, "SHOW_TIME_KEY")) {
+                newSet.add("show_time");
+            }
+            if (AppPrefs.isEnabled(this, "SHOW_DATE_KEY")) {
+                newSet.add("show_date");
+            }
+            if (AppPrefs.isEnabled(this, "SHOW_BATTERY_STASTS_KEY")) {
+                newSet.add("show_battery");
+            }
+            if (AppPrefs.isEnabled(this, "CLOCK_HOUR_24_MODE_KEY")) {
+                newSet.add("clock_24_hour_mode");
+            }
+            edit.putStringSet("TEXT_SETTINGS_EXTENDED_MUTLI_VALUES", newSet);
+            // commit writes synchronously, so the new set is stored before the service continues.
+            edit.commit();
+        }
+        AppPrefs.isTextSettingsEnabled(this);
+    }
+
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        AppPrefs.log(this, "MainService task removed..." + notifications);
+        super.onTaskRemoved(rootIntent);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return this.binder;
+    }
+
+    @Override
+    public void onCreate() {
+        migrateTextSettings();
+        this.phoneListener = new PhoneListener(getApplicationContext());
+        ((TelephonyManager) getSystemService("phone")).listen(this.phoneListener, 33);
+        registerReceivers();
+    }
+
+    @Override
+    public void onDestroy() {
+        AppPrefs.log(this, "MainService destroy...");
+        super.onDestroy();
+        // unregisterReceiver throws for a receiver that is not registered, so this must stay
+        // paired with registerReceivers in onCreate.
+        unregisterReceivers();
+        AppMessagesDatabase.getInstance(getApplicationContext()).closeDatabase();
+    }
+
+    @Override
+    public void onLowMemory() {
+        AppPrefs.log(this, "MainService low memory");
+        super.onLowMemory();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        AppPrefs.log(this, "MainService trim memory...");
+        super.onTrimMemory(level);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        AppPrefs.log(this, "MainService started...");
+        AppPrefs.log(this, notifications != null ? "notis: " + notifications.toString() : "null notis");
+        if (AppPrefs.getBoolean(this, "RUN_IN_FOREGROUND_KEY", false)) {
+            // A fixed id, so restarting replaces the same foreground notification instead of
+            // adding one.
+            startForeground(10052010, NotificationFactory.createForegroundNotification(this));
+        } else {
+            // Drops the notification too when the foreground setting has been turned off.
+            stopForeground(true);
+        }
+        if (AppPrefs.isAutoStartEnabled(this)) {
+            BlinkActivity.startIfNeeded(this);
+        }
+        // 1 is START_STICKY: the system restarts the service after killing it.
+        return 1;
+    }
+
+    public void registerReceivers() {
+        IntentFilter screenFilter = new IntentFilter("android.intent.action.SCREEN_ON");
+        screenFilter.addAction("android.intent.action.SCREEN_OFF");
+        registerReceiver(this.screenReceiver, screenFilter);
+        registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+    }
+
+    public void unregisterReceivers() {
+        unregisterReceiver(this.screenReceiver);
+        unregisterReceiver(this.batteryReceiver);
+        unregisterReceiver(this.connectivityReceiver);
+    }
+}

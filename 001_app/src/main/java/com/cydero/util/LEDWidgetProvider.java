@@ -1,0 +1,98 @@
+package com.cydero.util;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import com.cydero.R;
+import com.cydero.activity.BlinkActivity;
+import com.cydero.activity.CydeRoMainActivity;
+import com.cydero.receiver.LEDClearReceiver;
+
+import java.util.List;
+
+import helpers.AppHelper;
+import helpers.ListHelper;
+
+public class LEDWidgetProvider extends AppWidgetProvider {
+    /**
+     * Logo opens the main screen, clear sends a clear broadcast with a toast, and activate sends
+     * the toggle action back to this provider.
+     */
+    public final void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
+        views.setOnClickPendingIntent(R.id.widget_app_logo,
+                PendingIntent.getActivity(context, 0, new Intent(context,
+                        CydeRoMainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        Intent switchIntent = new Intent(context, LEDClearReceiver.class);
+        switchIntent.putExtra("WITH_TOAST", true);
+        // FLAG_UPDATE_CURRENT writes the WITH_TOAST extra into any existing matching
+        // PendingIntent.
+        views.setOnClickPendingIntent(R.id.widget_clear_button, PendingIntent.getBroadcast(context, -1, switchIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT));
+        Intent switchIntent2 = new Intent(context, LEDWidgetProvider.class);
+        switchIntent2.putExtra("ID", appWidgetId);
+        switchIntent2.setAction("SWITCH_ACTIVATE_DEACTIVATE_BUTTON");
+        // onReceive checks this action string to tell a toggle tap from other broadcasts.
+        views.setOnClickPendingIntent(R.id.widget_activate_button, PendingIntent.getBroadcast(context, 0, switchIntent2, 0));
+        appWidgetManager.updateAppWidget(appWidgetId, views);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        RemoteViews views = new RemoteViews(context.getPackageName(),
+                R.layout.widget_layout);
+        // Flips the enabled flag, which defaults to true. The icon and toast come from the
+        // disabled reasons, not from the flag alone.
+        if (AppHelper.isEqual("SWITCH_ACTIVATE_DEACTIVATE_BUTTON", intent.getAction())) {
+            boolean activated = !AppHelper.getBoolean(context, "CYDERO_ENABLED_KEY", true);
+            AppHelper.saveBoolean(context, "CYDERO_ENABLED_KEY", activated);
+            List<String> enabledColors = AppHelper.getDisabledReasons(context);
+            // An empty reason list means enabled. Otherwise the toast shows the reasons joined
+            // with "/", e.g. "A/B".
+            boolean anyEnabled = ListHelper.isEmpty(enabledColors);
+            Toast.makeText(context, anyEnabled ? context.getText(R.string.enabled) : ListHelper.join(enabledColors, "/", ""), Toast.LENGTH_SHORT).show();
+            views.setImageViewResource(R.id.widget_activate_button,
+                    anyEnabled ? R.drawable.ic_launcher_white_enabled
+                            : R.drawable.ic_launcher_white
+            );
+        } else {
+            // Same mapping as the toggle branch: any disabled reason shows the plain icon, none
+            // shows the enabled icon.
+            boolean anyEnabled = !ListHelper.isEmpty(AppHelper.getDisabledReasons(context));
+            views.setImageViewResource(R.id.widget_activate_button,
+                    anyEnabled ? R.drawable.ic_launcher_white
+                            : R.drawable.ic_launcher_white_enabled
+            );
+        }
+        ComponentName thisWidget = new ComponentName(context,
+                LEDWidgetProvider.class);
+        // Applies the icon to every widget instance, then sets click handlers only on the first
+        // widget id.
+        appWidgetManager.updateAppWidget(thisWidget, views);
+        int[] allWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
+                LEDWidgetProvider.class));
+        if (allWidgetIds != null && allWidgetIds.length > 0) {
+            updateWidget(context, appWidgetManager, allWidgetIds[0]);
+        }
+        // Any broadcast to this provider, including routine updates, may start the blink screen.
+        if (AppHelper.shouldShowBlinkActivity(context)) {
+            BlinkActivity.start(context);
+        }
+    }
+
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager,
+                         int[] appWidgetIds) {
+        // Only the first id in the array gets click handlers here.
+        updateWidget(context, appWidgetManager, appWidgetIds[0]);
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
+    }
+}

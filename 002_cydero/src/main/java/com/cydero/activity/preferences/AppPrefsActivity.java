@@ -1,0 +1,189 @@
+package com.cydero.activity.preferences;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
+import com.cydero.activity.CydeRoMainActivity;
+
+import app.alerts.AlertUtils;
+import app.alerts.AnimIds;
+import app.alerts.AppActions;
+import app.alerts.AppColorHelper;
+import app.alerts.AppInfo;
+import app.alerts.AppState;
+import app.alerts.BaseUtils;
+import app.alerts.BluetoothWifiHelper;
+import app.alerts.CommonSettingsFragment;
+import app.alerts.FlashSettingsFragment;
+import app.alerts.IconType;
+import app.alerts.LayoutIds;
+import app.alerts.MenuIds;
+import app.alerts.PrefReader;
+import app.alerts.SoundSettingsFragment;
+import app.alerts.StringIds;
+import app.alerts.VibrationSettingsFragment;
+import app.alerts.ViewIds;
+
+public class AppPrefsActivity extends AppCompatActivity {
+
+    private Fragment currentFragment;
+    private FragmentManager contentManager;
+    private AppInfo appInfo;
+
+    private boolean validateSettings() {
+        if (needsRedTextFill()) {
+            Toast.makeText(this, getText(StringIds.please_fill_red_text), Toast.LENGTH_LONG).show();
+            ((BottomNavigationView) findViewById(ViewIds.bottom_navigation)).setSelectedItemId(ViewIds.action_common);
+            return false;
+        }
+        return true;
+    }
+
+    private boolean needsRedTextFill() {
+        String packageName = appInfo.packageName;
+        return packageName.contains("SMART_NOTIFICATION") && BaseUtils.isEmpty(PrefReader.readAppSetting(packageName, this));
+    }
+
+    void closeActivity() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (validateSettings()) {
+            setResult(Activity.RESULT_OK, getIntent());
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        overridePendingTransition(AnimIds.pull_in, AnimIds.pull_out);
+        setContentView(LayoutIds.prefs_bottom_layout);
+        appInfo = (AppInfo) getIntent().getSerializableExtra("APP_INFO_GUI_KEY");
+        if (appInfo == null) {
+            return;
+        }
+
+        setTitle(appInfo.label);
+        Toolbar toolbar = AlertUtils.setupToolbar(findViewById(android.R.id.content), this, getTitle());
+        if (toolbar != null) {
+            toolbar.inflateMenu(MenuIds.menu_app_settings);
+
+            Bitmap bitmapApp = AppState.loadIcon(appInfo.packageName, 50, IconType.APP_LOGO, this);
+            if (bitmapApp != null) {
+                int barColor = BluetoothWifiHelper.adjustColor(AppColorHelper.getAppColor(this, appInfo, bitmapApp));
+                toolbar.setBackgroundColor(barColor);
+                int newTextColor = BluetoothWifiHelper.getContrastTextColor(new TextView(this).getCurrentTextColor(), barColor);
+                toolbar.setTitleTextColor(newTextColor);
+                if (toolbar.getNavigationIcon() != null) {
+                    toolbar.getNavigationIcon().setTint(newTextColor);
+                }
+                if (newTextColor != 0) {
+                    if (toolbar.getOverflowIcon() != null) {
+                        toolbar.getOverflowIcon().setTint(newTextColor);
+                    }
+                    for (int i = 0; i < toolbar.getMenu().size(); i++) {
+                        Drawable icon = toolbar.getMenu().getItem(i).getIcon();
+                        if (icon != null) {
+                            icon.setTint(newTextColor);
+                        }
+                    }
+                }
+            }
+            toolbar.setOnMenuItemClickListener(this::onOptionsItemSelected);
+            final Activity activity = this;
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (validateSettings()) {
+                        activity.setResult(Activity.RESULT_OK, activity.getIntent());
+                        activity.finish();
+                    }
+                }
+            });
+        }
+
+        BottomNavigationView bottomNavigationView = findViewById(ViewIds.bottom_navigation);
+        bottomNavigationView.inflateMenu(MenuIds.menu_app_prefs);
+        contentManager = getSupportFragmentManager();
+        bottomNavigationView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                Bundle bundle;
+                final int itemId = item.getItemId();
+                if (itemId == ViewIds.action_common) {
+                    currentFragment = new CommonSettingsFragment();
+                } else if (itemId == ViewIds.action_sound) {
+                    currentFragment = new SoundSettingsFragment();
+                } else if (itemId == ViewIds.action_vibration) {
+                    currentFragment = new VibrationSettingsFragment();
+                } else if (itemId == ViewIds.action_flash) {
+                    currentFragment = new FlashSettingsFragment();
+                }
+                bundle = new Bundle();
+                bundle.putSerializable("APP_INFO_GUI_KEY", appInfo);
+                (currentFragment).setArguments(bundle);
+                if (savedInstanceState == null) {
+                    contentManager
+                            .beginTransaction()
+                            .replace(ViewIds.main_container, (currentFragment))
+                            .commit();
+                }
+                return true;
+            }
+        });
+        bottomNavigationView.setSelectedItemId(ViewIds.action_common);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (AlertUtils.objectsEqual(menuItem.getTitle(), getText(StringIds.test))) {
+            CydeRoMainActivity.showTestDialog(appInfo.packageName, appInfo.label, appInfo.id, this);
+            return true;
+        }
+
+        if (menuItem.getItemId() == android.R.id.home) {
+            setResult(Activity.RESULT_OK, getIntent());
+            finish();
+            return true;
+        } else if (menuItem.getItemId() == ViewIds.menu_start_app) {
+            BluetoothWifiHelper.startApp(appInfo.packageName, this);
+            return true;
+        } else if (menuItem.getItemId() == ViewIds.menu_block_app) {
+            AppActions.getInstance().blockApp(appInfo, this, () -> {});
+            return true;
+        } else if (menuItem.getItemId() == ViewIds.menu_delete_app_notification) {
+            AppActions.getInstance().deleteNotification(appInfo, this, () -> closeActivity());
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onPause() {
+        overridePendingTransition(AnimIds.pull_back_in, AnimIds.pull_back_out);
+        super.onPause();
+    }
+}
