@@ -1,11 +1,9 @@
 package com.cydero.activity;
 
-import com.cydero.lib.activity.CydeRoRootActivity;
-
 /**
- * Adds nothing of its own; every behaviour is inherited from CydeRoRootActivity.
+ * Adds nothing of its own; every behaviour is inherited from CydeRoMainActivity.
  */
-public class CydeRoActivity extends CydeRoRootActivity {
+public class CydeRoActivity extends CydeRoMainActivity {
 
 
 }

@@ -25,7 +25,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.TelephonyManager;
