@@ -11,7 +11,7 @@ import com.cydero.R;
 
 import x.AppHelper;
 import x.BlinkFrequencyChangeListener2;
-import x.DeviceCheck;
+import util.DeviceCheck;
 import x.RepeatHelper;
 import x.ScreenLedToggleListener;
 import x.TextColorClickListener;
