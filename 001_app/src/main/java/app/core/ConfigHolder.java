@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public abstract class ConfigHolder {
     public static final Companion Companion = new Companion(null);
     /**

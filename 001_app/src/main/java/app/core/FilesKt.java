@@ -4,6 +4,8 @@ import android.os.Build;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class FilesKt {
     public static final boolean moveFile(File file, File toFile) {
         Intrinsics.checkNotNullParameter(file, "<this>");

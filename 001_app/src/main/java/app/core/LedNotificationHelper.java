@@ -1,10 +1,14 @@
 package app.core;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
+import android.util.Log;
+
+import com.cydero.R;
 
 public abstract class LedNotificationHelper {
 
@@ -24,7 +28,7 @@ public abstract class LedNotificationHelper {
         NotificationChannel notificationChannel = notificationManager
                 .getNotificationChannel(id);
         if (notificationChannel == null) {
-            notificationChannel = NotificationChannelFactory.create(
+            notificationChannel = new NotificationChannel(
                     id, id, NotificationManager.IMPORTANCE_DEFAULT);
 
             notificationChannel.enableLights(true);
@@ -65,7 +69,7 @@ public abstract class LedNotificationHelper {
 
         boolean isBlack = Color.BLACK == color;
 
-        Notifications.LedNotificationBuilder builder = new Notifications.LedNotificationBuilder(context);
+        Notification.Builder builder = new Notification.Builder(context);
         builder.setOngoing(false);
         builder.setAutoCancel(false);
 
@@ -80,7 +84,7 @@ public abstract class LedNotificationHelper {
         // Any other colour is preceded by a black LED notification
         if (!isBlack) {
             try {
-                Notifications.LedNotificationBuilder silentBuilder = new Notifications.LedNotificationBuilder(context);
+                Notification.Builder silentBuilder = new Notification.Builder(context);
 
                 silentBuilder.setOngoing(false);
                 silentBuilder.setAutoCancel(false);
@@ -91,7 +95,7 @@ public abstract class LedNotificationHelper {
                 // From API 27 the notification gets a channel for its colour, minimum priority
                 // (-2) and secret visibility (-1).
                 if (sdk >= Build.VERSION_CODES.O_MR1) {
-                    silentBuilder.setSmallIcon(AppDrawables.ic_launcher_transparent);
+                    silentBuilder.setSmallIcon(R.drawable.ic_launcher_transparent);
                     String channelId = ensureLedChannel(Color.BLACK, context);
                     if (channelId != null) {
                         silentBuilder.setChannelId(channelId);
@@ -120,7 +124,7 @@ public abstract class LedNotificationHelper {
 
         try {
             if (sdk >= Build.VERSION_CODES.O_MR1) {
-                builder.setSmallIcon(AppDrawables.ic_launcher_transparent);
+                builder.setSmallIcon(R.drawable.ic_launcher_transparent);
                 String channelId = ensureLedChannel(color, context);
                 if (channelId != null) {
                     builder.setChannelId(channelId);
@@ -136,7 +140,7 @@ public abstract class LedNotificationHelper {
 
         }
 
-        AppUtils.logIfDebugEnabled(context, "Shows hardware led '"
+        Log.d("LedNotificationHelper", "Shows hardware led '"
                 + name + "', genericID '" + genericId + "', color " + color
                 + ", isBlack: " + isBlack + ", isCustomBlink " + isCustomColor
                 + ", blinkFreq " + frequency);

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class PurchaseOptions {
     public final boolean pendingPurchasesEnabled;
     public final boolean subscriptionsEnabled;

@@ -1,11 +1,11 @@
 package app.core;
 
-import com.google.common.io.CharSource;
-
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
- * Wraps the CharSource.a call on the given reader as a Runnable.
+ * Closes the given reader as a Runnable; an IOException is rethrown unchecked.
  */
 public final class ReaderCloser implements Runnable {
    public final BufferedReader reader;
@@ -16,6 +16,10 @@ public final class ReaderCloser implements Runnable {
 
    @Override
    public final void run() {
-      CharSource.a(this.reader);
+      try {
+         this.reader.close();
+      } catch (IOException e) {
+         throw new UncheckedIOException(e);
+      }
    }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Wraps an int alignment code. The static methods work on the raw int, and an instance exists only
  * when the value is boxed.

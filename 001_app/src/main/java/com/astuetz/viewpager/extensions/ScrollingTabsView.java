@@ -14,7 +14,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 
-import common.ResourceIds;
+import com.cydero.R;
 import common.TabProvider;
 
 /**
@@ -70,11 +70,11 @@ public class ScrollingTabsView extends HorizontalScrollView implements ViewPager
 		dividerMarginBottom = (int) (getResources().getDisplayMetrics().density * dividerMarginBottom);
 		dividerWidth = (int) (getResources().getDisplayMetrics().density * dividerWidth);
 
-		TypedArray array = context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.ViewPagerExtensions, defStyle, 0);
-		dividerColor = array.getColor(ResourceIds.StyleableIds.ViewPagerExtensions_dividerColor, dividerColor);
-		dividerMarginTop = array.getDimensionPixelSize(ResourceIds.StyleableIds.ViewPagerExtensions_dividerMarginTop, dividerMarginTop);
-		dividerMarginBottom = array.getDimensionPixelSize(ResourceIds.StyleableIds.ViewPagerExtensions_dividerMarginBottom, dividerMarginBottom);
-		dividerDrawable = array.getDrawable(ResourceIds.StyleableIds.ViewPagerExtensions_dividerDrawable);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ViewPagerExtensions, defStyle, 0);
+		dividerColor = array.getColor(R.styleable.ViewPagerExtensions_dividerColor, dividerColor);
+		dividerMarginTop = array.getDimensionPixelSize(R.styleable.ViewPagerExtensions_dividerMarginTop, dividerMarginTop);
+		dividerMarginBottom = array.getDimensionPixelSize(R.styleable.ViewPagerExtensions_dividerMarginBottom, dividerMarginBottom);
+		dividerDrawable = array.getDrawable(R.styleable.ViewPagerExtensions_dividerDrawable);
 		// The TypedArray must be recycled after it is read.
 		array.recycle();
 

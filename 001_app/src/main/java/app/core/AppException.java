@@ -1,0 +1,7 @@
+package app.core;
+
+public class AppException extends Exception {
+    public AppException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+import java.util.concurrent.CancellationException;
+
+public class BaseCancellationException extends CancellationException {
+    public BaseCancellationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Marks the synthetic constructors of TextGeometricTransform; never instantiated.
+ */
+public final class ConstructorMarker {
+    private ConstructorMarker() {
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public interface LeftLocationResolver {
+    int resolve(Location location);
+}

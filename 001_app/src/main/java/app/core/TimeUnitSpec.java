@@ -1,0 +1,7 @@
+package app.core;
+
+import java.util.concurrent.TimeUnit;
+
+public interface TimeUnitSpec {
+    TimeUnit toTimeUnit();
+}
