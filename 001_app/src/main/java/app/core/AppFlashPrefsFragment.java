@@ -12,6 +12,8 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
+import com.cydero.R;
+import x.AppHelper;
 
 /**
  * Flash-light settings for one app. The "APP_INFO_GUI_KEY" argument must hold the AppInfo before
@@ -36,7 +38,7 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
         appInfo = (AppInfo) getArguments().getSerializable("APP_INFO_GUI_KEY");
 
         SwitchPreferenceCompat enabledPref = (SwitchPreferenceCompat) findPreference("CUSTOM_FLASH_LIGHT_ENABLED_KEY");
-        enabledPref.setChecked(PrefKeys.isCustomFlashLightEnabled(appInfo.appId, getContext()));
+        enabledPref.setChecked(PrefKeys.isCustomFlashLightEnabled(appInfo.packageName, getContext()));
         enabledPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -55,8 +57,8 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
                     return false;
                 }
 
-                AppUtils.setBooleanPref(getContext(),
-                        PrefKeys.customFlashLightEnabledKey(getAppInfo(AppFlashPrefsFragment.this).appId), enabled);
+                AppHelper.setBooleanPref(getContext(),
+                        PrefKeys.customFlashLightEnabledKey(getAppInfo(AppFlashPrefsFragment.this).packageName), enabled);
                 return true;
             }
         });
@@ -65,12 +67,12 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
         // key, and a non-numeric entry throws.
         ListPreference numberOfBlinks = (ListPreference) findPreference(
                 "CUSTOM_NOTIFICATION_REPEAT_FLASH_LIGHT_COUNT_KEY");
-        numberOfBlinks.setValue(String.valueOf(PrefKeys.getRepeatFlashLightCount(appInfo.appId, getContext())));
+        numberOfBlinks.setValue(String.valueOf(PrefKeys.getRepeatFlashLightCount(appInfo.packageName, getContext())));
         numberOfBlinks.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                AppUtils.setIntPref(getContext(),
-                        PrefKeys.repeatFlashLightCountKey(getAppInfo(AppFlashPrefsFragment.this).appId),
+                AppHelper.setIntPref(getContext(),
+                        PrefKeys.repeatFlashLightCountKey(getAppInfo(AppFlashPrefsFragment.this).packageName),
                         Integer.parseInt((String) newValue));
                 return true;
             }
@@ -78,12 +80,12 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
 
         ListPreference intervalDuration = (ListPreference) findPreference(
                 "CUSTOM_NOTIFICATION_REPEAT_INTERVAL_FLASH_LIGHT_KEY");
-        intervalDuration.setValue(String.valueOf(PrefKeys.getRepeatIntervalFlashLight(appInfo.appId, getContext())));
+        intervalDuration.setValue(String.valueOf(PrefKeys.getRepeatIntervalFlashLight(appInfo.packageName, getContext())));
         intervalDuration.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                AppUtils.setIntPref(getContext(),
-                        PrefKeys.repeatIntervalFlashLightKey(getAppInfo(AppFlashPrefsFragment.this).appId),
+                AppHelper.setIntPref(getContext(),
+                        PrefKeys.repeatIntervalFlashLightKey(getAppInfo(AppFlashPrefsFragment.this).packageName),
                         Integer.parseInt((String) newValue));
                 return true;
             }
@@ -94,10 +96,10 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
         // Registered here and again in onResume, and unregistered in onPause, onStop and
         // onDestroy. Registering the same listener again has no extra effect. The listener is kept
         // in a field because SharedPreferences does not hold a strong reference to it.
-        AppUtils.getPreferences(getContext())
+        AppHelper.getPreferences(getContext())
                 .registerOnSharedPreferenceChangeListener(prefsListener);
 
-        AppUtils.onPreferencesAttached(this);
+        AppHelper.onPreferencesAttached(this);
 
         // findPreference already works here because onCreatePreferences runs during onCreate.
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -106,7 +108,7 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
     @Override
     public void onDestroy() {
 
-        AppUtils.getPreferences(getContext())
+        AppHelper.getPreferences(getContext())
                 .unregisterOnSharedPreferenceChangeListener(prefsListener);
 
         super.onDestroy();
@@ -115,7 +117,7 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
     @Override
     public void onPause() {
 
-        AppUtils.getPreferences(getContext())
+        AppHelper.getPreferences(getContext())
                 .unregisterOnSharedPreferenceChangeListener(prefsListener);
 
         super.onPause();
@@ -124,7 +126,7 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
     @Override
     public void onResume() {
 
-        AppUtils.getPreferences(getContext())
+        AppHelper.getPreferences(getContext())
                 .registerOnSharedPreferenceChangeListener(prefsListener);
 
         super.onResume();
@@ -133,7 +135,7 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
     @Override
     public void onStop() {
 
-        AppUtils.getPreferences(getContext())
+        AppHelper.getPreferences(getContext())
                 .unregisterOnSharedPreferenceChangeListener(prefsListener);
 
         super.onStop();
@@ -149,6 +151,6 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
-        setPreferencesFromResource(PrefsXmlRes.app_specific_flash_prefs, rootKey);
+        setPreferencesFromResource(R.xml.app_specific_flash_prefs, rootKey);
     }
 }

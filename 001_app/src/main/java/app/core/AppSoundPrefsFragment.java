@@ -24,6 +24,9 @@ import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.Settings;
 import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.SystemRingtonePicker;
 import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.SystemRingtonePicker.CustomSection;
 import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.SystemRingtonePicker.DefaultSection;
+import com.cydero.R;
+import util.CollectionUtil;
+import x.AppHelper;
 
 /**
  * Preference screen for one app's sound options; every value is read and written under keys
@@ -49,7 +52,7 @@ public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
      */
     public final void updateSummary(Preference preference, int summaryStringRes, Object value) {
         String summary;
-        if (value == null || StringUtils2.isNullOrEmpty(value.toString())) {
+        if (value == null || CollectionUtil.isNullOrEmpty(value.toString())) {
             summary = (String) this.getText(StringResourceIds.silent);
         } else {
             Ringtone ringtone = RingtoneManager.getRingtone(this.getContext(), Uri.parse((String) value));
@@ -64,7 +67,7 @@ public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String root_key) {
-        this.setPreferencesFromResource(XmlIds.app_specific_sound_prefs, root_key);
+        this.setPreferencesFromResource(R.xml.app_specific_sound_prefs, root_key);
     }
 
     @Override
@@ -83,7 +86,7 @@ public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
         silentModePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                CydeRoUtils.setBooleanPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.silentModeKey(appInfo.packageName), (Boolean) newValue);
+                AppHelper.setBooleanPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.silentModeKey(appInfo.packageName), (Boolean) newValue);
                 // Returning true lets the switch take the new checked state.
                 return true;
             }
@@ -96,13 +99,13 @@ public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
         ListPreference repeatCountPref = (ListPreference) this.findPreference("CUSTOM_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY");
         // The stored int is shown as a string, so it must equal one of the list's entry values to
         // appear selected.
-        repeatCountPref.setValue(String.valueOf(PrefKeys.getRepeatCount(appInfo.packageName, this.getContext())));
+        repeatCountPref.setValue(String.valueOf(PrefKeys.getRepeatVibrationCount(appInfo.packageName, this.getContext())));
         repeatCountPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // List values arrive as strings, so each entry value must parse as an int or
                 // parseInt throws NumberFormatException.
-                CydeRoUtils.setIntPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.repeatCountKey(appInfo.packageName), Integer.parseInt((String) newValue));
+                AppHelper.setIntPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.getRepeatVibrationCountKey(appInfo.packageName), Integer.parseInt((String) newValue));
                 return true;
             }
         });
@@ -112,7 +115,7 @@ public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
         repeatPauseLengthPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                CydeRoUtils.setIntPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.repeatIntervalKey(appInfo.packageName), Integer.parseInt((String) newValue));
+                AppHelper.setIntPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.repeatIntervalKey(appInfo.packageName), Integer.parseInt((String) newValue));
                 return true;
             }
         });
@@ -121,33 +124,33 @@ public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
 
         // Registered here and again in onResume, and removed in onPause, onStop and onDestroy, so
         // no change notifications arrive while the fragment is paused.
-        CydeRoUtils.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(preferenceListener);
-        CydeRoUtils.onPreferencesAttached(AppSoundPrefsFragment.this);
+        AppHelper.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(preferenceListener);
+        AppHelper.onPreferencesAttached(AppSoundPrefsFragment.this);
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        AppHelper.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        AppHelper.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        CydeRoUtils.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(preferenceListener);
+        AppHelper.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(preferenceListener);
         super.onResume();
     }
 
     @Override
     public void onStop() {
-        CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        AppHelper.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(preferenceListener);
         super.onStop();
     }
 
@@ -176,15 +179,15 @@ public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
                 @Override
                 public void onResult(List ringtones) {
                     // An empty result leaves both the stored URI and the summary unchanged.
-                    if (StringUtils2.isEmptyList(ringtones)) {
+                    if (CollectionUtil.isEmpty(ringtones)) {
                         return;
                     }
 
                     // Only the first picked entry is stored.
                     if (repeatPreference) {
-                        CydeRoUtils.setStringPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.repeatSoundUriKey(AppSoundPrefsFragment.this.appInfo.packageName), ((RingtoneEntry) ringtones.get(0)).getUri().toString());
+                        AppHelper.setStringPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.repeatSoundUriKey(AppSoundPrefsFragment.this.appInfo.packageName), ((RingtoneEntry) ringtones.get(0)).getUri().toString());
                     } else {
-                        CydeRoUtils.setStringPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.soundUriKey(AppSoundPrefsFragment.this.appInfo.packageName), ((RingtoneEntry) ringtones.get(0)).getUri().toString());
+                        AppHelper.setStringPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.soundUriKey(AppSoundPrefsFragment.this.appInfo.packageName), ((RingtoneEntry) ringtones.get(0)).getUri().toString());
                     }
                     // The URI goes to a per-package key rather than this preference's own key, so
                     // the summary has to be refreshed by hand.

@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
+import com.cydero.R;
+import x.AppHelper;
 
 public abstract class LedNotificationHelper {
 
@@ -91,7 +93,7 @@ public abstract class LedNotificationHelper {
                 // From API 27 the notification gets a channel for its colour, minimum priority
                 // (-2) and secret visibility (-1).
                 if (sdk >= Build.VERSION_CODES.O_MR1) {
-                    silentBuilder.setSmallIcon(AppDrawables.ic_launcher_transparent);
+                    silentBuilder.setSmallIcon(R.drawable.ic_launcher_transparent);
                     String channelId = ensureLedChannel(Color.BLACK, context);
                     if (channelId != null) {
                         silentBuilder.setChannelId(channelId);
@@ -120,7 +122,7 @@ public abstract class LedNotificationHelper {
 
         try {
             if (sdk >= Build.VERSION_CODES.O_MR1) {
-                builder.setSmallIcon(AppDrawables.ic_launcher_transparent);
+                builder.setSmallIcon(R.drawable.ic_launcher_transparent);
                 String channelId = ensureLedChannel(color, context);
                 if (channelId != null) {
                     builder.setChannelId(channelId);
@@ -136,7 +138,7 @@ public abstract class LedNotificationHelper {
 
         }
 
-        AppUtils.logIfDebugEnabled(context, "Shows hardware led '"
+        AppHelper.logIfDebugEnabled(context, "Shows hardware led '"
                 + name + "', genericID '" + genericId + "', color " + color
                 + ", isBlack: " + isBlack + ", isCustomBlink " + isCustomColor
                 + ", blinkFreq " + frequency);

@@ -19,10 +19,12 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.cydero.activity.preferences.ScreenCustomizationActivity;
 import com.skydoves.colorpickerpreference.ColorPickerPreference;
+import com.cydero.R;
+import x.AppHelper;
 
 /**
  * Preference screen for the single entry held in appInfo. Every stored value is keyed by
- * appInfo.key.
+ * appInfo.packageName.
  */
 public class LedSettingsFragment extends PreferenceFragmentCompat {
    public AppInfo appInfo;
@@ -39,7 +41,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
 
    @Override
    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-      setPreferencesFromResource(XmlIds.app_specific_common_prefs, rootKey);
+      setPreferencesFromResource(R.xml.app_specific_common_prefs, rootKey);
    }
 
    /**
@@ -61,9 +63,9 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
     */
    public final boolean saveSmartNotificationFilter(EditTextPreference pref, Preference preference, Object newValue) {
       String value = (String) newValue;
-      String prefKey = PrefKeys.getSmartNotificationFilterKey(appInfo.key);
+      String prefKey = PrefKeys.getSmartNotificationFilterKey(appInfo.packageName);
 
-      CydeRoUtils.setStringPref(getContext(), prefKey, value.trim());
+      AppHelper.setStringPref(getContext(), prefKey, value.trim());
 
       updateSmartNotificationSummary(pref, newValue);
 
@@ -89,23 +91,23 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      // Must run first, since every lookup below uses appInfo.key. The arguments must hold this
+      // Must run first, since every lookup below uses appInfo.packageName. The arguments must hold this
       // Serializable.
       appInfo = (AppInfo) getArguments().getSerializable("APP_INFO_GUI_KEY");
-      boolean useScreenLed = CydeRoUtils.isScreenLedEnabled(getContext());
+      boolean useScreenLed = AppHelper.isScreenLedEnabled(getContext());
 
       Preference batteryLowLimit = findPreference("LOW_BATTERY_LIMIT_KEY");
 
       // G0 gets true only for the battery-color entry; the next block does the same for the
       // charging entry.
       if (batteryLowLimit != null) {
-         batteryLowLimit.G0(appInfo.key.equals("BATTERY_COLOR_KEY"));
+         batteryLowLimit.G0(appInfo.packageName.equals("BATTERY_COLOR_KEY"));
       }
 
       Preference batteryChargingLimit = findPreference("BATTERY_LEVEL_FULL");
 
       if (batteryChargingLimit != null) {
-         batteryChargingLimit.G0(appInfo.key.equals("BATTERY_CHARGING_COLOR_KEY"));
+         batteryChargingLimit.G0(appInfo.packageName.equals("BATTERY_CHARGING_COLOR_KEY"));
       }
 
       ListPreference frequency = (ListPreference) findPreference("CUSTOM_NOTIFICATION_BLINK_FREQUENCY");
@@ -145,15 +147,15 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
             }
          });
       // The stored int is shown as its string, matching the list's string entry values.
-      frequency.b1(String.valueOf(PrefKeys.getBlinkFrequency(appInfo.key, getContext())));
+      frequency.b1(String.valueOf(PrefKeys.getBlinkFrequency(appInfo.packageName, getContext())));
 
       frequency.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                // This entry value opens the custom-frequency handler instead. Returning false
                // rejects the change, so the list keeps its previous selection.
-               if (CydeRoUtils.equalsSafe(newValue, "170786")) {
-                  ActivityRequestCodes.handleCustomFrequency(getAppInfo(LedSettingsFragment.this).key, frequency, getContext());
+               if (AppHelper.isEqual(newValue, "170786")) {
+                  ActivityRequestCodes.handleCustomFrequency(getAppInfo(LedSettingsFragment.this).packageName, frequency, getContext());
                   return false;
                }
 
@@ -161,24 +163,24 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
                int value = Integer.parseInt((String) newValue);
 
                // Zero on this device only shows a warning; the value is still saved below.
-               if (value == 0 && CydeRoUtils.isNexus5()) {
+               if (value == 0 && AppHelper.isNexus5Device()) {
                   Toast.makeText(getContext(), StringResourceIds.nexus5_warning, Toast.LENGTH_LONG).show();
                }
 
                // Saved under the app-specific key, read back through getAppInfo at change time.
-               CydeRoUtils.setIntPref(getContext(), PrefKeys.getBlinkFrequencyKey(getAppInfo(LedSettingsFragment.this).key), value);
+               AppHelper.setIntPref(getContext(), PrefKeys.getBlinkFrequencyKey(getAppInfo(LedSettingsFragment.this).packageName), value);
 
                return true;
             }
          });
 
       SwitchPreferenceCompat showPopupNotifications = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_SHOW_POPUP_KEY");
-      showPopupNotifications.O0(PrefKeys.isShowPopup(appInfo.key, getContext()));
+      showPopupNotifications.O0(PrefKeys.isShowPopup(appInfo.packageName, getContext()));
 
       showPopupNotifications.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-               CydeRoUtils.setBooleanPref(getContext(), PrefKeys.getShowPopupKey(getAppInfo(LedSettingsFragment.this).key), (Boolean) newValue);
+               AppHelper.setBooleanPref(getContext(), PrefKeys.getShowPopupKey(getAppInfo(LedSettingsFragment.this).packageName), (Boolean) newValue);
                return true;
             }
          });
@@ -186,15 +188,15 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
       EditTextPreference smartNotificationFilter = (EditTextPreference) findPreference("CUSTOM_NOTIFICATION_SMART_NOTIFICATION_KEY");
 
       if (smartNotificationFilter != null) {
-         Object filter = PrefKeys.getSmartNotificationFilter(appInfo.key, getContext());
+         Object filter = PrefKeys.getSmartNotificationFilter(appInfo.packageName, getContext());
          // When disabled, no summary is built and no change listener is attached.
-         boolean isSmartNofiticationDisabled = CydeRoUtils.getBooleanPrefOrDefault(getContext(), PrefKeys.getSmartNotificationDisabledKey(appInfo.key), false);
+         boolean isSmartNofiticationDisabled = AppHelper.getBooleanPrefOrDefault(getContext(), PrefKeys.getSmartNotificationDisabledKey(appInfo.packageName), false);
 
          if (!isSmartNofiticationDisabled) {
             updateSmartNotificationSummary(smartNotificationFilter, filter);
          }
 
-         smartNotificationFilter.u0(PrefKeys.getSmartNotificationFilterKey(appInfo.key));
+         smartNotificationFilter.u0(PrefKeys.getSmartNotificationFilterKey(appInfo.packageName));
          smartNotificationFilter.V0((String) filter);
 
          if (isSmartNofiticationDisabled) {
@@ -206,20 +208,20 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
 
       if (smartNotificationFilter != null) {
          // G0 gets true only for keys containing "SMART_NOTIFICATION".
-         smartNotificationFilter.G0(this.appInfo.key.contains("SMART_NOTIFICATION"));
+         smartNotificationFilter.G0(this.appInfo.packageName.contains("SMART_NOTIFICATION"));
       }
 
-      if (PrefKeys.isLedBlocked(appInfo.key, getContext())) {
+      if (PrefKeys.isLedBlocked(appInfo.packageName, getContext())) {
          Toast.makeText(getContext(), StringResourceIds.led_blocked_hint, Toast.LENGTH_LONG).show();
       }
 
       SwitchPreferenceCompat persistantNotification = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_PERSISTANT_NOTIFICATION_KEY");
 
-      persistantNotification.O0(PrefKeys.isPersistentNotification(appInfo.key, getContext()));
+      persistantNotification.O0(PrefKeys.isPersistentNotification(appInfo.packageName, getContext()));
       persistantNotification.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-               CydeRoUtils.setBooleanPref(getContext(), PrefKeys.getPersistentNotificationKey(getAppInfo(LedSettingsFragment.this).key), (Boolean) newValue);
+               AppHelper.setBooleanPref(getContext(), PrefKeys.getPersistentNotificationKey(getAppInfo(LedSettingsFragment.this).packageName), (Boolean) newValue);
 
                return true;
             }
@@ -227,37 +229,37 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
 
       SwitchPreferenceCompat useEdgeLightingForCustom = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_EDGE_LIGHTING_KEY");
 
-      useEdgeLightingForCustom.O0(PrefKeys.isEdgeLightingEnabled(appInfo.key, getContext()));
+      useEdgeLightingForCustom.O0(PrefKeys.isEdgeLightingEnabled(appInfo.packageName, getContext()));
 
       // Requires screen LED and edge lighting on with rainbow off. The same flag drives the color
       // picker at its G0 call below.
-      boolean isEdgeLightingEnabled = useScreenLed && CydeRoUtils.getBooleanPrefOrDefault(getContext(), "USE_EDGE_LIGHTING", false)
-            && !CydeRoUtils.getBooleanPrefOrDefault(getContext(), "USE_EDGE_LIGHTING_RAINBOW", false);
+      boolean isEdgeLightingEnabled = useScreenLed && AppHelper.getBooleanPrefOrDefault(getContext(), "USE_EDGE_LIGHTING", false)
+            && !AppHelper.getBooleanPrefOrDefault(getContext(), "USE_EDGE_LIGHTING_RAINBOW", false);
       useEdgeLightingForCustom.G0(isEdgeLightingEnabled);
 
       useEdgeLightingForCustom.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-               CydeRoUtils.setBooleanPref(getContext(), PrefKeys.getEdgeLightingKey(getAppInfo(LedSettingsFragment.this).key), (Boolean) newValue);
+               AppHelper.setBooleanPref(getContext(), PrefKeys.getEdgeLightingKey(getAppInfo(LedSettingsFragment.this).packageName), (Boolean) newValue);
                return true;
             }
          });
 
       SwitchPreferenceCompat useLedLight = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_LED_LIGHT_ENABLED_KEY");
 
-      useLedLight.O0(PrefKeys.isLedLightEnabled(appInfo.key, getContext()));
+      useLedLight.O0(PrefKeys.isLedLightEnabled(appInfo.packageName, getContext()));
       useLedLight.G0(useScreenLed);
 
       useLedLight.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-               CydeRoUtils.setBooleanPref(getContext(), PrefKeys.getLedLightEnabledKey(getAppInfo(LedSettingsFragment.this).key), (Boolean) newValue);
+               AppHelper.setBooleanPref(getContext(), PrefKeys.getLedLightEnabledKey(getAppInfo(LedSettingsFragment.this).packageName), (Boolean) newValue);
                return true;
             }
          });
 
       final ColorPickerPreference edgeLightingColor = (ColorPickerPreference) findPreference("CUSTOM_EDGE_LIGHTING_COLOR_KEY");
-      edgeLightingColor.u0(PrefKeys.getEdgeLightingColorKey(appInfo.key));
+      edgeLightingColor.u0(PrefKeys.getEdgeLightingColorKey(appInfo.packageName));
       edgeLightingColor.U0(Color.BLACK);
 
       edgeLightingColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -269,7 +271,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
                      public void onClick(View v) {
                         // Writes black straight to the app key, then closes the dialog and
                         // refreshes the activity.
-                        CydeRoUtils.setIntPref(v.getContext(), PrefKeys.getEdgeLightingColorKey(getAppInfo(LedSettingsFragment.this).key), Color.BLACK);
+                        AppHelper.setIntPref(v.getContext(), PrefKeys.getEdgeLightingColorKey(getAppInfo(LedSettingsFragment.this).packageName), Color.BLACK);
 
                         edgeLightingColor.R0().dismiss();
 
@@ -295,7 +297,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
 
       // Also registered in onResume and unregistered in onPause, onStop and onDestroy, so sounds
       // stop on changes only while the fragment is active.
-      CydeRoUtils.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefsListener);
+      AppHelper.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefsListener);
 
       // Called after setup; the preferences already exist because onCreatePreferences runs during
       // onCreate.
@@ -321,28 +323,28 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
 
    @Override
    public void onDestroy() {
-      CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
+      AppHelper.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
 
       super.onDestroy();
    }
 
    @Override
    public void onPause() {
-      CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
+      AppHelper.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
 
       super.onPause();
    }
 
    @Override
    public void onResume() {
-      CydeRoUtils.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefsListener);
+      AppHelper.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefsListener);
 
       super.onResume();
    }
 
    @Override
    public void onStop() {
-      CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
+      AppHelper.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
 
       super.onStop();
    }

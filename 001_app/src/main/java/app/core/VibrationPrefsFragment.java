@@ -14,6 +14,9 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
 import java.util.List;
+import com.cydero.R;
+import util.CollectionUtil;
+import x.AppHelper;
 
 /**
  * Per-app vibration settings screen. Every value shown is read from, and every change written to,
@@ -42,8 +45,8 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
    */
   public final boolean checkPatternFor(String s) {
     try {
-      List<String> numbers = StringUtils2.split(s, ',', true, true);
-      if (StringUtils2.isEmpty(numbers)) return false;
+      List<String> numbers = CollectionUtil.split(s, ',', true, true);
+      if (CollectionUtil.isEmpty(numbers)) return false;
       if(numbers.size() % 2 != 0) return false;
       for (String str : numbers) {
         // Parsed only for validation; a non-numeric entry throws and is caught below.
@@ -82,7 +85,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
           // Returning false rejects the edit, so the preference keeps its previous value and
           // nothing is stored.
           if(checkPatternFor(pattern)) {
-            CydeRoUtils.setStringPref(getContext(), PrefKeys.getVibrationPatternKey(appInfo.packageName), pattern);
+            AppHelper.setStringPref(getContext(), PrefKeys.getVibrationPatternKey(appInfo.packageName), pattern);
             customVibPattern.V0(pattern);
             return true;
           } else {
@@ -97,7 +100,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
       public boolean onPreferenceChange(Preference preference, Object o) {
         // Integer.parseInt throws on a non-integer entry value, so every entry in this list must
         // be an integer string.
-        CydeRoUtils.setIntPref(getContext(), PrefKeys.getVibrationTypeKey(appInfo.packageName), Integer.parseInt((String) o));
+        AppHelper.setIntPref(getContext(), PrefKeys.getVibrationTypeKey(appInfo.packageName), Integer.parseInt((String) o));
         setPatternEnabled(customVibPattern, (String) o);
         return true;
       }
@@ -107,7 +110,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
     vibOnSilentType.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
       @Override
       public boolean onPreferenceChange(Preference preference, Object o) {
-        CydeRoUtils.setBooleanPref(getContext(), PrefKeys.getVibrateInSilentModeKey(appInfo.packageName), (Boolean) o);
+        AppHelper.setBooleanPref(getContext(), PrefKeys.getVibrateInSilentModeKey(appInfo.packageName), (Boolean) o);
         return true;
       }
     });
@@ -116,7 +119,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
     vibrateSoundCountListPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
       @Override
       public boolean onPreferenceChange(Preference preference, Object o) {
-        CydeRoUtils.setIntPref(getContext(), PrefKeys.getRepeatVibrationCountKey(appInfo.packageName), Integer.parseInt((String) o));
+        AppHelper.setIntPref(getContext(), PrefKeys.getRepeatVibrationCountKey(appInfo.packageName), Integer.parseInt((String) o));
         return true;
       }
     });
@@ -131,7 +134,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
       public boolean onPreferenceChange(Preference preference, Object o) {
         String pattern = (String) o;
         if(checkPatternFor(pattern)) {
-          CydeRoUtils.setStringPref(getContext(), PrefKeys.getRepeatVibrationPatternKey(appInfo.packageName), pattern);
+          AppHelper.setStringPref(getContext(), PrefKeys.getRepeatVibrationPatternKey(appInfo.packageName), pattern);
           repeatCustomVibPattern.V0(pattern);
           return true;
         } else {
@@ -144,7 +147,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
     repeatVibrateType.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
       @Override
       public boolean onPreferenceChange(Preference preference, Object o) {
-        CydeRoUtils.setIntPref(getContext(), PrefKeys.getRepeatVibrationTypeKey(appInfo.packageName), Integer.parseInt((String) o));
+        AppHelper.setIntPref(getContext(), PrefKeys.getRepeatVibrationTypeKey(appInfo.packageName), Integer.parseInt((String) o));
         setPatternEnabled(repeatCustomVibPattern, (String) o);
         return true;
       }
@@ -155,40 +158,40 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
     repeatIntervalList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
       @Override
       public boolean onPreferenceChange(Preference preference, Object o) {
-        CydeRoUtils.setIntPref(getContext(), PrefKeys.getRepeatVibrationIntervalKey(appInfo.packageName), Integer.parseInt((String) o));
+        AppHelper.setIntPref(getContext(), PrefKeys.getRepeatVibrationIntervalKey(appInfo.packageName), Integer.parseInt((String) o));
         return true;
       }
     });
     ActivityRequestCodes.setUpFragment(this);
     // Registered here and again in onResume, then unregistered in onPause, onStop and onDestroy.
     // Preference changes stop sounds only while the screen is resumed.
-    CydeRoUtils.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefsListener);
-    CydeRoUtils.lockPremiumPreferences(this);
-    CydeRoUtils.onPreferencesAttached(this);
+    AppHelper.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefsListener);
+    AppHelper.lockPremiumPreferences(this);
+    AppHelper.onPreferencesAttached(this);
     return super.onCreateView(inflater, container, savedInstanceState);
   }
 
   @Override
   public void onDestroy() {
-    CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
+    AppHelper.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
     super.onDestroy();
   }
 
   @Override
   public void onPause() {
-    CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
+    AppHelper.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
     super.onPause();
   }
 
   @Override
   public void onResume() {
-    CydeRoUtils.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefsListener);
+    AppHelper.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefsListener);
     super.onResume();
   }
 
   @Override
   public void onStop() {
-    CydeRoUtils.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
+    AppHelper.getPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(prefsListener);
     super.onStop();
   }
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.cydero.R;
 
-import x.AppPrefs;
+import x.AppHelper;
 import x.ContactsListFragment;
 import x.ProUnlockChecker;
 
@@ -32,7 +32,7 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
     public void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate and before any view exists, since views take
         // their theme when they are built.
-        AppPrefs.applyTheme(this);
+        AppHelper.applyTheme(this);
         overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
 
         super.onCreate(savedInstanceState);
@@ -53,7 +53,7 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
             ft.commit();
         }
 
-        AppPrefs.applyLocale(this);
+        AppHelper.applyLocale(this);
 
         selectingContact = false;
 

@@ -13,7 +13,7 @@ import android.view.View;
 import com.cydero.R;
 import com.cydero.service.CydeRoMainService;
 
-import util.AppHelper;
+import x.AppHelper;
 import util.BuyClickListener;
 import util.DeviceCheck;
 import util.SettingsCache;
@@ -28,7 +28,7 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
 		overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
 
 		super.onCreate(savedInstanceState);
-		AppHelper.initPreferences(this);
+		AppHelper.getPreferences(this);
 
 		final boolean purchased = DeviceCheck.isPurchased(this);
 
@@ -44,7 +44,7 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
 			}
 		}
 		
-		AppHelper.setupActivity(this);
+		AppHelper.applyWindowSettings(this);
 		
 		PreferenceScreen preferenceScreen = (PreferenceScreen) findPreference("PreferenceScreen");
 		
@@ -85,7 +85,7 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
 
 		Preference hardwareLedTimeout = findPreference(
 				"HARDWARE_LED_TIMEOUT");
-		if (hardwareLedTimeout != null && AppHelper.isSimpleMode(this)) {
+		if (hardwareLedTimeout != null && AppHelper.isScreenLedEnabled(this)) {
 			if (preferenceScreen != null) {
 				preferenceScreen.removePreference(hardwareLedTimeout);
 			}
@@ -121,7 +121,7 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
 		CydeRoMainService.refreshSettings();
 		// The cache is cleared so that settings applied right after this read the new values.
 		SettingsCache.getInstance().clear();
-		AppHelper.applySettings(this);
+		AppHelper.refreshAfterChange(this);
 
 		// these settings only take effect after the service is restarted
 		if (AppHelper.isEqual(key, "IS_POCKET_MODE_ENABLED_KEY") ||

@@ -11,7 +11,7 @@ import android.view.View;
 import com.cydero.R;
 import com.cydero.service.CydeRoMainService;
 
-import util.AppHelper;
+import x.AppHelper;
 import util.BackupClickListener;
 import util.BuyPrefClickListener;
 import util.DeviceCheck;
@@ -45,7 +45,7 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
     		}
     	}
 
-		AppHelper.setupActivity(this);
+		AppHelper.applyWindowSettings(this);
 
 		final boolean purchased = DeviceCheck.isPurchased(this);
 

@@ -122,7 +122,7 @@ public class CydeRoLabActivity extends AppCompatPreferenceActivity implements Bi
 
         AppHelper.applyWindowSettings(this);
         
-        SharedPreferences prefs = AppHelper.getSharedPrefs(this);
+        SharedPreferences prefs = AppHelper.getPreferences(this);
         prefs.registerOnSharedPreferenceChangeListener(this);
         
 	}

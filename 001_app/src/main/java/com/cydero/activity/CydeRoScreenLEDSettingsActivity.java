@@ -12,7 +12,7 @@ import com.cydero.R;
 import x.AppHelper;
 import x.BlinkFrequencyChangeListener2;
 import x.DeviceCheck;
-import x.RepeatHelper;
+import app.core.PrefKeys;
 import x.ScreenLedToggleListener;
 import x.TextColorClickListener;
 
@@ -30,7 +30,7 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
 		
 		super.onCreate(savedInstanceState);
 
-		AppHelper.getSharedPrefs(this);
+		AppHelper.getPreferences(this);
 
 		final CharSequence displayedTitle = getTitle();
 		// setSupportToolbar gets whatever view holds R.id.toolbar after this call. The return
@@ -51,13 +51,13 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
 		ListPreference blinkFrequencyPref = (ListPreference) findPreference("GLOBAL_BLINKFREQUENCY");
 		// ListPreference holds strings, so 3 becomes "3". The value must match an entry value to
 		// be shown.
-		blinkFrequencyPref.setValue("" + RepeatHelper.getBlinkFrequency(getPackageName(), this));
+		blinkFrequencyPref.setValue("" + PrefKeys.getBlinkFrequency(getPackageName(), this));
 		blinkFrequencyPref.setOnPreferenceChangeListener(new BlinkFrequencyChangeListener2(this, blinkFrequencyPref));
 
 		
 		// The alternate layout is applied only on devices DeviceCheck rejects.
 		if (!DeviceCheck.isSupported(this))
-			AppHelper.applyLayout(this);
+			AppHelper.applyWindowSettings(this);
 
 		AppHelper.applyWindowSettings(this);
 		
@@ -75,7 +75,7 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The test item is matched by title before ids are checked.
-		if (AppHelper.equalsTitle(item.getTitle(), getText(R.string.test))) {
+		if (AppHelper.isEqual(item.getTitle(), getText(R.string.test))) {
 
 			CydeRoMainActivity.startTest(getPackageName(), (String) getText(R.string.led_blinker_app_name), "", this);
 			return true;

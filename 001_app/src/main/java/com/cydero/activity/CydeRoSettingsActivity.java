@@ -30,8 +30,8 @@ public class CydeRoSettingsActivity extends AppCompatActivity {
 		setContentView(R.layout.settings);
 
 		// Runs after setContentView, since it works on the inflated content.
-		AppHelper.styleContent(findViewById(android.R.id.content), this, getTitle());
-		AppHelper.applyLayout(this);
+		AppHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
+		AppHelper.applyWindowSettings(this);
 
 		// All six ids must be in R.layout.settings, or setOnClickListener fails on null.
 		findViewById(R.id.common_settings).setOnClickListener(new CommonSettingsClickListener(this));

@@ -44,8 +44,8 @@ public class CydeRoSupportActivity extends AppCompatActivity implements BillingM
 
 		setContentView(R.layout.support);
 
-		AppHelper.styleContent(findViewById(android.R.id.content), this, getTitle());
-		AppHelper.applyLayout(this);
+		AppHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
+		AppHelper.applyWindowSettings(this);
 
         // Must follow setContentView so the donate ids can be found.
         CydeRoLabActivity.bindDonateButtons(this, billing);

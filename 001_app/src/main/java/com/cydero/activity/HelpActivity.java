@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import com.cydero.R;
 
-import util.AppHelper;
+import x.AppHelper;
 import util.FloatButtonClickListener;
 
 public class HelpActivity extends AppCompatActivity {
@@ -22,7 +22,7 @@ public class HelpActivity extends AppCompatActivity {
         setContentView(R.layout.help);
         AppHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
         AppHelper.configureSocialButtons(findViewById(R.id.socialButtons));
-	    AppHelper.setupActivity(this);
+	    AppHelper.applyWindowSettings(this);
 
 	    findViewById(R.id.buttonFloat).setOnClickListener(new FloatButtonClickListener(this));
     }

@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cydero.R;
 import com.cydero.service.AppIconLoader;
-import com.cydero.util.AppUtils;
+import util.CollectionUtil;
 import com.cydero.util.ImageKind;
 
 import java.io.BufferedReader;
@@ -41,7 +41,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import x.ActivityHelper;
+import x.AppHelper;
 import x.FeatureGate;
 import x.PurchaseHelper;
 
@@ -67,7 +67,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
         public void run() {
             setProgressBarIndeterminateVisibility(false);
             setProgressBarVisibility(false);
-            if (AppUtils.isEmpty(packages)) {
+            if (CollectionUtil.isEmpty(packages)) {
                 return;
             }
             appListView.post(new Runnable() {
@@ -167,13 +167,13 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
     public final String getAppLabel(ApplicationInfo applicationInfo) {
         String label = labelCache.get(applicationInfo);
         if (label != null)
-            return AppUtils.formatLabel(label);
+            return CollectionUtil.formatLabel(label);
         label = (String) applicationInfo.loadLabel(getPackageManager());
-        if (ActivityHelper.hasMissedCall(applicationInfo.packageName, this)) {
+        if (AppHelper.hasMissedCall(applicationInfo.packageName, this)) {
             label += " - " + getText(R.string.missed_call);
         }
         labelCache.put(applicationInfo, label);
-        return AppUtils.formatLabel(label);
+        return CollectionUtil.formatLabel(label);
     }
 
     /**
@@ -229,14 +229,14 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
 
     @Override
     public void onCreate(Bundle instanceState) {
-        ActivityHelper.applyTheme(this);
+        AppHelper.applyTheme(this);
         // Window features must be requested before super.onCreate and setContentView add content.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         requestWindowFeature(Window.FEATURE_PROGRESS);
         super.onCreate(instanceState);
         overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
         setContentView(R.layout.manage_apps);
-        ActivityHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
+        AppHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
         appListView = (ListView) findViewById(R.id.listview_apps);
         appListView.setOnItemClickListener(this);
         appListView.setOnItemLongClickListener(this);
@@ -246,7 +246,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int after) {
                 // Does nothing until the loader has produced packages.
-                if (AppUtils.isEmpty(packages)) {
+                if (CollectionUtil.isEmpty(packages)) {
                     return;
                 }
                 int textLength = e.getText().length();
@@ -278,7 +278,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
 
             }
         });
-        ActivityHelper.applyDefaults(this);
+        AppHelper.applyWindowSettings(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import x.ActivityHelper;
+import x.AppHelper;
 import x.AppItem;
 import x.AppSelectionAdapter;
 import x.FeatureGate;
@@ -50,18 +50,18 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
     public final void saveSelection(AppSelectionAdapter adapter) {
         // Only marks the selected items; items left unselected are not changed here.
         for (AppItem appItem : adapter.getSelectedItems()) {
-            ActivityHelper.setAppSelected(this, appItem.key, true);
+            AppHelper.setAppSelected(this, appItem.key, true);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ActivityHelper.applyTheme(this);
+        AppHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chooseapps);
-        ActivityHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
+        AppHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
 
-        ActivityHelper.applyDefaults(this);
+        AppHelper.applyWindowSettings(this);
 
         SharedPreferences appSettings = CydeRoMainActivity.getSettings(this);
         List<AppItem> appItems;

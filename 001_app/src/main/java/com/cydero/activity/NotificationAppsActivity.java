@@ -32,7 +32,7 @@ import java.util.List;
 
 import x.AppMessage;
 import x.AppNotification;
-import x.AppPrefs;
+import x.AppHelper;
 import x.MessagesAdapter;
 import x.NotificationsAdapter;
 
@@ -60,8 +60,8 @@ public class NotificationAppsActivity extends AppCompatActivity implements Billi
     public void onProductPurchased(String s, TransactionDetails transactionDetails) {
         // instantiateItem reads this flag each time it builds page 1, so the messages list appears
         // once that page is built again.
-        AppPrefs.putBoolean(this, "ENABLED_MESSAGES_OVERVIEW_KEY", true);
-        AppPrefs.refreshAfterChange(this);
+        AppHelper.setBooleanPref(this, "ENABLED_MESSAGES_OVERVIEW_KEY", true);
+        AppHelper.refreshAfterChange(this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NotificationAppsActivity extends AppCompatActivity implements Billi
     public final List<AppNotification> loadNotifications() {
         // When saving is off, both lists come back empty whatever is stored. The default of true
         // must match the one in onPrepareOptionsMenu.
-        if (!AppPrefs.getBoolean(this, "LAST_NOTIFICATIONS_MESSAGES_SAVE_ENABLED", true)) {
+        if (!AppHelper.getBooleanPrefOrDefault(this, "LAST_NOTIFICATIONS_MESSAGES_SAVE_ENABLED", true)) {
             return Collections.emptyList();
         }
 
@@ -85,7 +85,7 @@ public class NotificationAppsActivity extends AppCompatActivity implements Billi
     }
 
     public final List<AppMessage> loadMessages() {
-        if (!AppPrefs.getBoolean(this, "LAST_NOTIFICATIONS_MESSAGES_SAVE_ENABLED", true)) {
+        if (!AppHelper.getBooleanPrefOrDefault(this, "LAST_NOTIFICATIONS_MESSAGES_SAVE_ENABLED", true)) {
             return Collections.emptyList();
         }
 
@@ -114,7 +114,7 @@ public class NotificationAppsActivity extends AppCompatActivity implements Billi
             public Object instantiateItem(ViewGroup collection, int position) {
                 // Page 0 always shows its list. Page 1 shows messages only after the unlock;
                 // otherwise it shows the purchase prompt.
-                if (AppPrefs.getBoolean(NotificationAppsActivity.this, "ENABLED_MESSAGES_OVERVIEW_KEY", false) || position != 1) {
+                if (AppHelper.getBooleanPrefOrDefault(NotificationAppsActivity.this, "ENABLED_MESSAGES_OVERVIEW_KEY", false) || position != 1) {
                     LayoutInflater inflater = getLayoutInflater();
                     View layout = inflater.inflate(R.layout.recycler_view, collection, false);
 
@@ -240,13 +240,13 @@ public class NotificationAppsActivity extends AppCompatActivity implements Billi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppPrefs.applyTheme(this);
+        AppHelper.applyTheme(this);
 
         super.onCreate(savedInstanceState);
 
         // The billing processor must exist before the pager is built, since the unlock view's
         // click calls purchase on it.
-        billingProcessor = BillingProcessor.newBillingProcessor(this, AppPrefs.getLicenseKey(), this);
+        billingProcessor = BillingProcessor.newBillingProcessor(this, AppHelper.getLicenseKey(), this);
         billingProcessor.initialize();
         setContentView(R.layout.notfication_apps);
         setupViewPager(loadNotifications(), loadMessages());
@@ -287,10 +287,10 @@ public class NotificationAppsActivity extends AppCompatActivity implements Billi
         });
 
 
-        Toolbar toolbar = AppPrefs.setupToolbar(findViewById(android.R.id.content), this, getTitle());
+        Toolbar toolbar = AppHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
         setSupportActionBar(toolbar);
 
-        AppPrefs.applyLocale(this);
+        AppHelper.applyLocale(this);
     }
 
     @Override
@@ -325,11 +325,11 @@ public class NotificationAppsActivity extends AppCompatActivity implements Billi
         if (item.getItemId() == R.id.menu_last_notifications_notifications_with_text) {
             // The stored value is the inverse of the current check mark. onPrepareOptionsMenu
             // re-reads the prefs, so the mark follows the stored value.
-            AppPrefs.putBoolean(this, "LAST_NOTIFICATIONS_NOTIFICATIONS_WITH_TEXT", !item.isChecked());
+            AppHelper.setBooleanPref(this, "LAST_NOTIFICATIONS_NOTIFICATIONS_WITH_TEXT", !item.isChecked());
         }
 
         if (item.getItemId() == R.id.menu_last_notifications_messages_save_enabled) {
-            AppPrefs.putBoolean(this, "LAST_NOTIFICATIONS_MESSAGES_SAVE_ENABLED", !item.isChecked());
+            AppHelper.setBooleanPref(this, "LAST_NOTIFICATIONS_MESSAGES_SAVE_ENABLED", !item.isChecked());
         }
 
         if (item.getItemId() == R.id.action_search) {
@@ -346,8 +346,8 @@ public class NotificationAppsActivity extends AppCompatActivity implements Billi
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // These defaults must match the true defaults used in loadNotifications and loadMessages.
-        menu.findItem(R.id.menu_last_notifications_notifications_with_text).setChecked(AppPrefs.getBoolean(this, "LAST_NOTIFICATIONS_NOTIFICATIONS_WITH_TEXT", true));
-        menu.findItem(R.id.menu_last_notifications_messages_save_enabled).setChecked(AppPrefs.getBoolean(this, "LAST_NOTIFICATIONS_MESSAGES_SAVE_ENABLED", true));
+        menu.findItem(R.id.menu_last_notifications_notifications_with_text).setChecked(AppHelper.getBooleanPrefOrDefault(this, "LAST_NOTIFICATIONS_NOTIFICATIONS_WITH_TEXT", true));
+        menu.findItem(R.id.menu_last_notifications_messages_save_enabled).setChecked(AppHelper.getBooleanPrefOrDefault(this, "LAST_NOTIFICATIONS_MESSAGES_SAVE_ENABLED", true));
 
         return super.onPrepareOptionsMenu(menu);
     }

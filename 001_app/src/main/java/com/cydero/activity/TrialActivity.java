@@ -18,7 +18,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 import com.google.android.material.button.MaterialButton;
 import com.cydero.R;
 
-import x.ActivityHelper;
+import x.AppHelper;
 import x.PurchaseHelper;
 
 /**
@@ -30,7 +30,7 @@ public class TrialActivity extends AppCompatActivity implements OnUserEarnedRewa
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ActivityHelper.applyTheme(this);
+        AppHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
         setContentView(R.layout.trial);
@@ -51,7 +51,7 @@ public class TrialActivity extends AppCompatActivity implements OnUserEarnedRewa
             @Override
             public void onClick(View view) {
                 if (!PurchaseHelper.isPurchased(TrialActivity.this)) {
-                    ActivityHelper.openUrl(TrialActivity.this, "https://play.google.com/store/apps/details?id=com.cydero.pro");
+                    AppHelper.openUrl(TrialActivity.this, "https://play.google.com/store/apps/details?id=com.cydero.pro");
                 } else {
                     loadRewardedAd();
                 }
@@ -62,12 +62,12 @@ public class TrialActivity extends AppCompatActivity implements OnUserEarnedRewa
 
             @Override
             public void onClick(View view) {
-                ActivityHelper.openUrl(TrialActivity.this, "https://play.google.com/store/apps/details?id=com.cydero.pro");
+                AppHelper.openUrl(TrialActivity.this, "https://play.google.com/store/apps/details?id=com.cydero.pro");
             }
         });
 
-        ActivityHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
-        ActivityHelper.applyDefaults(this);
+        AppHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
+        AppHelper.applyWindowSettings(this);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class TrialActivity extends AppCompatActivity implements OnUserEarnedRewa
     @Override
     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
         // Stored as epoch milliseconds; every earned reward restarts the trial from now.
-        ActivityHelper.setLong(this, "TRIAL_START_TIME", System.currentTimeMillis());
+        AppHelper.setLong(this, "TRIAL_START_TIME", System.currentTimeMillis());
         Toast.makeText(this, R.string.trial_started, Toast.LENGTH_SHORT).show();
     }
 }

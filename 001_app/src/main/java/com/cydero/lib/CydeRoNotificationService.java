@@ -11,8 +11,9 @@ import com.cydero.lib.activity.BlinkActivity;
 import java.util.HashSet;
 import java.util.Set;
 
-import common.AppResources;
+import com.cydero.R;
 import common.PrefsHelper;
+import x.AppHelper;
 
 /**
  * Notification listener that turns posted notifications into LED entries. In notification-service
@@ -54,20 +55,20 @@ public class CydeRoNotificationService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         if (sbn != null) {
             String pn = sbn.getPackageName();
-            if (!PrefsHelper.isSame(pn, getPackageName())) {
-                PrefsHelper.log(this, "Notification onNotificationPosted: " + sbn);
+            if (!AppHelper.isEqual(pn, getPackageName())) {
+                AppHelper.logIfDebugEnabled(this, "Notification onNotificationPosted: " + sbn);
             }
             try {
                 // SDK above KITKAT means API 21 or later.
                 boolean isLollipop = android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT;
                 // manual removal of notifications with LED lights on Lollipop and later
-                if (isLollipop && PrefsHelper.isNotificationServiceMode(this) && (sbn.getNotification().flags & Notification.FLAG_SHOW_LIGHTS) > 0 && !PrefsHelper.isSame(pn, getPackageName())) {
-                    if (!PrefsHelper.isManualRemoveSuppressed(this)) {
+                if (isLollipop && PrefsHelper.isNotificationServiceMode(this) && (sbn.getNotification().flags & Notification.FLAG_SHOW_LIGHTS) > 0 && !AppHelper.isEqual(pn, getPackageName())) {
+                    if (!AppHelper.isScreenLedEnabled(this)) {
                         manualRemovePackages.add(pn);
-                        PrefsHelper.log(this, "Manual REMOVE " + pn);
+                        AppHelper.logIfDebugEnabled(this, "Manual REMOVE " + pn);
                         // Phone notifications are deferred, and returning here skips the blink
                         // below.
-                        if (PrefsHelper.isPhonePackage(sbn.getPackageName())) {
+                        if (AppHelper.hasMissedCall(sbn.getPackageName(), this)) {
                             pendingNotification = sbn;
                             return;
                         }
@@ -78,7 +79,7 @@ public class CydeRoNotificationService extends NotificationListenerService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                PrefsHelper.log(this, e.getLocalizedMessage());
+                AppHelper.logIfDebugEnabled(this, e.getLocalizedMessage());
             }
             // Reached when no repost happened, including after an exception in the repost path.
             CydeRoService.blinkForNotification(sbn.getNotification(), sbn.getNotification().tickerText, this, pn, sbn.getId());
@@ -112,7 +113,7 @@ public class CydeRoNotificationService extends NotificationListenerService {
         if (id > 0) {
             n.icon = id;
         } else {
-            n.icon = AppResources.drawable.ic_action_news_white;
+            n.icon = R.drawable.ic_action_news_white;
         }
 
         PrefsHelper.adjustNotification(n);
@@ -124,37 +125,37 @@ public class CydeRoNotificationService extends NotificationListenerService {
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
         // This app's own packages never trigger removals.
-        if (sbn != null && !PrefsHelper.isOneOf(sbn.getPackageName(), new String[]{"com.cydero", "com.cydero.pro", "com.cydero.amazon", "com.cydero.amazon.pro"})) {
-            boolean screenOnKeyguardOff = BlinkActivity.instance == null && PrefsHelper.isEnabled(this, "SCREEN_ON");
+        if (sbn != null && !AppHelper.isOneOf(sbn.getPackageName(), new String[]{"com.cydero", "com.cydero.pro", "com.cydero.amazon", "com.cydero.amazon.pro"})) {
+            boolean screenOnKeyguardOff = BlinkActivity.instance == null && AppHelper.isPrefEnabled(this, "SCREEN_ON");
             boolean isLollipop = android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT;
             // Cancelling the original during a repost also reports a removal; ignoring those
             // packages keeps the repost from clearing its own LED.
             boolean ignoreManualRemoveLollipop = isLollipop && manualRemovePackages.contains(sbn.getPackageName()) && !screenOnKeyguardOff;
             if (!ignoreManualRemoveLollipop) {
                 // During an active call, phone notifications leave their LED in place.
-                if (PrefsHelper.isPhonePackage(sbn.getPackageName()) && CydeRoMainService.callActive) {
-                    PrefsHelper.log(this, "Has current call, ignored onNotificationRemoved: " + sbn.getPackageName());
+                if (AppHelper.hasMissedCall(sbn.getPackageName(), this) && CydeRoMainService.callActive) {
+                    AppHelper.logIfDebugEnabled(this, "Has current call, ignored onNotificationRemoved: " + sbn.getPackageName());
                     return;
                 }
-                if (PrefsHelper.isSame(sbn.getPackageName(), "org.kman.AquaMail") && sbn.getNotification() != null && sbn.getNotification().actions == null) {
-                    PrefsHelper.log(this, "Ignore Aquamail package in onNotificationRemoved because automatic removed notification!");
+                if (AppHelper.isEqual(sbn.getPackageName(), "org.kman.AquaMail") && sbn.getNotification() != null && sbn.getNotification().actions == null) {
+                    AppHelper.logIfDebugEnabled(this, "Ignore Aquamail package in onNotificationRemoved because automatic removed notification!");
                     return;
                 }
 
                 // Related keys are cleared together; for example, removing a Gmail notification
                 // also clears entries stored under "GMAIL_COLOR_KEY".
-                if (PrefsHelper.isOneOf(sbn.getPackageName(), new String[]{"com.google.android.gm", "GMAIL_COLOR_KEY"})) {
+                if (AppHelper.isOneOf(sbn.getPackageName(), new String[]{"com.google.android.gm", "GMAIL_COLOR_KEY"})) {
                     CydeRoMainService.removeNotifications(this, "com.google.android.gm", "GMAIL_COLOR_KEY");
                 }
-                if (PrefsHelper.isOneOf(sbn.getPackageName(), new String[]{"com.google.android.email", "com.android.email"})) {
+                if (AppHelper.isOneOf(sbn.getPackageName(), new String[]{"com.google.android.email", "com.android.email"})) {
                     CydeRoMainService.removeNotifications(this, "com.google.android.email", "com.android.email");
                 }
 
-                if (PrefsHelper.isOneOf(sbn.getPackageName(), new String[]{"com.facebook.katana", "com.facebook.orca", "com.twitter.android", "com.skype.raider", "com.whatsapp", "org.telegram.messenger"})) {
+                if (AppHelper.isOneOf(sbn.getPackageName(), new String[]{"com.facebook.katana", "com.facebook.orca", "com.twitter.android", "com.skype.raider", "com.whatsapp", "org.telegram.messenger"})) {
                     CydeRoMainService.removeNotifications(this, new String[]{sbn.getPackageName()});
                 }
 
-                if (PrefsHelper.isOneOf(sbn.getPackageName(), new String[]{"com.google.android.talk", "GOOGLE_TALK_COLOR_KEY"})) {
+                if (AppHelper.isOneOf(sbn.getPackageName(), new String[]{"com.google.android.talk", "GOOGLE_TALK_COLOR_KEY"})) {
                     CydeRoMainService.removeNotifications(this, "com.google.android.talk", "GOOGLE_TALK_COLOR_KEY");
                 }
                 // Always clears the removed package's own entries as well, by prefix match.

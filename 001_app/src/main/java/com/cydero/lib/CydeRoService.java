@@ -12,9 +12,10 @@ import com.cydero.lib.activity.CydeRoRootActivity;
 import java.lang.reflect.Field;
 
 import util.AmazonDetector;
-import util.AppKeys;
+import app.core.PrefKeys;
 import util.CollectionUtil;
-import util.PrefsHelper;
+import common.PrefsHelper;
+import x.AppHelper;
 
 /**
  * Accessibility service that turns system events into LED blinks. Pulling down the notification
@@ -44,14 +45,14 @@ public class CydeRoService extends AccessibilityService {
 					&& (event.getClassName().equals("com.android.systemui.statusbar.phone.PhoneStatusBar$ExpandedDialog")
 						|| event.getClassName().equals("android.widget.FrameLayout")
 						|| event.getClassName().equals("com.android.systemui.statusbar.StatusBarService$ExpandedDialog"))) {
-				if (PrefsHelper.isEnabled(this, "SCREEN_ON")) {
+				if (AppHelper.isPrefEnabled(this, "SCREEN_ON")) {
 					BlinkActivity.stopAndClear(this,
 							"onAccessibilityEvent - type: " + event.getEventType() + " class: " + event.getClassName());
-					PrefsHelper.log(this, "Notification bar pull down, clear all notifications");
+					AppHelper.logIfDebugEnabled(this, "Notification bar pull down, clear all notifications");
 				}
 			}
 			
-			if (PrefsHelper.isEqual(Notification.class.getName(), event.getClassName())) {
+			if (AppHelper.isEqual(Notification.class.getName(), event.getClassName())) {
 				final Notification notification = (Notification) event.getParcelableData();
 				// This is the string form of the event's text list, so an event with no text
 				// yields "[]", not an empty string. The WhatsApp branch filters that case out.
@@ -68,57 +69,57 @@ public class CydeRoService extends AccessibilityService {
 	 */
 	static void blinkForNotification(Notification notification, CharSequence text, Context context,
 		String packageName, int pNotificationType) {
-		if (!PrefsHelper.isEqual(packageName, context.getPackageName())) {
-			if (PrefsHelper.isDummyLedRequired(context) && AmazonDetector.isAmazonDevice(context)) {
+		if (!AppHelper.isEqual(packageName, context.getPackageName())) {
+			if (AppHelper.shouldShowBlinkActivity(context) && AmazonDetector.isAmazonDevice(context)) {
 				BlinkActivity.showDummyLed(context);
 			}
 			// Packages in the package map and Signal are excluded here, so they fall through to
 			// their dedicated branches further down.
-			if (PrefsHelper.isEnabled(context, AppKeys.enabledKey(packageName)) && !PrefsHelper.getPackageMap(context).containsKey(packageName)
+			if (AppHelper.isPrefEnabled(context, PrefKeys.enabledKey(packageName)) && !PrefsHelper.getPackageMap(context).containsKey(packageName)
 					&& !packageName.equals("org.thoughtcrime.securesms")) {
-				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, AppKeys
+				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, PrefKeys
 						.colorKey(packageName)), packageName);
-			} else if (packageName.equals("com.facebook.katana") && PrefsHelper.isEnabled(context, "FACEBOOK_ENABLED")) {
+			} else if (packageName.equals("com.facebook.katana") && AppHelper.isPrefEnabled(context, "FACEBOOK_ENABLED")) {
 				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context,
 					"com.facebook.katana"), "com.facebook.katana");
-			} else if (packageName.equals("com.google.android.talk") && PrefsHelper.isEnabled(context, "GOOGLE_TALK_ENABLED")) {
+			} else if (packageName.equals("com.google.android.talk") && AppHelper.isPrefEnabled(context, "GOOGLE_TALK_ENABLED")) {
 				// The preference key is passed where other branches pass the package name, so Talk
 				// blinks are tracked under GOOGLE_TALK_COLOR_KEY.
 				BlinkActivity.showLed(context, "GOOGLE_TALK_COLOR_KEY", CydeRoRootActivity.getSavedColor(context, "GOOGLE_TALK_COLOR_KEY"), "GOOGLE_TALK_COLOR_KEY");
-			} else if (packageName.contains("socialnetworkoverview") && PrefsHelper.isEnabled(context, "SNOVIEW_ENABLED")) {
+			} else if (packageName.contains("socialnetworkoverview") && AppHelper.isPrefEnabled(context, "SNOVIEW_ENABLED")) {
 				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, "socialnetworkoverview"), "socialnetworkoverview");
-			} else if (packageName.equals("com.facebook.orca") && PrefsHelper.isEnabled(context, "FB_MESSENGER_ENABLED")) {
+			} else if (packageName.equals("com.facebook.orca") && AppHelper.isPrefEnabled(context, "FB_MESSENGER_ENABLED")) {
 				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, "com.facebook.orca"), "com.facebook.orca");
 			} else if ((packageName.equals("org.kman.AquaMail") || packageName.equals("org.kman.AquaMail.UnlockerMarket"))
-					&& PrefsHelper.isEnabled(context, "org.kman.AquaMail_enabled")
-					&& !CollectionUtil.isEmpty(notification.tickerText)) {
+					&& AppHelper.isPrefEnabled(context, "org.kman.AquaMail_enabled")
+					&& !CollectionUtil.isNullOrEmpty(notification.tickerText)) {
 				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, "org.kman.AquaMail"), "org.kman.AquaMail");
 			} else if (packageName.equals("com.fsck.k9")
-					&& PrefsHelper.isEnabled(context, "com.fsck.k9_enabled")
-					&& !CollectionUtil.isEmpty(notification.tickerText)) {
+					&& AppHelper.isPrefEnabled(context, "com.fsck.k9_enabled")
+					&& !CollectionUtil.isNullOrEmpty(notification.tickerText)) {
 				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, "com.fsck.k9"), "com.fsck.k9");
 			} else if (
 					(packageName.equals("com.android.email") || packageName.equals("com.google.android.email"))
-							&& PrefsHelper.isEnabled(context, "com.android.email_enabled")) {
+							&& AppHelper.isPrefEnabled(context, "com.android.email_enabled")) {
 				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, "com.android.email"), "com.android.email");
-			} else if (packageName.equals("com.google.android.gm") && PrefsHelper.isEnabled(context, "GMAIL_ENABLED")) {
+			} else if (packageName.equals("com.google.android.gm") && AppHelper.isPrefEnabled(context, "GMAIL_ENABLED")) {
 				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, "GMAIL_COLOR_KEY"), "GMAIL_COLOR_KEY");
-			} else if (PrefsHelper.isEnabled(context, "SMS_ENABLED") && PrefsHelper.isSmsPackage(packageName)) {
+			} else if (AppHelper.isPrefEnabled(context, "SMS_ENABLED") && PrefsHelper.isSmsPackage(packageName)) {
 				BlinkActivity.showLed(context, "SMS_COLOR_KEY", CydeRoRootActivity.getSavedColor(context, "SMS_COLOR_KEY"), "SMS_COLOR_KEY");
-			} else if (PrefsHelper.isEnabled(context, "SMS_ENABLED") && packageName.equals("com.jb.gosms")) {
+			} else if (AppHelper.isPrefEnabled(context, "SMS_ENABLED") && packageName.equals("com.jb.gosms")) {
 				// Uses the LED colour the notification itself requests instead of a saved colour.
 				BlinkActivity.showLed(context, packageName, notification.ledARGB, packageName);
-			} else if (PrefsHelper.isEnabled(context, "CALENDAR_ENABLED") && PrefsHelper.isCalendarPackage(packageName)) {
+			} else if (AppHelper.isPrefEnabled(context, "CALENDAR_ENABLED") && PrefsHelper.isCalendarPackage(packageName)) {
 				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, "CALENDAR"), "CALENDAR");
 			} else if (
 					(packageName.equals("com.nitrodesk.droid20.nitroid")
 							|| packageName.equals("com.nitrodesk.nitroid")
 							|| packageName.equals("com.nitrodesk.honey.nitroid")
 							|| packageName.equals("com.nitrodesk.touchdownpro")
-					) && PrefsHelper.isEnabled(context, "nitrodesk_enabled")) {
+					) && AppHelper.isPrefEnabled(context, "nitrodesk_enabled")) {
 				BlinkActivity.showLed(context, packageName, notification.ledARGB, packageName);
 			} else if (packageName.startsWith("com.whatsapp")) {
-				if (!CollectionUtil.isEmpty(text)
+				if (!CollectionUtil.isNullOrEmpty(text)
 						&& !text.equals("[]")
 						) {
 					// If the action check hits any reflection failure, the method returns and
@@ -146,44 +147,44 @@ public class CydeRoService extends AccessibilityService {
 					// A text containing " @ " counts as a group message. Group messages never go
 					// through the redirect lookup.
 					boolean groupMessage = text.toString().contains(" @ ");
-					if (groupMessage && PrefsHelper.isEnabled(context, "WHATSAPP_GROUPS_ENABLED")) {
+					if (groupMessage && AppHelper.isPrefEnabled(context, "WHATSAPP_GROUPS_ENABLED")) {
 						BlinkActivity.showLed(context, "com.whatsapp.groups", CydeRoRootActivity.getSavedColor(context, "com.whatsapp.groups"), "com.whatsapp.groups");
 					}
 					// When the redirect lookup already showed a LED, the plain WhatsApp blink is
 					// skipped so only one LED shows.
-					if (!groupMessage && !blinkForRedirect(context, notification, text, packageName) && PrefsHelper.isEnabled(context, "WHATSAPP_ENABLED")) {
+					if (!groupMessage && !blinkForRedirect(context, notification, text, packageName) && AppHelper.isPrefEnabled(context, "WHATSAPP_ENABLED")) {
 						BlinkActivity.showLed(context, "com.whatsapp", CydeRoRootActivity.getSavedColor(context, "com.whatsapp"), "com.whatsapp");
 					}
 				}
 			} else if (packageName.equals("ch.threema.app")) {
-				if (!CollectionUtil.isEmpty(text)) {
+				if (!CollectionUtil.isNullOrEmpty(text)) {
 					// For Threema, a group message is recognised by ": ~" instead.
 					boolean groupMessage = text.toString().contains(": ~");
-					if (groupMessage && PrefsHelper.isEnabled(context, "THREEMA_GROUPS_ENABLED")) {
+					if (groupMessage && AppHelper.isPrefEnabled(context, "THREEMA_GROUPS_ENABLED")) {
 						BlinkActivity.showLed(context, "ch.threema.app.groups", CydeRoRootActivity.getSavedColor(context, "ch.threema.app.groups"), "ch.threema.app.groups");
 					}
-					if (!groupMessage && !blinkForRedirect(context, notification, text, packageName) && PrefsHelper.isEnabled(context, "THREEMA_ENABLED")) {
+					if (!groupMessage && !blinkForRedirect(context, notification, text, packageName) && AppHelper.isPrefEnabled(context, "THREEMA_ENABLED")) {
 						BlinkActivity.showLed(context, "ch.threema.app", CydeRoRootActivity.getSavedColor(context, "ch.threema.app"), "ch.threema.app");
 					}
 				}
 			} else if (packageName.equals("org.telegram.messenger")) {
-				if (!CollectionUtil.isEmpty(text)) {
+				if (!CollectionUtil.isNullOrEmpty(text)) {
 					boolean groupMessage = text.toString().contains(" @ ");
-					if (groupMessage && PrefsHelper.isEnabled(context, "TELEGRAM_GROUPS_ENABLED")) {
+					if (groupMessage && AppHelper.isPrefEnabled(context, "TELEGRAM_GROUPS_ENABLED")) {
 						BlinkActivity.showLed(context, "org.telegram.messenger.groups", CydeRoRootActivity.getSavedColor(context,
 							"org.telegram.messenger.groups"), "org.telegram.messenger.groups");
 					}
-					if (!groupMessage && !blinkForRedirect(context, notification, text, packageName) && PrefsHelper
-							.isEnabled(context, "TELEGRAM_ENABLED")) {
+					if (!groupMessage && !blinkForRedirect(context, notification, text, packageName) && AppHelper
+							.isPrefEnabled(context, "TELEGRAM_ENABLED")) {
 						BlinkActivity.showLed(context, "org.telegram.messenger", CydeRoRootActivity.getSavedColor(context,
 							"org.telegram.messenger"), "org.telegram.messenger");
 					}
 				}
 			} else if (
-					packageName.equals("org.thoughtcrime.securesms") && !CollectionUtil.isEmpty(text) && !blinkForRedirect(context, notification, text, packageName)
-							&& PrefsHelper.isEnabled(context, AppKeys.enabledKey(packageName))
+					packageName.equals("org.thoughtcrime.securesms") && !CollectionUtil.isNullOrEmpty(text) && !blinkForRedirect(context, notification, text, packageName)
+							&& AppHelper.isPrefEnabled(context, PrefKeys.enabledKey(packageName))
 					) {
-				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, AppKeys.colorKey(packageName))
+				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, PrefKeys.colorKey(packageName))
 					, packageName);
 			}
 
@@ -197,8 +198,8 @@ public class CydeRoService extends AccessibilityService {
 	 */
 	private static boolean blinkForRedirect(Context context, Notification notification, CharSequence text, String packageName) {
 		packageName = PrefsHelper.getRedirectPackage(context, notification, text, packageName);
-		if (PrefsHelper.isEnabled(context, AppKeys.enabledKey(packageName))) {
-			BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, AppKeys
+		if (AppHelper.isPrefEnabled(context, PrefKeys.enabledKey(packageName))) {
+			BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, PrefKeys
 				.colorKey(packageName)), packageName);
 			return true;
 		}

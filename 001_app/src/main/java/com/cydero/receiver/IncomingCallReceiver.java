@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import com.cydero.activity.BlinkActivity;
 import com.cydero.service.CydeRoMainService;
 
-import helpers.AppHelper;
+import x.AppHelper;
 
 /**
  * Reacts to phone state changes: stops blinking when a call is answered, tracks when the call ends
@@ -31,7 +31,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 		// Idle counts as a call end only after an off-hook was seen.
 		if (CydeRoMainService.inCall && action.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 			CydeRoMainService.inCall = false;
-			AppHelper.log(context, "IncomingCallReceiver: onReceive: " + action
+			AppHelper.logIfDebugEnabled(context, "IncomingCallReceiver: onReceive: " + action
 					+ " call ended");
 		}
 
@@ -41,7 +41,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 				BlinkActivity.instance.finish();
 				BlinkActivity.instance = null;
 			}
-			AppHelper.log(context, "IncomingCallReceiver: onReceive: " + action
+			AppHelper.logIfDebugEnabled(context, "IncomingCallReceiver: onReceive: " + action
 					+ " call ringing");
 		}
 	}

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.cydero.service.CydeRoMainService;
 
-import helpers.AppHelper;
+import x.AppHelper;
 
 public class PowerReceiver extends BroadcastReceiver {
 
@@ -18,12 +18,12 @@ public class PowerReceiver extends BroadcastReceiver {
         // Only the two power actions change the shared flag; other actions are ignored.
         if (AppHelper.isEqual(intent.getAction(), Intent.ACTION_POWER_CONNECTED)) {
             CydeRoMainService.powerConnected = true;
-            AppHelper.log(context, "Power connected");
+            AppHelper.logIfDebugEnabled(context, "Power connected");
         } else if (AppHelper.isEqual(intent.getAction(), Intent.ACTION_POWER_DISCONNECTED)) {
             CydeRoMainService.powerConnected = false;
             // The battery is checked only on unplugging, after the flag is already false.
             BatteryReceiver.checkBattery(context);
-            AppHelper.log(context, "Power disconnected");
+            AppHelper.logIfDebugEnabled(context, "Power disconnected");
         }
     }
 }

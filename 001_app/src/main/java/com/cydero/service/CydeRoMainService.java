@@ -43,11 +43,10 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import util.AppPrefs;
-import util.ContactKeys;
-import util.GeneralUtils;
+import x.AppHelper;
+import app.core.PrefKeys;
+import util.CollectionUtil;
 import util.ImageStore;
-import util.KeyRegistry;
 import util.LogoShape;
 import util.NotificationFactory;
 import util.NotificationItem;
@@ -82,8 +81,8 @@ public class CydeRoMainService extends Service {
      */
     public static ApplicationInfo findEnabledAppInfo(String key, PackageManager pm) throws Exception {
         key = stripKeySuffix(key);
-        List<String> keys = AppPrefs.alternativePackages.get(key);
-        if (GeneralUtils.isEmpty(keys)) {
+        List<String> keys = AppHelper.alternativePackages.get(key);
+        if (CollectionUtil.isEmpty(keys)) {
             return pm.getApplicationInfo(key, 0);
         }
         for (String k : keys) {
@@ -120,7 +119,7 @@ public class CydeRoMainService extends Service {
         try {
             Drawable icon;
             if (customLogo) {
-                Object contactId = ImageStore.loadImage(context, ContactKeys.customLogoKey(key));
+                Object contactId = ImageStore.loadImage(context, PrefKeys.customLogoKey(key));
                 // With no stored custom logo the result is a white circle placeholder, color -1
                 // being opaque white.
                 if (contactId == null) {
@@ -134,10 +133,10 @@ public class CydeRoMainService extends Service {
                     icon = null;
                 }
             } else if (key.contains("CONTACT$SPECIFIC")) {
-                List<String> elements = GeneralUtils.split(key, '#', true, true);
-                icon = AppPrefs.loadContactPhoto(context, elements.get(0), AppPrefs.extractContactId(elements));
+                List<String> elements = CollectionUtil.split(key, '#', true, true);
+                icon = AppHelper.loadContactPhoto(context, elements.get(0), AppHelper.extractContactId(elements));
             } else {
-                Integer resourceId = AppPrefs.iconResources.get(key);
+                Integer resourceId = AppHelper.iconResources.get(key);
                 if (resourceId != null) {
                     icon = context.getResources().getDrawable(resourceId);
                 } else {
@@ -154,7 +153,7 @@ public class CydeRoMainService extends Service {
             }
             // Sizes are in dp and converted to pixels here, so the bitmap grows with screen
             // density.
-            Bitmap newImage = Bitmap.createBitmap(GeneralUtils.dpToPx(context, imageSize), GeneralUtils.dpToPx(context, imageSize), Bitmap.Config.ARGB_8888);
+            Bitmap newImage = Bitmap.createBitmap(CollectionUtil.dpToPx(imageSize, context), CollectionUtil.dpToPx(imageSize, context), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(newImage);
             icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             icon.draw(canvas);
@@ -166,7 +165,7 @@ public class CydeRoMainService extends Service {
     }
 
     public static String getContactLookupKey(Context context, String phoneNumber) {
-        if (GeneralUtils.isNullOrEmpty(phoneNumber)) {
+        if (CollectionUtil.isNullOrEmpty(phoneNumber)) {
             return null;
         }
         Cursor c = null;
@@ -196,7 +195,7 @@ public class CydeRoMainService extends Service {
     }
 
     public static NotificationItem pickNextNotification(List<NotificationItem> items) {
-        if (GeneralUtils.isEmpty(items)) {
+        if (CollectionUtil.isEmpty(items)) {
             return null;
         }
         List<NotificationItem> bank = new ArrayList<>(items);
@@ -222,15 +221,15 @@ public class CydeRoMainService extends Service {
         if (bitmap != null) {
             return bitmap;
         }
-        int slopX = GeneralUtils.dpToPx(context, reqX);
-        int slopY = GeneralUtils.dpToPx(context, reqY);
+        int slopX = CollectionUtil.dpToPx(reqX, context);
+        int slopY = CollectionUtil.dpToPx(reqY, context);
         Bitmap bitmap2 = Bitmap.createBitmap(slopX, slopY, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         Canvas canvas = new Canvas(bitmap2);
-        if (transport && color == -1 && AppPrefs.showLogoBackground(context)) {
+        if (transport && color == -1 && AppHelper.showLogoBackground(context)) {
             Paint bgPaint = new Paint();
             bgPaint.setAntiAlias(true);
             bgPaint.setColor(Color.LTGRAY);
@@ -279,7 +278,7 @@ public class CydeRoMainService extends Service {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         Canvas canvas = new Canvas(bitmap2);
-        if (transport && color == -1 && AppPrefs.showLogoBackground(context)) {
+        if (transport && color == -1 && AppHelper.showLogoBackground(context)) {
             Paint bgPaint = new Paint();
             bgPaint.setAntiAlias(true);
             bgPaint.setColor(Color.LTGRAY);
@@ -319,13 +318,13 @@ public class CydeRoMainService extends Service {
     public static void updatePhoneSignalNotifications(Context context, boolean update) {
         List<String> blackList = new ArrayList();
         try {
-            if (update && AppPrefs.isEnabled(context, "PHONE_SIGNAL_ENABLED")) {
+            if (update && AppHelper.isPrefEnabled(context, "PHONE_SIGNAL_ENABLED")) {
                 BlinkActivity.addAndBlink(context, NotificationItem.create("PHONE_SIGNAL", CydeRoMainActivity.getLedColor(context, "PHONE_SIGNAL"), "PHONE_SIGNAL"));
                 blackList.add("NO_PHONE_SIGNAL");
             } else {
                 blackList.add("PHONE_SIGNAL");
             }
-            if (!update && AppPrefs.isEnabled(context, "NO_PHONE_SIGNAL_ENABLED")) {
+            if (!update && AppHelper.isPrefEnabled(context, "NO_PHONE_SIGNAL_ENABLED")) {
                 BlinkActivity.addAndBlink(context, NotificationItem.create("NO_PHONE_SIGNAL", CydeRoMainActivity.getLedColor(context, "NO_PHONE_SIGNAL"), "NO_PHONE_SIGNAL"));
                 blackList.add("PHONE_SIGNAL");
             } else {
@@ -345,19 +344,19 @@ public class CydeRoMainService extends Service {
     }
 
     public static boolean matchesKey(NotificationItem notification, String token) {
-        if (GeneralUtils.isNullOrEmpty(token)) {
+        if (CollectionUtil.isNullOrEmpty(token)) {
             return false;
         }
         // Registered keys must match exactly; any other token matches as a prefix, so a short
         // token removes every key that starts with it.
-        if (KeyRegistry.exactMatchKeys().contains(token)) {
+        if (PrefKeys.exactMatchKeys().contains(token)) {
             return notification.key.equals(token);
         }
         return notification.key.startsWith(token);
     }
 
     public static void playSoundUri(final Context context, final String uri) {
-        if (!GeneralUtils.isNullOrEmpty(uri)) {
+        if (!CollectionUtil.isNullOrEmpty(uri)) {
             // prepare() blocks while the source loads, so it runs off the caller's thread.
             new Thread(new Runnable() {
                 @Override
@@ -391,7 +390,7 @@ public class CydeRoMainService extends Service {
                         mp.setDataSource(context, Uri.parse(uri));
                         mp.prepare();
                     } catch (Exception e) {
-                        AppPrefs.log(context, e.getMessage());
+                        AppHelper.logIfDebugEnabled(context, e.getMessage());
                     }
                 }
             }).start();
@@ -404,9 +403,9 @@ public class CydeRoMainService extends Service {
      */
     public static synchronized void removeNotifications(Context context, String... names) {
         synchronized (CydeRoMainService.class) {
-            if (!GeneralUtils.isEmptyArray(names)) {
+            if (!CollectionUtil.isEmptyArray(names)) {
                 List<NotificationItem> queueCopy = getNotifications();
-                if (GeneralUtils.isEmpty(queueCopy)) {
+                if (CollectionUtil.isEmpty(queueCopy)) {
                 } else {
                     boolean shouldReset = false;
                     // The loop may remove from the list it walks because a CopyOnWriteArrayList
@@ -417,7 +416,7 @@ public class CydeRoMainService extends Service {
                         for (String name : names) {
                             if (matchesKey(notification, name)) {
                                 queueCopy.remove(notification);
-                                AppPrefs.log(context, "onNotificationRemoved: " + notification.key);
+                                AppHelper.logIfDebugEnabled(context, "onNotificationRemoved: " + notification.key);
                                 shouldReset = true;
                                 break;
                             }
@@ -427,9 +426,9 @@ public class CydeRoMainService extends Service {
                     // stop-on-remove is set; otherwise the next queued item is shown, and blinking
                     // stops if the queue is now empty.
                     if (shouldReset) {
-                        boolean resetActivity = BlinkActivity.instance == null && AppPrefs.isStopOnRemoveEnabled(context);
+                        boolean resetActivity = BlinkActivity.instance == null && AppHelper.isStopOnRemoveEnabled(context);
                         if (resetActivity) {
-                            BlinkActivity.stopBlinking(context, "removeNotifications - ALL: " + GeneralUtils.join(Arrays.asList(names), ", ", ""));
+                            BlinkActivity.stopBlinking(context, "removeNotifications - ALL: " + CollectionUtil.join(Arrays.asList(names), ", ", ""));
                         } else if (!showFirstNotification(getNotifications(), context, false)) {
                             BlinkActivity.stopBlinking(context, "removeNotifications - ALL - no outstanding notifiations!");
                         }
@@ -512,7 +511,7 @@ public class CydeRoMainService extends Service {
         public void onCallStateChanged(int state, String incomingNumber) {
             CydeRoMainService.callState = state;
             super.onCallStateChanged(state, incomingNumber);
-            AppPrefs.log(this.context, "onCallStateChanged: " + state);
+            AppHelper.logIfDebugEnabled(this.context, "onCallStateChanged: " + state);
             // Call states: 0 idle, 1 ringing, 2 off-hook. Answering a call stops blinking and
             // marks the call active.
             if (state == 2) {
@@ -524,7 +523,7 @@ public class CydeRoMainService extends Service {
                 // is ignored.
                 if (state == 0) {
                     CydeRoMainService.inCall = false;
-                    AppPrefs.log(this.context, "IncomingCallReceiver: onReceive: " + state + " call ended");
+                    AppHelper.logIfDebugEnabled(this.context, "IncomingCallReceiver: onReceive: " + state + " call ended");
                 }
             }
             // Ringing closes the blink screen so it does not cover the incoming-call screen.
@@ -534,7 +533,7 @@ public class CydeRoMainService extends Service {
                     activity.finish();
                     BlinkActivity.instance = null;
                 }
-                AppPrefs.log(this.context, "IncomingCallReceiver: onReceive: " + state + " call ringing");
+                AppHelper.logIfDebugEnabled(this.context, "IncomingCallReceiver: onReceive: " + state + " call ringing");
             }
         }
     }
@@ -544,31 +543,31 @@ public class CydeRoMainService extends Service {
         SharedPreferences.Editor edit;
         // Runs only when text settings are on and the multi-value key is absent; once written, the
         // key exists, so the migration happens at most once.
-        if (!(!AppPrefs.isTextSettingsEnabled(this) || AppPrefs.getPreferences(this).contains("TEXT_SETTINGS_EXTENDED_MUTLI_VALUES"))) {
-            edit = AppPrefs.getPreferences(this).edit();
+        if (!(!AppHelper.isTextSettingsEnabled(this) || AppHelper.getPreferences(this).contains("TEXT_SETTINGS_EXTENDED_MUTLI_VALUES"))) {
+            edit = AppHelper.getPreferences(this).edit();
             newSet = new HashSet();
-            if (AppPrefs.isEnabled(this, "SHOW_TIME_KEY")) {
+            if (AppHelper.isPrefEnabled(this, "SHOW_TIME_KEY")) {
                 newSet.add("show_time");
             }
-            if (AppPrefs.isEnabled(this, "SHOW_DATE_KEY")) {
+            if (AppHelper.isPrefEnabled(this, "SHOW_DATE_KEY")) {
                 newSet.add("show_date");
             }
-            if (AppPrefs.isEnabled(this, "SHOW_BATTERY_STASTS_KEY")) {
+            if (AppHelper.isPrefEnabled(this, "SHOW_BATTERY_STASTS_KEY")) {
                 newSet.add("show_battery");
             }
-            if (AppPrefs.isEnabled(this, "CLOCK_HOUR_24_MODE_KEY")) {
+            if (AppHelper.isPrefEnabled(this, "CLOCK_HOUR_24_MODE_KEY")) {
                 newSet.add("clock_24_hour_mode");
             }
             edit.putStringSet("TEXT_SETTINGS_EXTENDED_MUTLI_VALUES", newSet);
             // commit writes synchronously, so the new set is stored before the service continues.
             edit.commit();
         }
-        AppPrefs.isTextSettingsEnabled(this);
+        AppHelper.isTextSettingsEnabled(this);
     }
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        AppPrefs.log(this, "MainService task removed..." + notifications);
+        AppHelper.logIfDebugEnabled(this, "MainService task removed..." + notifications);
         super.onTaskRemoved(rootIntent);
     }
 
@@ -587,7 +586,7 @@ public class CydeRoMainService extends Service {
 
     @Override
     public void onDestroy() {
-        AppPrefs.log(this, "MainService destroy...");
+        AppHelper.logIfDebugEnabled(this, "MainService destroy...");
         super.onDestroy();
         // unregisterReceiver throws for a receiver that is not registered, so this must stay
         // paired with registerReceivers in onCreate.
@@ -597,21 +596,21 @@ public class CydeRoMainService extends Service {
 
     @Override
     public void onLowMemory() {
-        AppPrefs.log(this, "MainService low memory");
+        AppHelper.logIfDebugEnabled(this, "MainService low memory");
         super.onLowMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
-        AppPrefs.log(this, "MainService trim memory...");
+        AppHelper.logIfDebugEnabled(this, "MainService trim memory...");
         super.onTrimMemory(level);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppPrefs.log(this, "MainService started...");
-        AppPrefs.log(this, notifications != null ? "notis: " + notifications.toString() : "null notis");
-        if (AppPrefs.getBoolean(this, "RUN_IN_FOREGROUND_KEY", false)) {
+        AppHelper.logIfDebugEnabled(this, "MainService started...");
+        AppHelper.logIfDebugEnabled(this, notifications != null ? "notis: " + notifications.toString() : "null notis");
+        if (AppHelper.getBooleanPrefOrDefault(this, "RUN_IN_FOREGROUND_KEY", false)) {
             // A fixed id, so restarting replaces the same foreground notification instead of
             // adding one.
             startForeground(10052010, NotificationFactory.createForegroundNotification(this));
@@ -619,7 +618,7 @@ public class CydeRoMainService extends Service {
             // Drops the notification too when the foreground setting has been turned off.
             stopForeground(true);
         }
-        if (AppPrefs.isAutoStartEnabled(this)) {
+        if (AppHelper.isAutoStartEnabled(this)) {
             BlinkActivity.startIfNeeded(this);
         }
         // 1 is START_STICKY: the system restarts the service after killing it.

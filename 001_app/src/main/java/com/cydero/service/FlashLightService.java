@@ -5,10 +5,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import helpers.AppHelper;
+import x.AppHelper;
 import helpers.LedColor;
-import helpers.ListHelper;
-import helpers.RepeatHelper;
+import util.CollectionUtil;
+import app.core.PrefKeys;
 
 /**
  * Each run flashes once, then schedules the next run until the repeat limit is reached.
@@ -24,8 +24,8 @@ public class FlashLightService extends WakefulIntentService {
         if (intent != null && AppHelper.isEqual(intent.getAction(), "com.cydero.receiver.FlashLightRepeatingReceiver")) {
             final Context context = getApplicationContext();
             // With no active colors the chain ends here and no next flash is scheduled.
-            if (ListHelper.isEmpty(CydeRoMainService.getActiveColors())) {
-                AppHelper.log(context, "Flashlight timer stopped because no colors!");
+            if (CollectionUtil.isEmpty(CydeRoMainService.getActiveColors())) {
+                AppHelper.logIfDebugEnabled(context, "Flashlight timer stopped because no colors!");
                 return;
             }
             String genericPackID = intent.getStringExtra("PACKAGE_NAME");
@@ -41,15 +41,15 @@ public class FlashLightService extends WakefulIntentService {
             // Cancels the pending alarm that matches this intent, so only the one scheduled below
             // remains.
             alarmManager.cancel(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-            int maxRepeatCount = RepeatHelper.getMaxRepeatCount(genericPackID, context);
+            int maxRepeatCount = PrefKeys.getRepeatFlashLightCount(genericPackID, context);
             AppHelper.flashLight(context, genericPackID);
             currentRepeats++;
-            AppHelper.log(context, "Flashlight from FlashLightRepeatingReceiver genericPackID: " + genericPackID + ", currentRepeats: "
+            AppHelper.logIfDebugEnabled(context, "Flashlight from FlashLightRepeatingReceiver genericPackID: " + genericPackID + ", currentRepeats: "
                     + currentRepeats + ", maxRepeatCount: " + maxRepeatCount);
             // The count starts at 0 and is raised before comparing; with a max of 3 the flashes
             // are 1, 2, 3, then the chain stops.
             if (currentRepeats == maxRepeatCount) {
-                AppHelper.log(context, "FlashLightRepeatingReceiver max repeat reached -> end.");
+                AppHelper.logIfDebugEnabled(context, "FlashLightRepeatingReceiver max repeat reached -> end.");
                 return;
             }
             AppHelper.scheduleFlashLight(context, genericPackID, currentRepeats);

@@ -12,7 +12,7 @@ import com.cydero.activity.BlinkActivity;
 import com.cydero.activity.CydeRoMainActivity;
 import com.cydero.receiver.ConnectivityReceiver;
 
-import helpers.AppHelper;
+import x.AppHelper;
 import helpers.LedColor;
 
 public class ScreenReceiverService extends IntentService {
@@ -26,14 +26,14 @@ public class ScreenReceiverService extends IntentService {
      */
     public final void handleScreenEvent(final Intent intent) {
         if (AppHelper.isEqual(intent.getAction(), Intent.ACTION_SCREEN_ON)) {
-            AppHelper.log(this, "Screen on");
+            AppHelper.logIfDebugEnabled(this, "Screen on");
             AppHelper.onScreenOn(this);
             if (AppHelper.shouldShowBlinkActivity(this)) {
                 BlinkActivity.start(this);
             }
         }
         if (AppHelper.isEqual(intent.getAction(), Intent.ACTION_SCREEN_OFF)) {
-            AppHelper.log(this, "Screen off");
+            AppHelper.logIfDebugEnabled(this, "Screen off");
             // A preview color takes priority over all other screen-off handling.
             if (CydeRoMainActivity.previewColor != null) {
                 BlinkActivity.blink(this, CydeRoMainActivity.previewColor, true);
@@ -43,7 +43,7 @@ public class ScreenReceiverService extends IntentService {
             // skipped.
             if (CydeRoMainService.screenLedTimeout) {
                 CydeRoMainService.screenLedTimeout = false;
-                AppHelper.log(this, "Screen off ignored because of timeout with screen led!");
+                AppHelper.logIfDebugEnabled(this, "Screen off ignored because of timeout with screen led!");
                 return;
             }
 
@@ -61,7 +61,7 @@ public class ScreenReceiverService extends IntentService {
                 CydeRoMainService.removeColors(this, new String[]{"BLUETOOTH_COLOR_KEY"});
             }
 
-            if (AppHelper.getBoolean(this, "LED_SILENT_MODE_ENABLED", false)
+            if (AppHelper.getBooleanPrefOrDefault(this, "LED_SILENT_MODE_ENABLED", false)
                     && ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                 LedColor nc = LedColor.create("LED_SILENT_MODE", CydeRoMainActivity.getColor(this, "LED_SILENT_MODE"), "LED_SILENT_MODE");
                 BlinkActivity.showColor(this, nc);

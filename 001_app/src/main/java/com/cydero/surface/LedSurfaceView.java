@@ -47,14 +47,14 @@ import java.util.Set;
 
 import app.core.ActivityRequestCodes;
 import app.core.AppLedConfig;
-import app.core.AppPreferences;
+import app.core.PrefKeys;
 import app.core.IconSource;
 import app.core.IntervalTimer;
 import app.core.LedMode;
 import app.core.LedSettings2;
 import app.core.MainService;
-import app.core.PreferenceStore;
-import app.core.StringUtils2;
+import x.AppHelper;
+import util.CollectionUtil;
 
 /**
  * Draws the LED (ring) and text for notifications on the surface.
@@ -137,8 +137,8 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setDither(true);
         textPaint = new TextPaint();
-        textPaint.setColor(PreferenceStore.getTextColor(settings.context));
-        textPaint.setTextSize(PreferenceStore.getIntPref(settings.context, "SCREEN_LED_CUSTOM_TEXT_SIZE", PreferenceStore.getScaledTextSize(settings.context)));
+        textPaint.setColor(AppHelper.getTextColor(settings.context));
+        textPaint.setTextSize(AppHelper.getIntPref(settings.context, "SCREEN_LED_CUSTOM_TEXT_SIZE", AppHelper.getDefaultTextSize(settings.context)));
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(settings.centerTextMode ? Paint.Align.CENTER : Paint.Align.LEFT);
         lineHeight = textPaint.getFontMetricsInt(null);
@@ -177,12 +177,12 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
 
         int interval = 60000;
         if (!settings.showAllNotifications) {
-            if (AppPreferences.hasCustomInterval(settings.context.getPackageName(), settings.context)) {
-                interval = AppPreferences
-                        .getCustomInterval(settings.context.getPackageName(), settings.context);
+            if (PrefKeys.isCustomBlink(settings.context.getPackageName(), settings.context)) {
+                interval = PrefKeys
+                        .getCustomOffTime(settings.context.getPackageName(), settings.context);
             } else {
-                interval = AppPreferences
-                        .getDefaultInterval(settings.context.getPackageName(), settings.context);
+                interval = PrefKeys
+                        .getBlinkFrequency(settings.context.getPackageName(), settings.context);
             }
         }
 
@@ -201,45 +201,45 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
 
         repeatTimer = new IntervalTimer(interval);
-        PreferenceStore.logLazyIfDebug(settings.context, this::repeatTimerLog);
+        AppHelper.logLazyIfDebug(settings.context, this::repeatTimerLog);
 
         moveTimer = new IntervalTimer(10000);
-        PreferenceStore.logLazyIfDebug(settings.context, this::moveTimerLog);
+        AppHelper.logLazyIfDebug(settings.context, this::moveTimerLog);
 
         if (!settings.showTime && !settings.showDate && !settings.showBattery) {
             timeTimer = null;
             batteryTimer = null;
         } else {
             timeTimer = new IntervalTimer(59000);
-            PreferenceStore.logLazyIfDebug(settings.context, this::timeTimerLog);
+            AppHelper.logLazyIfDebug(settings.context, this::timeTimerLog);
             batteryTimer = new IntervalTimer(90000);
-            PreferenceStore.logLazyIfDebug(settings.context, this::batteryTimerLog);
+            AppHelper.logLazyIfDebug(settings.context, this::batteryTimerLog);
         }
 
         String protectionMode = settings.burnInProtection;
         startPoint = ActivityRequestCodes.parseStartPoint(protectionMode);
         // "0" disables burn-in protection. "1" moves every 30 s, "1_slow" every 5 min and other
         // modes every 15 s. Once the main activity is initialized, the interval is always 1 s.
-        if (!PreferenceStore.equalsSafe(protectionMode, "0")) {
+        if (!AppHelper.isEqual(protectionMode, "0")) {
             int protectionInterval = 15000;
-            protectionInterval = PreferenceStore.equalsSafe(protectionMode, "1") ? 30000 : protectionInterval;
-            protectionInterval = PreferenceStore.equalsSafe(protectionMode, "1_slow") ? 300000 : protectionInterval;
+            protectionInterval = AppHelper.isEqual(protectionMode, "1") ? 30000 : protectionInterval;
+            protectionInterval = AppHelper.isEqual(protectionMode, "1_slow") ? 300000 : protectionInterval;
             protectionInterval = CydeRoMainActivity.isInitialized ? 1000 : protectionInterval;
 
             burnInTimer = new IntervalTimer(protectionInterval);
-            PreferenceStore.logLazyIfDebug(settings.context, this::burnInTimerLog);
+            AppHelper.logLazyIfDebug(settings.context, this::burnInTimerLog);
         } else {
             burnInTimer = null;
         }
 
-        String lowBatteryAppDisabled = PreferenceStore.getPreferences(settings.context).getString("LOW_BATTERY_APP_DISABLED_KEY", "-1");
+        String lowBatteryAppDisabled = AppHelper.getPreferences(settings.context).getString("LOW_BATTERY_APP_DISABLED_KEY", "-1");
         // Created only if low battery, night mode, or a silent Bluetooth or Wi-Fi device is
         // configured. It checks every 2 min.
-        if (!PreferenceStore.equalsSafe(lowBatteryAppDisabled, "-1") || PreferenceStore.isPrefEnabled(settings.context, "updateNightMode")
-                || !StringUtils2.isEmptySet(PreferenceStore.getPreferences(settings.context).getStringSet("BLUETOOTH_DEVICES_SILENT_MODE", Collections.emptySet()))
-                || !StringUtils2.isBlank(PreferenceStore.getPreferences(settings.context).getString("WIFI_DEVICES_SILENT_MODE", ""))) {
+        if (!AppHelper.isEqual(lowBatteryAppDisabled, "-1") || AppHelper.isPrefEnabled(settings.context, "updateNightMode")
+                || !CollectionUtil.isEmpty(AppHelper.getPreferences(settings.context).getStringSet("BLUETOOTH_DEVICES_SILENT_MODE", Collections.emptySet()))
+                || !CollectionUtil.isBlank(AppHelper.getPreferences(settings.context).getString("WIFI_DEVICES_SILENT_MODE", ""))) {
             nightModeTimer = new IntervalTimer(120000);
-            PreferenceStore.logLazyIfDebug(settings.context, this::nightModeTimerLog);
+            AppHelper.logLazyIfDebug(settings.context, this::nightModeTimerLog);
         } else {
             nightModeTimer = null;
         }
@@ -272,7 +272,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             surfaceView.getHolder().addCallback(this);
         }
         // Broadcasts report only changes, so the current state is read once here.
-        screenOn = PreferenceStore.isScreenOn(context);
+        screenOn = AppHelper.isScreenOn(context);
     }
 
     public static boolean isRenderEnabled() {
@@ -286,7 +286,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
 
     public static void dispose(Context context) {
         instance = null;
-        PreferenceStore.logLazyIfDebug(context, () -> "disposeInstance");
+        AppHelper.logLazyIfDebug(context, () -> "disposeInstance");
     }
 
     public static LedSurfaceView getInstance() {
@@ -328,7 +328,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 // renderEnabled ends the thread. Both calls are needed to cover both modes.
                 LedSurfaceView.dispose(settings.context);
 
-                BlinkActivity.logMessage(settings.context, "nightmode: " + PreferenceStore.isNightModeActive(settings.context) + " enable: " + PreferenceStore.getBooleanPref(settings.context, "CYDERO_ENABLED_KEY", true) + " lowBatt: " + PreferenceStore.isLowBatteryDisabled(settings.context));
+                BlinkActivity.logMessage(settings.context, "nightmode: " + AppHelper.isNightModeActive(settings.context) + " enable: " + AppHelper.getBooleanPrefOrDefault(settings.context, "CYDERO_ENABLED_KEY", true) + " lowBatt: " + AppHelper.isLowBatteryDisabled(settings.context));
                 return;
             }
 
@@ -361,7 +361,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         int currentNotificationsSize = currentNotifications.size();
         if (repeatTimer.hasElapsed()) {
             // handles the repeat of notifications (from preferences DefaultInterval if no CustomInterval exists)
-            PreferenceStore.logLazyIfDebug(settings.context, () -> "led repeat timer reached");
+            AppHelper.logLazyIfDebug(settings.context, () -> "led repeat timer reached");
 
             if (currentNotifications.isEmpty()) {
                 disableRender();
@@ -372,7 +372,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             }
 
             AppLedConfig currentApp = MainService.getCurrentNotification(currentNotifications);
-            PreferenceStore.logLazyIfDebug(settings.context, () -> "AppInfo: " + (currentApp == null ? "NULL" : currentApp));
+            AppHelper.logLazyIfDebug(settings.context, () -> "AppInfo: " + (currentApp == null ? "NULL" : currentApp));
             if (currentApp != null) {
                 repeatTimer.restart();
                 LedSettings2.cachedKey = currentApp.packageName;
@@ -406,15 +406,15 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             // Icon and color are loaded once and stored on the notification. Later frames skip
             // this block.
             if (bitmap == null) {
-                int size = PreferenceStore.getIntPref(settings.context, AppPreferences.getSizeKey(currentNotification.packageName), settings.customLedWidth);
-                int repeat = PreferenceStore.getIntPref(settings.context, AppPreferences.getRepeatKey(currentNotification.packageName), settings.customLedHeight);
+                int size = AppHelper.getIntPref(settings.context, PrefKeys.getWidthKey(currentNotification.packageName), settings.customLedWidth);
+                int repeat = AppHelper.getIntPref(settings.context, PrefKeys.getHeightKey(currentNotification.packageName), settings.customLedHeight);
 
-                int scaledSize = StringUtils2.dpToPx(size, settings.context);
+                int scaledSize = CollectionUtil.dpToPx(size, settings.context);
 
                 if (currentNotification.iconType == -2) {
                     bitmap = MainService.loadLogoBitmap(currentNotification.packageName, scaledSize, IconSource.APP_LOGO, settings.context);
                 } else if (currentNotification.iconType == -4) {
-                    bitmap = PreferenceStore.loadCustomIcon(settings.context, currentNotification.packageName, scaledSize);
+                    bitmap = AppHelper.loadCustomIcon(settings.context, currentNotification.packageName, scaledSize);
                 } else if (currentNotification.iconType == -6) {
                     bitmap = MainService.loadLogoBitmap(currentNotification.packageName, scaledSize, IconSource.COMBINDED, settings.context);
                 }
@@ -424,7 +424,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 currentNotification.icon = bitmap;
 
                 if (currentNotification.icon != null) {
-                    int ledColor = PreferenceStore.getIntPref(settings.context, AppPreferences.getColorKey(currentNotification.packageName), Color.BLACK);
+                    int ledColor = AppHelper.getIntPref(settings.context, PrefKeys.getEdgeLightingColorKey(currentNotification.packageName), Color.BLACK);
                     // Color.BLACK serves as the "no color set" marker, so the icon's dominant
                     // color is used instead.
                     if (ledColor != Color.BLACK) {
@@ -439,7 +439,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 Point ledPoint = pointCache.get(currentNotification.packageName);
 
                 if (ledPoint == null || moveTimer.hasElapsed()) {
-                    PreferenceStore.logLazyIfDebug(settings.context, () -> "move led timer reached");
+                    AppHelper.logLazyIfDebug(settings.context, () -> "move led timer reached");
 
                     // Ensures this package has a key, so the loop below gives every cached LED,
                     // this one included, a fresh random point at the same time.
@@ -452,7 +452,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                     ledPoint = pointCache.get(currentNotification.packageName);
                     if (CydeRoMainActivity.isInitialized) {
                         Point randomLedPoint = ledPoint;
-                        PreferenceStore.logLazyIfDebug(settings.context, () ->
+                        AppHelper.logLazyIfDebug(settings.context, () ->
                                 "App: " + currentNotification.packageName + ", draw random point at: " + randomLedPoint);
                     }
 
@@ -462,9 +462,9 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 }
                 currentNotification.position = ledPoint;
                 drawApp(canvas, currentNotification, bitmap, currentNotifications, ledPoint);
-            } else if (PreferenceStore.getIntPref(settings.context, AppPreferences.getXKey(currentNotification.packageName), -2018) != -2018) {
-                int offsetX = PreferenceStore.getIntPref(settings.context, AppPreferences.getXKey(currentNotification.packageName), 0);
-                int offsetY = PreferenceStore.getIntPref(settings.context, AppPreferences.getYKey(currentNotification.packageName), 0);
+            } else if (AppHelper.getIntPref(settings.context, PrefKeys.getPosXKey(currentNotification.packageName), -2018) != -2018) {
+                int offsetX = AppHelper.getIntPref(settings.context, PrefKeys.getPosXKey(currentNotification.packageName), 0);
+                int offsetY = AppHelper.getIntPref(settings.context, PrefKeys.getPosYKey(currentNotification.packageName), 0);
                 currentNotification.position = new Point(offsetX, offsetY);
 
                 drawApp(canvas, currentNotification, bitmap, currentNotifications, currentNotification.position);
@@ -479,7 +479,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
 
                     // Burn-In protection
                     if (burnInTimer != null && burnInTimer.hasElapsed() && settings.startPoint != null) {
-                        PreferenceStore.logLazyIfDebug(settings.context, () -> "burn in protection timer reached");
+                        AppHelper.logLazyIfDebug(settings.context, () -> "burn in protection timer reached");
                         burnInTimer.restart();
 
                         // Zero means no direction chosen yet. After the first tick it is always 1
@@ -513,7 +513,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                         int shift = this.startPoint.x * this.direction;
                         if (renderAllowed && CydeRoMainActivity.isInitialized) {
                             Point shiftedPoint = renderPoint;
-                            PreferenceStore.logLazyIfDebug(settings.context, () ->
+                            AppHelper.logLazyIfDebug(settings.context, () ->
                                     "Start: " + shiftedPoint + " offset: " + shift);
                         }
                         // This mutates settings.startPoint itself, because renderPoint is that
@@ -555,7 +555,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             // between, the cached lines are redrawn at the same origin, so a random text position
             // also changes only every 59 s.
             if (timeTimer.hasElapsed() || pendingTexts == null) {
-                PreferenceStore.logLazyIfDebug(settings.context, () -> "time date timer reached");
+                AppHelper.logLazyIfDebug(settings.context, () -> "time date timer reached");
                 drawDateText(canvas);
                 timeTimer.restart();
             } else {
@@ -612,7 +612,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     public void drawRingBorder(Canvas canvas, AppLedConfig currentNotification, List<AppLedConfig> currentNotifications) {
         // Skipped for apps without the LED, and on LED hardware while the screen is on unless edge
         // lighting is wanted then.
-        if (!AppPreferences.isLedEnabledForApp(currentNotification.packageName, getContext()) || (settings.hasLedSupport && screenOn && !settings.aodEdgeLightingWhenScreenOn)) {
+        if (!PrefKeys.isEdgeLightingEnabled(currentNotification.packageName, getContext()) || (settings.hasLedSupport && screenOn && !settings.aodEdgeLightingWhenScreenOn)) {
             return;
         }
 
@@ -735,7 +735,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             drawRingBorder(canvas, currentNotification, currentNotifications);
         }
 
-        if (!AppPreferences.isShownApp(currentNotification.packageName, getContext())) {
+        if (!PrefKeys.isLedLightEnabled(currentNotification.packageName, getContext())) {
             return;
         }
 
@@ -757,7 +757,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             case LED_RING:
                 // Icon types -2, -4 and -6 are loaded as images in drawLeds, so in ring mode they
                 // are drawn as icons without an arc.
-                if (PreferenceStore.equalsAny(currentNotification.iconType, new Integer[]{-2, -4, -6})) {
+                if (AppHelper.isOneOf(currentNotification.iconType, new Integer[]{-2, -4, -6})) {
                     drawIcon(canvas, bitmap, ledPoint, currentNotification);
                     return;
                 }
@@ -979,12 +979,12 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         if (settings.timeoutMillis > 0 && ledMode == LedMode.BLINK) {
             return true;
         } else {
-            return PreferenceStore.equalsAny(ledMode, new LedMode[]{LedMode.BLINK_AND_LED_RING, LedMode.LED_RING});
+            return AppHelper.isOneOf(ledMode, new LedMode[]{LedMode.BLINK_AND_LED_RING, LedMode.LED_RING});
         }
     }
 
     public boolean isNightModeActive() {
-        return PreferenceStore.isNightModeActive(settings.context) || PreferenceStore.isLowBatteryDisabled(settings.context);
+        return AppHelper.isNightModeActive(settings.context) || AppHelper.isLowBatteryDisabled(settings.context);
     }
 
     public String repeatTimerLog() {
@@ -1051,7 +1051,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             try {
                 Thread.sleep(50 - duration);
             } catch (InterruptedException e) {
-                PreferenceStore.logLazyIfDebug(settings.context, () -> "ERROR" + e.getMessage());
+                AppHelper.logLazyIfDebug(settings.context, () -> "ERROR" + e.getMessage());
             }
         }
     }
@@ -1077,9 +1077,9 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
 
             // 8 hours
             wakeLock.acquire(28800000L);
-            PreferenceStore.logLazyIfDebug(getContext(), () -> "aod wakelock");
+            AppHelper.logLazyIfDebug(getContext(), () -> "aod wakelock");
         } catch (Throwable ex) {
-            PreferenceStore.logLazyIfDebug(getContext(), () -> "ERROR: " + ex.getMessage());
+            AppHelper.logLazyIfDebug(getContext(), () -> "ERROR: " + ex.getMessage());
         }
     }
 
@@ -1099,7 +1099,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
 
         if (settings.timeoutMillis > 0) {
-            PreferenceStore.logLazyIfDebug(settings.context, this::brightnessLog);
+            AppHelper.logLazyIfDebug(settings.context, this::brightnessLog);
             blinkAnimation.start();
         }
 
@@ -1130,7 +1130,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        PreferenceStore.logIfDebugEnabled(settings.context, "onConfigurationChanged: " + newConfig);
+        AppHelper.logIfDebugEnabled(settings.context, "onConfigurationChanged: " + newConfig);
     }
 
     @Override
@@ -1171,7 +1171,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     public void startRender() {
         this.started = true;
         this.stopRequested = false;
-        PreferenceStore.logLazyIfDebug(getContext(), () -> "surfaceCreated");
+        AppHelper.logLazyIfDebug(getContext(), () -> "surfaceCreated");
 
         acquireWakeLock();
         BlinkActivity.disableAodTapMode(getContext());
@@ -1188,9 +1188,9 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 // loop exits on its first check.
                 setRenderEnabled(true);
                 renderThread.start();
-                PreferenceStore.logLazyIfDebug(getContext(), this::threadStartLog);
+                AppHelper.logLazyIfDebug(getContext(), this::threadStartLog);
             } catch (final Exception ex) {
-                PreferenceStore.logLazyIfDebug(getContext(), () -> "thread exception: " + ex.getMessage());
+                AppHelper.logLazyIfDebug(getContext(), () -> "thread exception: " + ex.getMessage());
             }
         }
     }
@@ -1218,7 +1218,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 try {
                     this.renderThread.join();
                     this.renderThread = null;
-                    PreferenceStore.logLazyIfDebug(getContext(), () -> "Thread stopped");
+                    AppHelper.logLazyIfDebug(getContext(), () -> "Thread stopped");
                     waiting = false;
                 } catch (final Exception ex) {
                 }
@@ -1227,7 +1227,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
 
         CydeRoService.stopAodScreen(getContext());
         LedSurfaceView.dispose(getContext());
-        PreferenceStore.logLazyIfDebug(getContext(), () -> "surfaceDestroyed");
+        AppHelper.logLazyIfDebug(getContext(), () -> "surfaceDestroyed");
     }
 
     @Override
@@ -1254,12 +1254,12 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         List<String> texts = new ArrayList<>(4);
 
         if (settings.showTime) {
-            String time = PreferenceStore.getTimeFormat(settings.context).format(now);
+            String time = AppHelper.getTimeFormat(settings.context).format(now);
             texts.add(time);
         }
 
         if (settings.showDate) {
-            String date = PreferenceStore.getDateFormat(settings.context).format(now);
+            String date = AppHelper.getDateFormat(settings.context).format(now);
             texts.add(date);
         }
 
@@ -1267,7 +1267,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             if (!batteryTimer.hasElapsed() && batteryText != null) {
                 texts.add(batteryText);
             } else {
-                PreferenceStore.logLazyIfDebug(settings.context, () -> "battery reload timer reached");
+                AppHelper.logLazyIfDebug(settings.context, () -> "battery reload timer reached");
 
                 // A null receiver only reads the sticky battery broadcast; nothing is registered.
                 Intent batteryStatus = settings.context.registerReceiver(null,
@@ -1287,7 +1287,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
 
         if (!texts.isEmpty()) {
             Point textPoint = settings.textModeRandomPosition ? randomPoint(settings) : settings.textPosition;
-            PreferenceStore.logLazyIfDebug(settings.context, () -> "text position: " + textPoint);
+            AppHelper.logLazyIfDebug(settings.context, () -> "text position: " + textPoint);
 
             this.textOrigin = textPoint;
             this.pendingTexts = texts;
@@ -1301,7 +1301,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         @Override
         public void start() {
             synchronized (this) {
-                PreferenceStore.logLazyIfDebug(settings.context, () -> "LEDSurfaceThread started");
+                AppHelper.logLazyIfDebug(settings.context, () -> "LEDSurfaceThread started");
                 super.start();
             }
         }

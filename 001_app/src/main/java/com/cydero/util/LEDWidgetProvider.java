@@ -16,8 +16,8 @@ import com.cydero.receiver.LEDClearReceiver;
 
 import java.util.List;
 
-import helpers.AppHelper;
-import helpers.ListHelper;
+import x.AppHelper;
+import util.CollectionUtil;
 
 public class LEDWidgetProvider extends AppWidgetProvider {
     /**
@@ -52,13 +52,13 @@ public class LEDWidgetProvider extends AppWidgetProvider {
         // Flips the enabled flag, which defaults to true. The icon and toast come from the
         // disabled reasons, not from the flag alone.
         if (AppHelper.isEqual("SWITCH_ACTIVATE_DEACTIVATE_BUTTON", intent.getAction())) {
-            boolean activated = !AppHelper.getBoolean(context, "CYDERO_ENABLED_KEY", true);
-            AppHelper.saveBoolean(context, "CYDERO_ENABLED_KEY", activated);
+            boolean activated = !AppHelper.getBooleanPrefOrDefault(context, "CYDERO_ENABLED_KEY", true);
+            AppHelper.setBooleanPref(context, "CYDERO_ENABLED_KEY", activated);
             List<String> enabledColors = AppHelper.getDisabledReasons(context);
             // An empty reason list means enabled. Otherwise the toast shows the reasons joined
             // with "/", e.g. "A/B".
-            boolean anyEnabled = ListHelper.isEmpty(enabledColors);
-            Toast.makeText(context, anyEnabled ? context.getText(R.string.enabled) : ListHelper.join(enabledColors, "/", ""), Toast.LENGTH_SHORT).show();
+            boolean anyEnabled = CollectionUtil.isEmpty(enabledColors);
+            Toast.makeText(context, anyEnabled ? context.getText(R.string.enabled) : CollectionUtil.join(enabledColors, "/", ""), Toast.LENGTH_SHORT).show();
             views.setImageViewResource(R.id.widget_activate_button,
                     anyEnabled ? R.drawable.ic_launcher_white_enabled
                             : R.drawable.ic_launcher_white
@@ -66,7 +66,7 @@ public class LEDWidgetProvider extends AppWidgetProvider {
         } else {
             // Same mapping as the toggle branch: any disabled reason shows the plain icon, none
             // shows the enabled icon.
-            boolean anyEnabled = !ListHelper.isEmpty(AppHelper.getDisabledReasons(context));
+            boolean anyEnabled = !CollectionUtil.isEmpty(AppHelper.getDisabledReasons(context));
             views.setImageViewResource(R.id.widget_activate_button,
                     anyEnabled ? R.drawable.ic_launcher_white
                             : R.drawable.ic_launcher_white_enabled

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import classes.DensityUtils;
+import util.CollectionUtil;
 
 /**
  * Draws a large confirm circle with a smaller cancel circle overlapping its lower left, and
@@ -89,23 +89,23 @@ public class MyExitView extends View {
 
 		ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		ringPaint.setAntiAlias(true);
-		ringPaint.setTextSize(DensityUtils.dpToPx(context, 18));
+		ringPaint.setTextSize(CollectionUtil.dpToPx(18, context));
 		ringPaint.setColor(0xff6f6f6f);
 
 		accentRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		accentRingPaint.setAntiAlias(true);
-		accentRingPaint.setTextSize(DensityUtils.dpToPx(context, 18));
+		accentRingPaint.setTextSize(CollectionUtil.dpToPx(18, context));
 		accentRingPaint.setColor(0xffff8269);
 
 		confirmTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		confirmTextPaint.setAntiAlias(true);
 		confirmTextPaint.setColor(0xffffffff);
-		confirmTextPaint.setTextSize(DensityUtils.dpToPx(context, 36));
+		confirmTextPaint.setTextSize(CollectionUtil.dpToPx(36, context));
 
 		cancelTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		cancelTextPaint.setAntiAlias(true);
 		cancelTextPaint.setColor(0xff6f6f6f);
-		cancelTextPaint.setTextSize(DensityUtils.dpToPx(context, 16));
+		cancelTextPaint.setTextSize(CollectionUtil.dpToPx(16, context));
 
 		pressedConfirmPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		pressedConfirmPaint.setAntiAlias(true);

@@ -16,14 +16,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.core.ActivityRequestCodes;
 import app.core.PrefKeys;
 import app.core.MainService;
-import core.ViewIds;
+import com.cydero.R;
 import app.core.StringResourceIds;
-import app.core.StringUtils2;
-import core.AppInfo;
-import app.core.CydeRoUtils;
+import util.CollectionUtil;
+import app.core.AppInfo;
+import x.AppHelper;
 import core.ActivityTracker;
 import app.core.IconShape;
-import app.core.LayoutIds;
 
 /**
  * Editor for the on-screen LED's position and size and for the placement of the time/date text.
@@ -41,71 +40,71 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 	@Override public void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		setContentView(LayoutIds.screen_customization);
+		setContentView(R.layout.screen_customization);
 
 		// A null appInfo means the global LED layout is being edited instead of one app's.
 		appInfo = (AppInfo) getIntent().getSerializableExtra("APP_INFO_GUI_KEY");
 		screenSize = ActivityRequestCodes.getScreenSize(getWindowManager());
-		CydeRoUtils.setupTitleBar(findViewById(android.R.id.content), this, getTitle());
-		layoutImage = (ImageView) findViewById(ViewIds.newLayoutImage);
-		horizontalLabel = (TextView) findViewById(ViewIds.horizontal);
-		verticalLabel = (TextView) findViewById(ViewIds.vertical);
-		widthLabel = (TextView) findViewById(ViewIds.widthLabel);
-		heightLabel = (TextView) findViewById(ViewIds.heightLabel);
+		AppHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
+		layoutImage = (ImageView) findViewById(R.id.newLayoutImage);
+		horizontalLabel = (TextView) findViewById(R.id.horizontal);
+		verticalLabel = (TextView) findViewById(R.id.vertical);
+		widthLabel = (TextView) findViewById(R.id.widthLabel);
+		heightLabel = (TextView) findViewById(R.id.heightLabel);
 
-		int posX = CydeRoUtils.getInt(this, "CUSTOM_LED_POS_X9",
+		int posX = AppHelper.getIntPref(this, "CUSTOM_LED_POS_X9",
 				ActivityRequestCodes.getDefaultOffset(this));
-		int posY = CydeRoUtils.getInt(this, "CUSTOM_LED_POS_Y9",
+		int posY = AppHelper.getIntPref(this, "CUSTOM_LED_POS_Y9",
 				ActivityRequestCodes.getDefaultOffset(this));
 
 		// -2018 marks a missing per-app value
-		if (appInfo != null && CydeRoUtils.getInt(this, PrefKeys.getPosXKey(appInfo.packageName), -2018) != -2018)
+		if (appInfo != null && AppHelper.getIntPref(this, PrefKeys.getPosXKey(appInfo.packageName), -2018) != -2018)
 		{
-			posX = CydeRoUtils.getInt(this, PrefKeys.getPosXKey(appInfo.packageName), posX);
-			posY = CydeRoUtils.getInt(this, PrefKeys.getPosYKey(appInfo.packageName), posY);
+			posX = AppHelper.getIntPref(this, PrefKeys.getPosXKey(appInfo.packageName), posX);
+			posY = AppHelper.getIntPref(this, PrefKeys.getPosYKey(appInfo.packageName), posY);
 		}
 
 		layoutImage.setTranslationX(posX);
 		layoutImage.setTranslationY(posY);
 
-		timeDateText = findViewById(ViewIds.timeDateBatteryText);
+		timeDateText = findViewById(R.id.timeDateBatteryText);
 		// The stored text size is applied in pixels, not scaled units.
 		timeDateText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				CydeRoUtils.getInt(this, "SCREEN_LED_CUSTOM_TEXT_SIZE",
-						CydeRoUtils.getDefaultTextSize(this)));
-		timeDateText.setTextColor(CydeRoUtils.getTextColor(this));
-		timeDateText.setRotation(CydeRoUtils
+				AppHelper.getIntPref(this, "SCREEN_LED_CUSTOM_TEXT_SIZE",
+						AppHelper.getDefaultTextSize(this)));
+		timeDateText.setTextColor(AppHelper.getTextColor(this));
+		timeDateText.setRotation(AppHelper
 				.getFloat(this, "SCREEN_LED_CUSTOM_TEXT_ROTATION", 0f));
 
-		boolean centerTextMode = CydeRoUtils.getTextOptions(this)
+		boolean centerTextMode = AppHelper.getTextOptions(this)
 				.contains("center_text_mode");
 		if (centerTextMode)
 			timeDateText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 		else
 			timeDateText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-		timeDateText.setTranslationX(CydeRoUtils.getInt(this,
+		timeDateText.setTranslationX(AppHelper.getIntPref(this,
 				"SCREEN_LED_CUSTOM_TEXT_SIZE_TEXT_POS_X",
 				ActivityRequestCodes.getDefaultOffset(this)));
-		timeDateText.setTranslationY(CydeRoUtils.getInt(this,
+		timeDateText.setTranslationY(AppHelper.getIntPref(this,
 				"SCREEN_LED_CUSTOM_TEXT_SIZE_TEXT_POS_Y",
 				(screenSize.y - ActivityRequestCodes.getDefaultOffset(this) * 3)));
 
-		int width = CydeRoUtils.getInt(this, "CUSTOM_LED_WIDTH9",
-				StringUtils2.dpToPx(40, this));
-		int height = CydeRoUtils.getInt(this, "CUSTOM_LED_HEIGHT9",
-				StringUtils2.dpToPx(40, this));
+		int width = AppHelper.getIntPref(this, "CUSTOM_LED_WIDTH9",
+				CollectionUtil.dpToPx(40, this));
+		int height = AppHelper.getIntPref(this, "CUSTOM_LED_HEIGHT9",
+				CollectionUtil.dpToPx(40, this));
 
 		// Width and height are gated on the per-app width key alone, separately from the position
 		// gate above.
-		if (appInfo != null && CydeRoUtils.getInt(this, PrefKeys.getWidthKey(appInfo.packageName), -2018) != -2018)
+		if (appInfo != null && AppHelper.getIntPref(this, PrefKeys.getWidthKey(appInfo.packageName), -2018) != -2018)
 		{
-			width = CydeRoUtils.getInt(this, PrefKeys.getWidthKey(appInfo.packageName), width);
-			height = CydeRoUtils.getInt(this, PrefKeys.getHeightKey(appInfo.packageName), height);
+			width = AppHelper.getIntPref(this, PrefKeys.getWidthKey(appInfo.packageName), width);
+			height = AppHelper.getIntPref(this, PrefKeys.getHeightKey(appInfo.packageName), height);
 		}
 		applySize(width, height);
 
-		((ToggleButton) findViewById(ViewIds.randomToggle))
-				.setChecked(CydeRoUtils.getBoolean(this,
+		((ToggleButton) findViewById(R.id.randomToggle))
+				.setChecked(AppHelper.getBooleanPrefOrDefault(this,
 						"AOD_MODE_RANDOM_POSITION",
 						false));
 		updateLabels();
@@ -177,63 +176,63 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 		// hidden.
 		boolean circle = IconShape.current(this) == IconShape.CIRCLE;
 
-		findViewById(ViewIds.leftHorizontal).setOnClickListener(
+		findViewById(R.id.leftHorizontal).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						moveHorizontally(-1);
 					}
 				});
 
-		findViewById(ViewIds.leftHorizontalFactor).setOnClickListener(
+		findViewById(R.id.leftHorizontalFactor).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						moveHorizontally(-50);
 					}
 				});
 
-		findViewById(ViewIds.rightHorizontal).setOnClickListener(
+		findViewById(R.id.rightHorizontal).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						moveHorizontally(1);
 					}
 				});
 
-		findViewById(ViewIds.rightHorizontalFactor).setOnClickListener(
+		findViewById(R.id.rightHorizontalFactor).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						moveHorizontally(50);
 					}
 				});
 
-		findViewById(ViewIds.bottomVertical).setOnClickListener(
+		findViewById(R.id.bottomVertical).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						moveVertically(1);
 					}
 				});
 
-		findViewById(ViewIds.bottomVerticalFactor).setOnClickListener(
+		findViewById(R.id.bottomVerticalFactor).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						moveVertically(50);
 					}
 				});
 
-		findViewById(ViewIds.topVertical).setOnClickListener(
+		findViewById(R.id.topVertical).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						moveVertically(-1);
 					}
 				});
 
-		findViewById(ViewIds.topVerticalFactor).setOnClickListener(
+		findViewById(R.id.topVerticalFactor).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						moveVertically(-50);
 					}
 				});
 
-		findViewById(ViewIds.widthMinus).setOnClickListener(
+		findViewById(R.id.widthMinus).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						// The current width is read from the drawable, not a field, so every size
@@ -247,7 +246,7 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 					}
 				});
 
-		findViewById(ViewIds.widthPlus).setOnClickListener(
+		findViewById(R.id.widthPlus).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						int width = layoutImage.getDrawable().getIntrinsicWidth() + 1;
@@ -259,7 +258,7 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 					}
 				});
 
-		findViewById(ViewIds.widthMinus10).setOnClickListener(
+		findViewById(R.id.widthMinus10).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						int width = layoutImage.getDrawable().getIntrinsicWidth() - 10;
@@ -271,7 +270,7 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 					}
 				});
 
-		findViewById(ViewIds.widthPlus10).setOnClickListener(
+		findViewById(R.id.widthPlus10).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						int width = layoutImage.getDrawable().getIntrinsicWidth() + 10;
@@ -285,7 +284,7 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 
 		heightLabel.setVisibility(circle ? View.GONE : View.VISIBLE);
 
-		findViewById(ViewIds.heightMinus).setOnClickListener(
+		findViewById(R.id.heightMinus).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						applySize(layoutImage.getDrawable()
@@ -297,9 +296,9 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 					}
 				});
 
-		findViewById(ViewIds.heightMinus).setVisibility(circle ? View.GONE : View.VISIBLE);
+		findViewById(R.id.heightMinus).setVisibility(circle ? View.GONE : View.VISIBLE);
 
-		findViewById(ViewIds.heightPlus).setOnClickListener(
+		findViewById(R.id.heightPlus).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						applySize(layoutImage.getDrawable()
@@ -311,9 +310,9 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 					}
 				});
 
-		findViewById(ViewIds.heightPlus).setVisibility(circle ? View.GONE : View.VISIBLE);
+		findViewById(R.id.heightPlus).setVisibility(circle ? View.GONE : View.VISIBLE);
 
-		findViewById(ViewIds.heightMinus10).setOnClickListener(
+		findViewById(R.id.heightMinus10).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						applySize(layoutImage.getDrawable()
@@ -325,9 +324,9 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 					}
 				});
 
-		findViewById(ViewIds.heightMinus10).setVisibility(circle ? View.GONE : View.VISIBLE);
+		findViewById(R.id.heightMinus10).setVisibility(circle ? View.GONE : View.VISIBLE);
 
-		findViewById(ViewIds.heightPlus10).setOnClickListener(
+		findViewById(R.id.heightPlus10).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						applySize(layoutImage.getDrawable()
@@ -339,19 +338,19 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 					}
 				});
 
-		findViewById(ViewIds.heightPlus10).setVisibility(circle ? View.GONE : View.VISIBLE);
+		findViewById(R.id.heightPlus10).setVisibility(circle ? View.GONE : View.VISIBLE);
 
-		findViewById(ViewIds.reset).setOnClickListener(
+		findViewById(R.id.reset).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						// Resetting
 						if (appInfo != null)
 						{
-							int posX = CydeRoUtils.getInt(
+							int posX = AppHelper.getIntPref(
 									ScreenCustomizationActivity.this,
 									"CUSTOM_LED_POS_X9",
 									ActivityRequestCodes.getDefaultOffset(ScreenCustomizationActivity.this));
-							int posY = CydeRoUtils.getInt(
+							int posY = AppHelper.getIntPref(
 									ScreenCustomizationActivity.this,
 									"CUSTOM_LED_POS_Y9",
 									ActivityRequestCodes.getDefaultOffset(ScreenCustomizationActivity.this));
@@ -359,9 +358,9 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 							layoutImage.setTranslationX(posX);
 							layoutImage.setTranslationY(posY);
 
-							applySize(StringUtils2
+							applySize(CollectionUtil
 											.dpToPx(40, ScreenCustomizationActivity.this),
-									StringUtils2.dpToPx(40, ScreenCustomizationActivity.this));
+									CollectionUtil.dpToPx(40, ScreenCustomizationActivity.this));
 
 							updateLabels();
 							saveSettings();
@@ -370,7 +369,7 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 							// defaults under the per-app keys. Writing -2018 only to the per-app X
 							// key is enough for onCreate to skip the per-app position on the next
 							// open and fall back to the global one.
-							CydeRoUtils.putInt(ScreenCustomizationActivity.this,
+							AppHelper.setIntPref(ScreenCustomizationActivity.this,
 									PrefKeys.getPosXKey(appInfo.packageName),
 									-2018); // marks the per-app values as unset
 						}
@@ -381,10 +380,10 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 							layoutImage.setTranslationY(ActivityRequestCodes.getDefaultOffset(ScreenCustomizationActivity.this));
 
 							applySize(
-									StringUtils2.dpToPx(40, ScreenCustomizationActivity.this),
-									StringUtils2.dpToPx(40, ScreenCustomizationActivity.this));
+									CollectionUtil.dpToPx(40, ScreenCustomizationActivity.this),
+									CollectionUtil.dpToPx(40, ScreenCustomizationActivity.this));
 
-							ToggleButton randomToggle = ((ToggleButton) findViewById(ViewIds.randomToggle));
+							ToggleButton randomToggle = ((ToggleButton) findViewById(R.id.randomToggle));
 							// performClick both unchecks the toggle and runs its listener, which
 							// stores false and re-enables the move buttons.
 							if (randomToggle.isChecked())
@@ -397,7 +396,7 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 					}
 				});
 
-		findViewById(ViewIds.save).setOnClickListener(
+		findViewById(R.id.save).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						// Every change has already been saved, so Save only returns RESULT_OK with
@@ -407,13 +406,13 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 					}
 				});
 
-		findViewById(ViewIds.randomToggle).setOnClickListener(
+		findViewById(R.id.randomToggle).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
-						CydeRoUtils.putBoolean(
+						AppHelper.setBooleanPref(
 								ScreenCustomizationActivity.this,
 								"AOD_MODE_RANDOM_POSITION",
-								((ToggleButton) findViewById(ViewIds.randomToggle)).isChecked());
+								((ToggleButton) findViewById(R.id.randomToggle)).isChecked());
 						updateControlsEnabled();
 					}
 				});
@@ -425,22 +424,22 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 	 */
 	public final void updateControlsEnabled()
 	{
-		boolean buttonsEnabled = !((ToggleButton) findViewById(ViewIds.randomToggle)).isChecked();
-		findViewById(ViewIds.leftHorizontal)
+		boolean buttonsEnabled = !((ToggleButton) findViewById(R.id.randomToggle)).isChecked();
+		findViewById(R.id.leftHorizontal)
 				.setEnabled(buttonsEnabled);
-		findViewById(ViewIds.leftHorizontalFactor)
+		findViewById(R.id.leftHorizontalFactor)
 				.setEnabled(buttonsEnabled);
-		findViewById(ViewIds.rightHorizontal)
+		findViewById(R.id.rightHorizontal)
 				.setEnabled(buttonsEnabled);
-		findViewById(ViewIds.rightHorizontalFactor)
+		findViewById(R.id.rightHorizontalFactor)
 				.setEnabled(buttonsEnabled);
-		findViewById(ViewIds.topVertical)
+		findViewById(R.id.topVertical)
 				.setEnabled(buttonsEnabled);
-		findViewById(ViewIds.topVerticalFactor)
+		findViewById(R.id.topVerticalFactor)
 				.setEnabled(buttonsEnabled);
-		findViewById(ViewIds.bottomVertical)
+		findViewById(R.id.bottomVertical)
 				.setEnabled(buttonsEnabled);
-		findViewById(ViewIds.bottomVerticalFactor)
+		findViewById(R.id.bottomVerticalFactor)
 				.setEnabled(buttonsEnabled);
 	}
 
@@ -476,8 +475,8 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 			posYKey = PrefKeys.getPosYKey(appInfo.packageName);
 		}
 
-		CydeRoUtils.putInt(this, posXKey, (int) layoutImage.getTranslationX());
-		CydeRoUtils.putInt(this, posYKey, (int) layoutImage.getTranslationY());
+		AppHelper.setIntPref(this, posXKey, (int) layoutImage.getTranslationX());
+		AppHelper.setIntPref(this, posYKey, (int) layoutImage.getTranslationY());
 
 		String widthKey = "CUSTOM_LED_WIDTH9";
 		String heightKey = "CUSTOM_LED_HEIGHT9";
@@ -488,8 +487,8 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 			heightKey = PrefKeys.getHeightKey(appInfo.packageName);
 		}
 
-		CydeRoUtils.putInt(this, widthKey, layoutImage.getDrawable().getIntrinsicWidth());
-		CydeRoUtils.putInt(this, heightKey, layoutImage.getDrawable().getIntrinsicHeight());
+		AppHelper.setIntPref(this, widthKey, layoutImage.getDrawable().getIntrinsicWidth());
+		AppHelper.setIntPref(this, heightKey, layoutImage.getDrawable().getIntrinsicHeight());
 	}
 
 	/**

@@ -44,22 +44,23 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import util.AppResources;
-import util.AppSettings;
+import com.cydero.R;
+import app.core.PrefKeys;
 import util.CallInfo;
 import util.CollectionUtil;
 import util.LedEntry;
-import util.PrefsHelper;
+import common.PrefsHelper;
 import util.ToastHelper;
+import x.AppHelper;
 
 public class BlinkActivity extends Activity {
   /**
    * These are slots for up to nine more dots, one for each other active notification.
    */
-  private static int[] imageIds = new int[] { AppResources.id.image1, AppResources.id.image2,
-      AppResources.id.image3, AppResources.id.image4, AppResources.id.image5,
-      AppResources.id.image6, AppResources.id.image7, AppResources.id.image8,
-      AppResources.id.image9 };
+  private static int[] imageIds = new int[] { R.id.image1, R.id.image2,
+      R.id.image3, R.id.image4, R.id.image5,
+      R.id.image6, R.id.image7, R.id.image8,
+      R.id.image9 };
   /**
    * Non-null only while a screen LED is running; stopAndClear finishes it and resets this to null.
    */
@@ -75,7 +76,7 @@ public class BlinkActivity extends Activity {
     @Override
     public void run() {
       WindowManager.LayoutParams layout = getWindow().getAttributes();
-      int value = PrefsHelper.getInt(BlinkActivity.this, "LED_SCREEN_BRIGHTNESS_PREFERENCE_KEY", 3);
+      int value = AppHelper.getIntPref(BlinkActivity.this, "LED_SCREEN_BRIGHTNESS_PREFERENCE_KEY", 3);
       // The setting is shifted down by one and read as a percentage: the default 3 gives 0.02, and
       // 1 gives 0.0. Values below 1 give a negative brightness, which Android treats as no
       // override.
@@ -85,29 +86,29 @@ public class BlinkActivity extends Activity {
   };
 
   public static CallInfo getMissedCallInfo(Context context) {
-    if (!PrefsHelper.getBoolean(context, "IS_MISSED_CALL_ENABLED_KEY")) {
+    if (!AppHelper.isPrefEnabled(context, "IS_MISSED_CALL_ENABLED_KEY")) {
       return null;
     }
     return CydeRoMainService.getMissedCallInfo(context);
   }
 
   public static boolean isSmsEnabled(final Context context) {
-    return PrefsHelper.getBoolean(context, "SMS_ENABLED");
+    return AppHelper.isPrefEnabled(context, "SMS_ENABLED");
   }
 
   public static boolean isBatteryEnabled(final Context context) {
-    return PrefsHelper.getBoolean(context, "BATTERY_ENABLED");
+    return AppHelper.isPrefEnabled(context, "BATTERY_ENABLED");
   }
 
   public static boolean isGmailEnabled(final Context context) {
-    return PrefsHelper.getBoolean(context, "GMAIL_ENABLED");
+    return AppHelper.isPrefEnabled(context, "GMAIL_ENABLED");
   }
 
   public static boolean isBluetoothEnabled(final Context context) {
     boolean isBluetoothEnabled = false;
     try {
       BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-      if(PrefsHelper.getBoolean(context, "BLUETOOTH_ENABLED") && bluetoothAdapter != null
+      if(AppHelper.isPrefEnabled(context, "BLUETOOTH_ENABLED") && bluetoothAdapter != null
           && bluetoothAdapter.isEnabled()) {
         isBluetoothEnabled = true;
       }
@@ -128,19 +129,19 @@ public class BlinkActivity extends Activity {
     boolean isDummyLed = color == 0xff000000;
 
     final boolean isTestActivated = CydeRoRootActivity.activeTest != null;
-    final boolean proximityEnabled = PrefsHelper.isProximityEnabled(context);
+    final boolean proximityEnabled = AppHelper.isScreenLedEnabled(context);
     final boolean isInPocket = CydeRoMainService.nearObject && proximityEnabled;
     // Java binds && tighter than ||, so a test run or the opaque-black dummy colour gets past the
     // night-mode, enabled and in-pocket checks. Otherwise those three must all allow it, or the
     // else branch clears everything.
-    if(!PrefsHelper.isNightMode(context) && (PrefsHelper.getBooleanPref(context, "CYDERO_ENABLED_KEY", true))
+    if(!AppHelper.isNightModeActive(context) && (AppHelper.getBooleanPrefOrDefault(context, "CYDERO_ENABLED_KEY", true))
         && !isInPocket || isTestActivated || isDummyLed) {
 
       try {
         // With DND blocking enabled, any non-zero zen_mode clears all LEDs and stops here. If the
         // setting cannot be read, the exception is swallowed and the method goes on as if DND were
         // off.
-        if(!isTestActivated && !PrefsHelper.getBooleanPref(context, "ENABLE_LED_IN_DND_MODE_KEY", true) && !isDummyLed
+        if(!isTestActivated && !AppHelper.getBooleanPrefOrDefault(context, "ENABLE_LED_IN_DND_MODE_KEY", true) && !isDummyLed
             && Build.VERSION.SDK_INT > 22) {
           int DndMode = Settings.Global.getInt(context.getContentResolver(), "zen_mode");
           if (DndMode != 0) {
@@ -161,18 +162,18 @@ public class BlinkActivity extends Activity {
       // the repeat counters.
       boolean isNewLed = !(activeLeds.contains(entry));
 
-      boolean isScreenOn = PrefsHelper.getBoolean(context, "SCREEN_ON");
+      boolean isScreenOn = AppHelper.isPrefEnabled(context, "SCREEN_ON");
       try {
-        if(isNewLed && isScreenOn && BlinkActivity.instance == null && AppSettings.isAppEnabled(appPackName, context)) {
+        if(isNewLed && isScreenOn && BlinkActivity.instance == null && PrefKeys.isShowPopup(appPackName, context)) {
           String appName;
-          String notificationText = context.getText(AppResources.string.new_notification).toString();
+          String notificationText = context.getText(R.string.new_notification).toString();
           if (PrefsHelper.isSmsId(notificationIdentifier)) {
-            appName = context.getText(AppResources.string.sms)+": "+context.getText(AppResources.string.new_notification);
+            appName = context.getText(R.string.sms)+": "+context.getText(R.string.new_notification);
           } else {
             try {
               PackageManager pm = context.getApplicationContext().getPackageManager();
               ApplicationInfo ai = CydeRoMainService.findApplicationInfo(notificationIdentifier, pm);
-              appName = ai.loadLabel(pm).toString() + ": " + context.getText(AppResources.string.new_notification);
+              appName = ai.loadLabel(pm).toString() + ": " + context.getText(R.string.new_notification);
             } catch (Exception e) {
               e.printStackTrace();
               // If the app label cannot be loaded, the whole request is abandoned, including the
@@ -184,7 +185,7 @@ public class BlinkActivity extends Activity {
 
         }
 
-        if(isScreenOn && !proximityEnabled && AppSettings.isAlertEnabled(appPackName, context)) {
+        if(isScreenOn && !proximityEnabled && PrefKeys.isAlertEnabled(appPackName, context)) {
           vibrate2(context, isDummyLed, appPackName, true);
           playSound(context, isDummyLed, appPackName, true);
         }
@@ -193,15 +194,15 @@ public class BlinkActivity extends Activity {
       }
       // With the screen on and no screen LED running, real notifications are only logged. The one
       // exception is the hard-coded package while proximity is off.
-      if(!isDummyLed && !isTestActivated && isScreenOn && BlinkActivity.instance == null && (!PrefsHelper.isInPackages(appPackName, new String[] { "com.viber.voip" }) || proximityEnabled)) {
-        PrefsHelper.log(context, "ShowLED ignored because screen on and screen led not running!" );
+      if(!isDummyLed && !isTestActivated && isScreenOn && BlinkActivity.instance == null && (!AppHelper.isOneOf(appPackName, new String[] { "com.viber.voip" }) || proximityEnabled)) {
+        AppHelper.logIfDebugEnabled(context, "ShowLED ignored because screen on and screen led not running!" );
         return;
       }
 
       // A screen LED that lost focus is being torn down by onWindowFocusChanged, so new LEDs are
       // not shown on it.
       if(!isDummyLed && !isTestActivated && BlinkActivity.instance != null && !hasWindowFocus) {
-        PrefsHelper.log(context, "ShowLED ignored because screen led is on and has no focus!" );
+        AppHelper.logIfDebugEnabled(context, "ShowLED ignored because screen led is on and has no focus!" );
         return;
       }
 
@@ -210,8 +211,8 @@ public class BlinkActivity extends Activity {
         // is in minutes, so 5 becomes 5 * 1000 * 60 = 300000 ms.
         if(CollectionUtil.isEmpty(activeLeds)) {
           PrefsHelper.rememberLed(context, entry);
-          PrefsHelper.log(context, "Timer started for first color!");
-          long timeOut = PrefsHelper.getLongPref(context, "LED_TIMEOUT", 0L);
+          AppHelper.logIfDebugEnabled(context, "Timer started for first color!");
+          long timeOut = AppHelper.getLongPref(context, "LED_TIMEOUT", 0L);
           if(timeOut > 0 && !CydeRoMainService.screenIsOn) {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
             Intent intent = new Intent(context, TimerLEDClearReceiver.class);
@@ -224,7 +225,7 @@ public class BlinkActivity extends Activity {
                 PendingIntent.FLAG_UPDATE_CURRENT);
             long time = timeOut * 1000 * 60;
             PrefsHelper.setAlarm(time, alarmManager, pendingActivity);
-            PrefsHelper.log(context, "Setup alarm for timeout at time: " + time);
+            AppHelper.logIfDebugEnabled(context, "Setup alarm for timeout at time: " + time);
           }
         }
         // A new app restarts the sound and vibration cycle by clearing the first-run flags and the
@@ -235,7 +236,7 @@ public class BlinkActivity extends Activity {
           CydeRoMainService.pendingCount = 0;
           CydeRoMainService.signalCount = 0;
           CydeRoMainService.pendingBlink = false;
-          PrefsHelper.log(context, "New app (" + appPackName + ") with color " + color);
+          AppHelper.logIfDebugEnabled(context, "New app (" + appPackName + ") with color " + color);
         }
       }
 
@@ -250,7 +251,7 @@ public class BlinkActivity extends Activity {
         showHardwareLed(context, color, appPackName, isDummyLed, notificationIdentifier);
       }
     } else {
-      stopAndClear(context, "nightmode: " + PrefsHelper.isNightMode(context) + " enable: " + PrefsHelper.getBooleanPref(context, "CYDERO_ENABLED_KEY", true) + " poket: " + isInPocket + " test: " + isTestActivated + " black: " + isDummyLed);
+      stopAndClear(context, "nightmode: " + AppHelper.isNightModeActive(context) + " enable: " + AppHelper.getBooleanPrefOrDefault(context, "CYDERO_ENABLED_KEY", true) + " poket: " + isInPocket + " test: " + isTestActivated + " black: " + isDummyLed);
     }
 
   }
@@ -259,8 +260,8 @@ public class BlinkActivity extends Activity {
     NotificationManager mNotificationManager =
       (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-    int defaultBlinkFrequency = AppSettings.getBlinkFrequency(genericID, context);
-    boolean customBlink = AppSettings.isCustomBlink(genericID, context);
+    int defaultBlinkFrequency = PrefKeys.getBlinkFrequency(genericID, context);
+    boolean customBlink = PrefKeys.isCustomBlink(genericID, context);
 
     builder.setAutoCancel(false);
     builder.setWhen(System.currentTimeMillis());
@@ -268,8 +269,8 @@ public class BlinkActivity extends Activity {
     // Custom blink uses separate on and off times. Otherwise the frequency is used for both
     // phases, so 500 gives 500 ms on and 500 ms off.
     if(customBlink) {
-      int onMS = AppSettings.getCustomOnTime(genericID, context);
-      int offMS = AppSettings.getCustomOffTime(genericID, context);
+      int onMS = PrefKeys.getCustomOnTime(genericID, context);
+      int offMS = PrefKeys.getCustomOffTime(genericID, context);
       builder.setLights(color, onMS, offMS);
     } else {
       builder.setLights(color, defaultBlinkFrequency, defaultBlinkFrequency);
@@ -284,21 +285,21 @@ public class BlinkActivity extends Activity {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    if (PrefsHelper.getBooleanPref(context, "SHOW_STATUS_ICON_KEY", true) || PrefsHelper.getBoolean(context, "SHOW_BATTERY_STASTS_KEY")) {
-      List<String> items = PrefsHelper.getStatusItems(context);
+    if (AppHelper.getBooleanPrefOrDefault(context, "SHOW_STATUS_ICON_KEY", true) || AppHelper.isPrefEnabled(context, "SHOW_BATTERY_STASTS_KEY")) {
+      List<String> items = AppHelper.getDisabledReasons(context);
       builder.setShowWhen(false);
       // Secret visibility keeps this status notification off the lock screen.
       builder.setVisibility(Notification.VISIBILITY_SECRET);
 
       if(!CollectionUtil.isEmpty(items)) {
-        builder.setSmallIcon(AppResources.drawable.ic_launcher_white);
-        builder.setContentTitle(context.getText(AppResources.string.app_name));
+        builder.setSmallIcon(R.drawable.ic_launcher_white);
+        builder.setContentTitle(context.getText(R.string.app_name));
         builder.setPriority(Notification.PRIORITY_LOW);
         builder.setContentText(CollectionUtil.join(items, "/", ""));
-      } else if(PrefsHelper.getBoolean(context, "SHOW_BATTERY_STASTS_KEY") && !PrefsHelper.isProximityEnabled(context)) {
-        builder.setSmallIcon(AppResources.drawable.ic_launcher_white);
-        builder.setContentTitle(context.getText(AppResources.string.app_name));
-        if(PrefsHelper.getBoolean(context, "SCREEN_ON")) {
+      } else if(AppHelper.isPrefEnabled(context, "SHOW_BATTERY_STASTS_KEY") && !AppHelper.isScreenLedEnabled(context)) {
+        builder.setSmallIcon(R.drawable.ic_launcher_white);
+        builder.setContentTitle(context.getText(R.string.app_name));
+        if(AppHelper.isPrefEnabled(context, "SCREEN_ON")) {
           builder.setPriority(Notification.PRIORITY_MIN);
         } else {
           builder.setPriority(Notification.PRIORITY_LOW);
@@ -315,21 +316,21 @@ public class BlinkActivity extends Activity {
 
           // Convert to percentage
           double batteryCharge = (level * 100) / scale;
-          builder.setContentText(String.format(context.getString(AppResources.string.battery_level), (int) batteryCharge));
+          builder.setContentText(String.format(context.getString(R.string.battery_level), (int) batteryCharge));
         } else {
-          builder.setContentText(context.getString(AppResources.string.is_running_in_background));
+          builder.setContentText(context.getString(R.string.is_running_in_background));
         }
       }
     }
 
-    if (!PrefsHelper.isScreenLedEnabled(context)) {
+    if (!AppHelper.isScreenLedEnabled(context)) {
       mNotificationManager.cancel(10052009);
     }
 
     // The black helper is posted under the same id, 10052009, as the real notification below. It
     // must come first, because the later notify with that id replaces it; reversing the order
     // would leave only the black helper.
-    if (!isDummyLed && PrefsHelper.isDeviceLedEnabled(context)) {
+    if (!isDummyLed && !AppHelper.isScreenLedEnabled(context)) {
       // A black light that is never on, posted before the real notification
       Notification mNotificationHelper = new Notification();
       mNotificationHelper.ledARGB = 0xff000000; //Black
@@ -337,8 +338,8 @@ public class BlinkActivity extends Activity {
       mNotificationHelper.ledOnMS = 1;
       mNotificationHelper.flags = Notification.FLAG_SHOW_LIGHTS;
       if(PrefsHelper.supportsCustomView()) {
-        mNotificationHelper.icon = AppResources.drawable.ic_launcher;
-        RemoteViews view = new RemoteViews(context.getPackageName(), AppResources.layout.dummy);
+        mNotificationHelper.icon = R.drawable.ic_launcher;
+        RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.dummy);
         mNotificationHelper.contentView = view;
       }
       PrefsHelper.configureNotification(mNotificationHelper);
@@ -354,7 +355,7 @@ public class BlinkActivity extends Activity {
     // A frequency of 0, or the dummy, replaces the lights set above: 10000 on / 1 off in
     // fast-blink mode, otherwise 1 on / 0 off.
     if(defaultBlinkFrequency == 0 || isDummyLed) {
-      boolean cydeRoV1 = PrefsHelper.isFastBlink();
+      boolean cydeRoV1 = AppHelper.isNexus5Device();
       builder.setLights(color, cydeRoV1 ? 10000 : 1, cydeRoV1 ? 1 : 0);
     }
 
@@ -364,13 +365,13 @@ public class BlinkActivity extends Activity {
         10052009,
         builder.build());
 
-    PrefsHelper.log(context, "Shows hardware led '" + appPackName + "', genericID '" + genericID + "', color " + color + ", isBlack: "
+    AppHelper.logIfDebugEnabled(context, "Shows hardware led '" + appPackName + "', genericID '" + genericID + "', color " + color + ", isBlack: "
       + isDummyLed + ", isCustomBlink " + customBlink + ", blinkFreq " + defaultBlinkFrequency);
 
 
     // With the screen on, showLedForApp has already alerted through forceShow, so here the alert
     // only fires with the screen off.
-    if(!PrefsHelper.getBoolean(context, "SCREEN_ON")) {
+    if(!AppHelper.isPrefEnabled(context, "SCREEN_ON")) {
       vibrate2(context, isDummyLed, genericID, false);
       playSound(context, isDummyLed, genericID, false);
     }
@@ -380,7 +381,7 @@ public class BlinkActivity extends Activity {
     if(CydeRoMainService.callActive) {
       return;
     }
-    String soundPath = AppSettings.getSoundPath(genericID, context);
+    String soundPath = PrefKeys.getSoundUri(genericID, context);
     // Once pendingBlink is set, only forceShow callers get past the next check. The first call
     // plays without counting, and each forced repeat adds one to pendingCount. For example, with a
     // repeat count of 2, the first call plays, two forced calls play (count 1, then 2), and the
@@ -394,7 +395,7 @@ public class BlinkActivity extends Activity {
       // Sound plays only in normal ringer mode; vibrate and silent both skip it.
       if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
 
-        int repeatCount = PrefsHelper.getInt(context, "GLOBAL_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY", 0);
+        int repeatCount = AppHelper.getIntPref(context, "GLOBAL_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY", 0);
         boolean stopAfterNumber = CydeRoMainService.pendingCount >= repeatCount;
         firstVibrator = !CydeRoMainService.pendingBlink;
         CydeRoMainService.pendingBlink = true;
@@ -405,10 +406,10 @@ public class BlinkActivity extends Activity {
           //count exceeded and second run
           PrefsHelper.setSoundTimer(context, -1);
         } else {
-          long timerDelay = PrefsHelper.getLongPref(context, "GLOBAL_NOTIFICATION_REPEAT_SOUND_KEY", 5000L);
+          long timerDelay = AppHelper.getLongPref(context, "GLOBAL_NOTIFICATION_REPEAT_SOUND_KEY", 5000L);
           PrefsHelper.setSoundTimer(context, timerDelay);
 
-          PrefsHelper.log(context, "Plays audio: " + soundPath);
+          AppHelper.logIfDebugEnabled(context, "Plays audio: " + soundPath);
           CydeRoMainService.playSound(context, soundPath);
           if(!firstVibrator) CydeRoMainService.pendingCount++;
         }
@@ -420,7 +421,7 @@ public class BlinkActivity extends Activity {
     if(CydeRoMainService.callActive) {
       return;
     }
-    int vibratePattern = AppSettings.getVibrationType(genericID, context);
+    int vibratePattern = PrefKeys.getVibrationType(genericID, context);
     // This mirrors playSound, but uses proximityFlag and signalCount as the first-run flag and
     // counter. It vibrates in any ringer mode except silent.
     boolean firstVibrator = !CydeRoMainService.proximityFlag || forceShow;
@@ -429,7 +430,7 @@ public class BlinkActivity extends Activity {
         .getSystemService(Context.AUDIO_SERVICE);
       int ringerMode = audioManager.getRingerMode();
       if (ringerMode != AudioManager.RINGER_MODE_SILENT) {
-        int repeatCount = PrefsHelper.getInt(context, "GLOBAL_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY", 0);
+        int repeatCount = AppHelper.getIntPref(context, "GLOBAL_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY", 0);
         boolean stopAfterNumber = CydeRoMainService.signalCount >= repeatCount;
         firstVibrator = !CydeRoMainService.proximityFlag;
         CydeRoMainService.proximityFlag = true;
@@ -438,7 +439,7 @@ public class BlinkActivity extends Activity {
           //count exceeded and second run
           PrefsHelper.setVibrationTimer(context, -1);
         } else {
-          long timerDelay = PrefsHelper.getLongPref(context, "GLOBAL_NOTIFICATION_REPEAT_VIBRATION_KEY", 5000L);
+          long timerDelay = AppHelper.getLongPref(context, "GLOBAL_NOTIFICATION_REPEAT_VIBRATION_KEY", 5000L);
           PrefsHelper.setVibrationTimer(context, timerDelay);
           long[] pattern = getVibrationPattern(vibratePattern);
           Vibrator v = (Vibrator) context.getSystemService(VIBRATOR_SERVICE);
@@ -499,7 +500,7 @@ public class BlinkActivity extends Activity {
     blinkIntent.putExtra( "COLOR_KEY", color);
     blinkIntent.putExtra( "appPackName", additionalPackages);
     context.startActivity(blinkIntent);
-    PrefsHelper.log(context, "Shows screen led for packname '" + additionalPackages + "' with color " + color);
+    AppHelper.logIfDebugEnabled(context, "Shows screen led for packname '" + additionalPackages + "' with color " + color);
   }
 
   @Override
@@ -515,9 +516,9 @@ public class BlinkActivity extends Activity {
    * showLedForApp through showDummyLed, which only posts the black LED.
    */
   public static void stopAndClear(final Context context, String source) {
-    PrefsHelper.log(context, "StopAndClearLEDStuff from: " + source);
+    AppHelper.logIfDebugEnabled(context, "StopAndClearLEDStuff from: " + source);
     CydeRoMainService.gmailUnreadCount = 0;
-    if(PrefsHelper.isScreenLedEnabled(context)) {
+    if(AppHelper.isScreenLedEnabled(context)) {
       showDummyLed(context);
     }
     CydeRoMainService.iconCache.clear();
@@ -587,7 +588,7 @@ public class BlinkActivity extends Activity {
       return;
     }
 
-    setContentView(AppResources.layout.blink);
+    setContentView(R.layout.blink);
   }
 
   @Override
@@ -632,13 +633,13 @@ public class BlinkActivity extends Activity {
     final int durationMS;
     // The fade period comes from the off time of the shared "DUMMY" settings, not the notifying
     // app's settings.
-    if(AppSettings.isCustomBlink("DUMMY", this)) {
-      durationMS = AppSettings.getCustomOffTime("DUMMY", this);
+    if(PrefKeys.isCustomBlink("DUMMY", this)) {
+      durationMS = PrefKeys.getCustomOffTime("DUMMY", this);
     } else {
-      durationMS = AppSettings.getDefaultDuration(this);
+      durationMS = PrefKeys.getDefaultDuration(this);
     }
 
-    if(PrefsHelper.getBoolean(this, "USE_LANDSCAPE_KEY")) {
+    if(AppHelper.isPrefEnabled(this, "USE_LANDSCAPE_KEY")) {
       if(Build.VERSION.SDK_INT >= 9) {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
       } else {
@@ -646,8 +647,8 @@ public class BlinkActivity extends Activity {
       }
     }
 
-    ImageView colorImageView = (ImageView) findViewById(AppResources.id.image0);
-    int sizeInt = PrefsHelper.getIntValue(this, "SIZE_SCREEN_LED_KEY");
+    ImageView colorImageView = (ImageView) findViewById(R.id.image0);
+    int sizeInt = AppHelper.getIntPref(this, "SIZE_SCREEN_LED_KEY", 0);
     int sizeScreenLedInPixels = sizeInt;
     Bitmap bitmap;
     // colour -2 shows the app icon instead of a coloured dot
@@ -697,15 +698,15 @@ public class BlinkActivity extends Activity {
       }
     }
 
-    int textColor = PrefsHelper.getTextColor(this);
-    int textSize = PrefsHelper.getTextSize(this);
+    int textColor = AppHelper.getTextColor(this);
+    int textSize = AppHelper.getDefaultTextSize(this);
 
-    if (PrefsHelper.getBoolean(this, "SHOW_TIME_KEY")) {
-      TextView clockText = (TextView) findViewById(AppResources.id.clockText);
+    if (AppHelper.isPrefEnabled(this, "SHOW_TIME_KEY")) {
+      TextView clockText = (TextView) findViewById(R.id.clockText);
       clockText.setTextColor(textColor);
       clockText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       FrameLayout.LayoutParams clockLayoutParams = (FrameLayout.LayoutParams) clockText.getLayoutParams();
-      clockText.setText(PrefsHelper.getTimeFormat(this).format(new Date()));
+      clockText.setText(AppHelper.getTimeFormat(this).format(new Date()));
       // This keeps 2.5 text sizes clear of the right and bottom edges, so a 40 px text size leaves
       // out the last 100 px.
       clockLayoutParams.leftMargin = new Random().nextInt(screenWidth - (int) (textSize * 2.5D));
@@ -713,7 +714,7 @@ public class BlinkActivity extends Activity {
       clockText.setLayoutParams(clockLayoutParams);
     }
 
-    if(PrefsHelper.getBoolean(this, "SHOW_BATTERY_STASTS_KEY")) {
+    if(AppHelper.isPrefEnabled(this, "SHOW_BATTERY_STASTS_KEY")) {
       Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
       if(batteryStatus != null) {
         // Get battery %.
@@ -722,7 +723,7 @@ public class BlinkActivity extends Activity {
 
         double batteryCharge = (level * 100) / scale;
 
-        TextView batteryText = (TextView) findViewById(AppResources.id.batteryText);
+        TextView batteryText = (TextView) findViewById(R.id.batteryText);
 
         batteryText.setTextColor(textColor);
         batteryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -738,12 +739,12 @@ public class BlinkActivity extends Activity {
 
     List<LedEntry> apps = CydeRoMainService.getNotifications();
     // More than one entry is needed, because the main LED already shows the entry for appPackName.
-    if (apps.size() > 1 && PrefsHelper.getBooleanPref(this, "SHOWS_ALL_NOTIFICATIONS_KEY", true)) {
+    if (apps.size() > 1 && AppHelper.getBooleanPrefOrDefault(this, "SHOWS_ALL_NOTIFICATIONS_KEY", true)) {
       int index = 0;
 
       for (LedEntry entry : apps) {
         String packageName = entry.packageName;
-        if (!PrefsHelper.isSamePackage(packageName, appPackName)) {
+        if (!AppHelper.isEqual(packageName, appPackName)) {
           // At most imageIds.length (nine) extra dots are drawn. The index only advances for
           // entries actually drawn.
           if(index <= imageIds.length - 1) {
@@ -796,7 +797,7 @@ public class BlinkActivity extends Activity {
       anim.setRepeatCount(Animation.INFINITE);
       colorImageView.startAnimation(anim);
     }
-    final View decorView = findViewById(AppResources.id.mainView);
+    final View decorView = findViewById(R.id.mainView);
     if (Build.VERSION.SDK_INT >= 11) {
       decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         | View.SYSTEM_UI_FLAG_LOW_PROFILE);
@@ -828,7 +829,7 @@ public class BlinkActivity extends Activity {
   @Override
   public void onBackPressed() {
     // The back key can be disabled, but never during a test.
-    if(PrefsHelper.getBooleanPref(this, "DISABLE_BACK_BUTTON_ON_SCREEN_KEY", false) && CydeRoRootActivity.activeTest == null) {
+    if(AppHelper.getBooleanPrefOrDefault(this, "DISABLE_BACK_BUTTON_ON_SCREEN_KEY", false) && CydeRoRootActivity.activeTest == null) {
       return;
     }
     stopAndClear(this, "onBackPressed");
@@ -837,14 +838,14 @@ public class BlinkActivity extends Activity {
 
   @Override
   public void finish() {
-    PrefsHelper.log(this, "BlinkActivity finished");
+    AppHelper.logIfDebugEnabled(this, "BlinkActivity finished");
     super.finish();
   }
 
   @Override
   public void onWindowFocusChanged(boolean hasFocus) {
     hasWindowFocus = hasFocus;
-    PrefsHelper.log(this, "Screen led has focus: " + hasFocus);
+    AppHelper.logIfDebugEnabled(this, "Screen led has focus: " + hasFocus);
     // Losing focus, for example to a dialog or the lock screen, closes the screen LED and clears
     // all LEDs.
     if(!hasFocus) {

@@ -5,8 +5,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import common.AppResources;
-import common.PrefsHelper;
+import com.cydero.R;
+import x.AppHelper;
 
 /**
  * Shows the what's-new text with the app version in the title.
@@ -15,33 +15,33 @@ public class NewsActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		PrefsHelper.applyTheme(this);
+		AppHelper.applyTheme(this);
 		// Set first, so the flag is stored even if the version lookup below fails.
-		PrefsHelper.setBooleanPref(this, CydeRoRootActivity.getNewsShownKey(this), true);
+		AppHelper.setBooleanPref(this, CydeRoRootActivity.getNewsShownKey(this), true);
 
 		try {
 			// A failed lookup keeps the default title. setupToolbar runs later, so it picks up the
 			// title set here.
 			String versionName = getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
-			setTitle(getText(AppResources.string.news) + " " + versionName);
+			setTitle(getText(R.string.news) + " " + versionName);
 		} catch (Exception e) {
 		}
 
 		super.onCreate(savedInstanceState);
-		overridePendingTransition(AppResources.anim.pull_in, AppResources.anim.pull_out);
-		setContentView(AppResources.layout.whatsnew);
+		overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
+		setContentView(R.layout.whatsnew);
 
-		TextView newsTextView = (TextView) findViewById(AppResources.id.whatsNewTextView);
+		TextView newsTextView = (TextView) findViewById(R.id.whatsNewTextView);
 
 		// Opening this screen also marks the cookie warning as shown.
-		PrefsHelper.setBooleanPref(this, "COOKIE_WARNING_SHOWN", true);
+		AppHelper.setBooleanPref(this, "COOKIE_WARNING_SHOWN", true);
 
-		newsTextView.setText(getText(AppResources.string.whatsnew) + "\n\n" + getText(AppResources.string.samsung_511_workaround_desc));
+		newsTextView.setText(getText(R.string.whatsnew) + "\n\n" + getText(R.string.samsung_511_workaround_desc));
 
-		PrefsHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle(), false);
-		PrefsHelper.configureSocialButtons(findViewById(AppResources.id.socialButtons));
+		AppHelper.createToolbar(this, getTitle(), false);
+		AppHelper.configureSocialButtons(findViewById(R.id.socialButtons));
 
-		PrefsHelper.restoreTheme(this);
+		AppHelper.applyWindowSettings(this);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class NewsActivity extends AppCompatActivity {
 
 	@Override
 	protected void onPause() {
-		overridePendingTransition(AppResources.anim.pull_back_in, AppResources.anim.pull_back_out);
+		overridePendingTransition(R.anim.pull_back_in, R.anim.pull_back_out);
 		super.onPause();
 	}
 }

@@ -10,6 +10,7 @@ import com.cydero.lib.activity.BlinkActivity;
 import com.cydero.lib.activity.CydeRoRootActivity;
 
 import common.PrefsHelper;
+import x.AppHelper;
 
 /**
  * Drives the low-battery LED from level and limit, and the charging and full LEDs from the plug
@@ -33,7 +34,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 		int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 		CydeRoMainService.screenIsOn = plugged != 0;
 
-		if (PrefsHelper.stringEquals(Intent.ACTION_BATTERY_CHANGED, intent.getAction())) {
+		if (AppHelper.isEqual(Intent.ACTION_BATTERY_CHANGED, intent.getAction())) {
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
@@ -43,17 +44,17 @@ public class BatteryReceiver extends BroadcastReceiver {
 				// 5700 / 200 = 28, not 28.5.
 				double batteryLevel = level * 100 / scale;
 				// The limit defaults to 10 percent when none is stored.
-				if (batteryLevel < PrefsHelper.getLongPref(context, "LOW_BATTERY_LIMIT_KEY", 10L)) {
+				if (batteryLevel < AppHelper.getLongPref(context, "LOW_BATTERY_LIMIT_KEY", 10L)) {
 					if (!CydeRoMainService.screenIsOn) {
 						BlinkActivity.showLed(context, "BATTERY_COLOR_KEY", CydeRoRootActivity.getSavedColor(context, "BATTERY_COLOR_KEY"), "BATTERY_COLOR_KEY");
 					}
 				}
 			}
 
-			boolean chargingIsEnabled = PrefsHelper.getBooleanPref(context, "BATTERY_CHARGING_ENABLED");
-			boolean chargingWhileChargingIsEnabled = PrefsHelper.getBooleanPref(context, "BATTERY_WHILE_CHARGING_ENABLED");
+			boolean chargingIsEnabled = AppHelper.isPrefEnabled(context, "BATTERY_CHARGING_ENABLED");
+			boolean chargingWhileChargingIsEnabled = AppHelper.isPrefEnabled(context, "BATTERY_WHILE_CHARGING_ENABLED");
 			if (level >= 0 && scale > 0) {
-				if (PrefsHelper.getBooleanPref(context, "SCREEN_ON") && PrefsHelper.getBooleanPref(context, "SHOW_BATTERY_STASTS_KEY") && !PrefsHelper.isKeyguardLocked(context)) {
+				if (AppHelper.isPrefEnabled(context, "SCREEN_ON") && AppHelper.isPrefEnabled(context, "SHOW_BATTERY_STASTS_KEY") && !PrefsHelper.isKeyguardLocked(context)) {
 					BlinkActivity.showDummyLed(context);
 				}
 

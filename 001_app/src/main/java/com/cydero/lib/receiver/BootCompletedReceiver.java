@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.cydero.lib.CydeRoMainService;
 import com.cydero.lib.activity.BlinkActivity;
 
-import common.PrefsHelper;
+import x.AppHelper;
 
 public class BootCompletedReceiver extends BroadcastReceiver {
 	@Override
@@ -15,7 +15,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		// The service is started on every boot. The dummy LED is shown only when auto start is
 		// enabled.
 		context.startService(new Intent(context, CydeRoMainService.class));
-		if (PrefsHelper.isAutoStartEnabled(context)) {
+		if (AppHelper.isAutoStartEnabled(context)) {
 			BlinkActivity.showDummyLed(context);
 		}
 	}

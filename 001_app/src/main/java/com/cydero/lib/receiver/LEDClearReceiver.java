@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.cydero.lib.activity.BlinkActivity;
 
-import common.AppResources;
+import com.cydero.R;
 
 /**
  * Stops blinking and clears the LED entries, then confirms with a short toast.
@@ -17,7 +17,7 @@ public class LEDClearReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		BlinkActivity.stopAndClear(context, "LEDClearReceiver");
-		Toast.makeText(context, AppResources.string.cydero_led_cleared, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, R.string.cydero_led_cleared, Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -11,9 +11,10 @@ import com.cydero.lib.activity.BlinkActivity;
 
 import java.util.List;
 
-import common.CollectionUtil;
+import util.CollectionUtil;
 import common.LedEntry;
 import common.PrefsHelper;
+import x.AppHelper;
 
 /**
  * Each repeating alarm tick blinks the current entry and advances the index. With no entries left,
@@ -24,7 +25,7 @@ public class LEDRepeatingReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		if (intent != null && PrefsHelper.stringEquals(intent.getAction(), "com.cydero.lib.receiver.LEDRepeatingReceiver")) {
+		if (intent != null && AppHelper.isEqual(intent.getAction(), "com.cydero.lib.receiver.LEDRepeatingReceiver")) {
 			List<LedEntry> currentNotifications = CydeRoMainService.getNotifications();
 
 			if (CollectionUtil.isEmpty(currentNotifications)) {
@@ -53,6 +54,6 @@ public class LEDRepeatingReceiver extends BroadcastReceiver {
 		// same action and request code 0.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.cancel(pendingIntent);
-		PrefsHelper.logEvent(context, "Timer stopped because: " + message);
+		AppHelper.logIfDebugEnabled(context, "Timer stopped because: " + message);
 	}
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.cydero.lib.activity.BlinkActivity;
 import com.cydero.lib.activity.CydeRoRootActivity;
 
-import common.PrefsHelper;
+import x.AppHelper;
 
 public class SMSReceiver extends BroadcastReceiver {
 
@@ -19,10 +19,10 @@ public class SMSReceiver extends BroadcastReceiver {
 
 		// Matches the SMS_RECEIVED action by its literal string. The LED uses the saved SMS color,
 		// and only when SMS is enabled.
-		if (PrefsHelper.stringEquals(intent.getAction(), "android.provider.Telephony.SMS_RECEIVED")) {
+		if (AppHelper.isEqual(intent.getAction(), "android.provider.Telephony.SMS_RECEIVED")) {
 			if (BlinkActivity.isSmsEnabled(context)) {
 				BlinkActivity.showLed(context, "SMS_COLOR_KEY", CydeRoRootActivity.getSavedColor(context, "SMS_COLOR_KEY"), "SMS_COLOR_KEY");
-				PrefsHelper.logEvent(context, "Sms from SMSReceiver");
+				AppHelper.logIfDebugEnabled(context, "Sms from SMSReceiver");
 			}
 		}
 	}

@@ -13,13 +13,13 @@ import java.util.List;
 
 import util.CollectionUtil;
 import util.LedEntry;
-import util.PrefsHelper;
+import x.AppHelper;
 
 public class SoundRepeatingReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null
-                && PrefsHelper.isEqual(intent.getAction(),
+                && AppHelper.isEqual(intent.getAction(),
                         "com.cydero.lib.receiver.SoundRepeatingReceiver")) {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The cancel matches an alarm whose PendingIntent has the same action and request code
@@ -33,7 +33,7 @@ public class SoundRepeatingReceiver extends BroadcastReceiver {
             List<LedEntry> ledEntries = CydeRoMainService.getNotifications();
             // With no LED entries the alarm stays cancelled and no sound plays.
             if (CollectionUtil.isEmpty(ledEntries)) {
-                PrefsHelper.logDebug(context, "Sound timer stopped because no colors!");
+                AppHelper.logIfDebugEnabled(context, "Sound timer stopped because no colors!");
                 return;
             }
 
@@ -42,7 +42,7 @@ public class SoundRepeatingReceiver extends BroadcastReceiver {
             LedEntry led = CydeRoMainService.getCurrent(ledEntries);
             if (led != null) {
                 BlinkActivity.playSound(context, false, led.key, true);
-                PrefsHelper.logDebug(context, "Play sound from SoundRepeatingReceicer!");
+                AppHelper.logIfDebugEnabled(context, "Play sound from SoundRepeatingReceicer!");
             }
         }
     }

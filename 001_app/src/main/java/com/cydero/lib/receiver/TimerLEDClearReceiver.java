@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import com.cydero.lib.activity.BlinkActivity;
 
-import util.PrefsHelper;
+import x.AppHelper;
 
 public class TimerLEDClearReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        PrefsHelper.logDebug(context, "LED cleared from TimerLEDClearReceiver");
+        AppHelper.logIfDebugEnabled(context, "LED cleared from TimerLEDClearReceiver");
     	// The intent's action and extras are ignored, so every delivery clears the LED.
     	BlinkActivity.stopAndClear(context, "TimerLEDClearReceiver");
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.cydero.lib.CydeRoMainService;
 
-import util.PrefsHelper;
+import x.AppHelper;
 
 public class UpgradeReceiver extends BroadcastReceiver {
 
@@ -30,11 +30,11 @@ public class UpgradeReceiver extends BroadcastReceiver {
             serviceIntent.putExtras(extras);
             context.startService(serviceIntent);
 
-            PrefsHelper.logDebug(context, "Package replaced: " + intent.getDataString());
+            AppHelper.logIfDebugEnabled(context, "Package replaced: " + intent.getDataString());
         }
         else {
             // Other package changes only set the UPDATE_UI flag.
-            PrefsHelper.putBoolean(context, "UPDATE_UI", true);
+            AppHelper.setBooleanPref(context, "UPDATE_UI", true);
         }
     }
 }

@@ -19,24 +19,20 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.cydero.activity.CydeRoMainActivity;
 
-import app.alerts.AlertUtils;
-import app.alerts.AnimIds;
+import x.AppHelper;
+import com.cydero.R;
 import app.alerts.AppActions;
 import app.alerts.AppColorHelper;
-import app.alerts.AppInfo;
+import app.core.AppInfo;
 import app.alerts.AppState;
-import app.alerts.BaseUtils;
+import util.CollectionUtil;
 import app.alerts.BluetoothWifiHelper;
 import app.alerts.CommonSettingsFragment;
 import app.alerts.FlashSettingsFragment;
 import app.alerts.IconType;
-import app.alerts.LayoutIds;
-import app.alerts.MenuIds;
-import app.alerts.PrefReader;
+import app.core.PrefKeys;
 import app.alerts.SoundSettingsFragment;
-import app.alerts.StringIds;
 import app.alerts.VibrationSettingsFragment;
-import app.alerts.ViewIds;
 
 public class AppPrefsActivity extends AppCompatActivity {
 
@@ -46,8 +42,8 @@ public class AppPrefsActivity extends AppCompatActivity {
 
     private boolean validateSettings() {
         if (needsRedTextFill()) {
-            Toast.makeText(this, getText(StringIds.please_fill_red_text), Toast.LENGTH_LONG).show();
-            ((BottomNavigationView) findViewById(ViewIds.bottom_navigation)).setSelectedItemId(ViewIds.action_common);
+            Toast.makeText(this, getText(R.string.please_fill_red_text), Toast.LENGTH_LONG).show();
+            ((BottomNavigationView) findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_common);
             return false;
         }
         return true;
@@ -55,7 +51,7 @@ public class AppPrefsActivity extends AppCompatActivity {
 
     private boolean needsRedTextFill() {
         String packageName = appInfo.packageName;
-        return packageName.contains("SMART_NOTIFICATION") && BaseUtils.isEmpty(PrefReader.readAppSetting(packageName, this));
+        return packageName.contains("SMART_NOTIFICATION") && CollectionUtil.isNullOrEmpty(PrefKeys.getSmartNotificationFilter(packageName, this));
     }
 
     void closeActivity() {
@@ -74,17 +70,17 @@ public class AppPrefsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        overridePendingTransition(AnimIds.pull_in, AnimIds.pull_out);
-        setContentView(LayoutIds.prefs_bottom_layout);
+        overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
+        setContentView(R.layout.prefs_bottom_layout);
         appInfo = (AppInfo) getIntent().getSerializableExtra("APP_INFO_GUI_KEY");
         if (appInfo == null) {
             return;
         }
 
         setTitle(appInfo.label);
-        Toolbar toolbar = AlertUtils.setupToolbar(findViewById(android.R.id.content), this, getTitle());
+        Toolbar toolbar = AppHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
         if (toolbar != null) {
-            toolbar.inflateMenu(MenuIds.menu_app_settings);
+            toolbar.inflateMenu(R.menu.menu_app_settings);
 
             Bitmap bitmapApp = AppState.loadIcon(appInfo.packageName, 50, IconType.APP_LOGO, this);
             if (bitmapApp != null) {
@@ -120,21 +116,21 @@ public class AppPrefsActivity extends AppCompatActivity {
             });
         }
 
-        BottomNavigationView bottomNavigationView = findViewById(ViewIds.bottom_navigation);
-        bottomNavigationView.inflateMenu(MenuIds.menu_app_prefs);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigation);
+        bottomNavigationView.inflateMenu(R.menu.menu_app_prefs);
         contentManager = getSupportFragmentManager();
         bottomNavigationView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
                 Bundle bundle;
                 final int itemId = item.getItemId();
-                if (itemId == ViewIds.action_common) {
+                if (itemId == R.id.action_common) {
                     currentFragment = new CommonSettingsFragment();
-                } else if (itemId == ViewIds.action_sound) {
+                } else if (itemId == R.id.action_sound) {
                     currentFragment = new SoundSettingsFragment();
-                } else if (itemId == ViewIds.action_vibration) {
+                } else if (itemId == R.id.action_vibration) {
                     currentFragment = new VibrationSettingsFragment();
-                } else if (itemId == ViewIds.action_flash) {
+                } else if (itemId == R.id.action_flash) {
                     currentFragment = new FlashSettingsFragment();
                 }
                 bundle = new Bundle();
@@ -143,13 +139,13 @@ public class AppPrefsActivity extends AppCompatActivity {
                 if (savedInstanceState == null) {
                     contentManager
                             .beginTransaction()
-                            .replace(ViewIds.main_container, (currentFragment))
+                            .replace(R.id.main_container, (currentFragment))
                             .commit();
                 }
                 return true;
             }
         });
-        bottomNavigationView.setSelectedItemId(ViewIds.action_common);
+        bottomNavigationView.setSelectedItemId(R.id.action_common);
     }
 
     @Override
@@ -159,7 +155,7 @@ public class AppPrefsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (AlertUtils.objectsEqual(menuItem.getTitle(), getText(StringIds.test))) {
+        if (AppHelper.isEqual(menuItem.getTitle(), getText(R.string.test))) {
             CydeRoMainActivity.showTestDialog(appInfo.packageName, appInfo.label, appInfo.id, this);
             return true;
         }
@@ -168,13 +164,13 @@ public class AppPrefsActivity extends AppCompatActivity {
             setResult(Activity.RESULT_OK, getIntent());
             finish();
             return true;
-        } else if (menuItem.getItemId() == ViewIds.menu_start_app) {
+        } else if (menuItem.getItemId() == R.id.menu_start_app) {
             BluetoothWifiHelper.startApp(appInfo.packageName, this);
             return true;
-        } else if (menuItem.getItemId() == ViewIds.menu_block_app) {
+        } else if (menuItem.getItemId() == R.id.menu_block_app) {
             AppActions.getInstance().blockApp(appInfo, this, () -> {});
             return true;
-        } else if (menuItem.getItemId() == ViewIds.menu_delete_app_notification) {
+        } else if (menuItem.getItemId() == R.id.menu_delete_app_notification) {
             AppActions.getInstance().deleteNotification(appInfo, this, () -> closeActivity());
             return true;
         }
@@ -183,7 +179,7 @@ public class AppPrefsActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        overridePendingTransition(AnimIds.pull_back_in, AnimIds.pull_back_out);
+        overridePendingTransition(R.anim.pull_back_in, R.anim.pull_back_out);
         super.onPause();
     }
 }
