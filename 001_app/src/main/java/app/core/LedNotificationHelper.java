@@ -6,9 +6,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
-import android.util.Log;
-
 import com.cydero.R;
+import x.AppHelper;
 
 public abstract class LedNotificationHelper {
 
@@ -140,7 +139,7 @@ public abstract class LedNotificationHelper {
 
         }
 
-        Log.d("LedNotificationHelper", "Shows hardware led '"
+        AppHelper.logIfDebugEnabled(context, "Shows hardware led '"
                 + name + "', genericID '" + genericId + "', color " + color
                 + ", isBlack: " + isBlack + ", isCustomBlink " + isCustomColor
                 + ", blinkFreq " + frequency);
