@@ -11,4 +11,15 @@ public class AmazonDetector {
     public static boolean isAmazonDevice(Context context) {
         return "Amazon".equalsIgnoreCase(Build.MANUFACTURER);
     }
+
+    /**
+     * True for an installation from Amazon's app store.
+     */
+    public static boolean isAmazon(Context context) {
+        try {
+            return "com.amazon.venezia".equals(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
 }

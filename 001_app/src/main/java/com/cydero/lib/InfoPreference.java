@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 
-import common.AmazonDetector;
+import util.AmazonDetector;
 import com.cydero.R;
 
 /**
