@@ -1,8 +1,11 @@
 package com.cydero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
@@ -10,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydero.R;
+import com.cydero.lib.activity.NewsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,17 @@ public class CydeRoMainActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertRow(list, 0, "Low battery", Color.BLUE);
         assertRow(list, 1, "SMS", Color.RED);
+    }
+
+    @Test
+    public void newsIsShownOncePerVersion() {
+        Robolectric.buildActivity(CydeRoMainActivity.class).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(NewsActivity.class, next).setup();
+
+        Robolectric.buildActivity(CydeRoMainActivity.class).setup();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static void assertRow(ListView list, int position, String label, int color) {

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.cydero.R;
+import com.cydero.activity.CydeRoMainActivity;
 import x.AppHelper;
 
 /**
@@ -17,7 +18,7 @@ public class NewsActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		AppHelper.applyTheme(this);
 		// Set first, so the flag is stored even if the version lookup below fails.
-		AppHelper.setBooleanPref(this, CydeRoRootActivity.getNewsShownKey(this), true);
+		AppHelper.setBooleanPref(this, CydeRoMainActivity.getNewsShownKey(this), true);
 
 		try {
 			// A failed lookup keeps the default title. setupToolbar runs later, so it picks up the
