@@ -50,7 +50,7 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
             ContactsListFragment fragment = new ContactsListFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(1010101099, fragment);
-            ft.commit();
+            ft.commitNow();
         }
 
         AppHelper.applyLocale(this);
@@ -59,7 +59,7 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
 
         if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
             String query = getIntent().getStringExtra(SearchManager.QUERY);
-            ContactsListFragment fragmentById = (ContactsListFragment) getSupportFragmentManager().findFragmentById(R.id.contact_list);
+            ContactsListFragment fragmentById = (ContactsListFragment) getSupportFragmentManager().findFragmentById(1010101099);
             // Set before searching so that onSearchRequested refuses a second search on top of
             // these results.
             searchStarted = true;
@@ -88,6 +88,7 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
         myIntent.putExtra(
                 "CONTACT$SPECIFIC"
                 , uri.toString());
+        myIntent.putExtra("APP_PACKAGENAME_", getIntent().getStringExtra("APP_PACKAGENAME_"));
 
         setResult(Activity.RESULT_OK, myIntent);
         finish();

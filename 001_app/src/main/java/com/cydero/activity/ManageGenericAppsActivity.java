@@ -25,9 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cydero.R;
-import com.cydero.service.AppIconLoader;
 import util.CollectionUtil;
-import com.cydero.util.ImageKind;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -384,7 +382,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
             }
             ApplicationInfo applicationInfo = pi.applicationInfo;
             viewHolder.labelView.setText(getLabelFor(ManageGenericAppsActivity.this, applicationInfo));
-            viewHolder.logoView.setImageBitmap(AppIconLoader.loadIcon(applicationInfo.packageName, 50, ImageKind.APP_LOGO, getContext()));
+            viewHolder.logoView.setImageDrawable(applicationInfo.loadIcon(getPackageManager()));
             return view;
         }
 

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydero.R;
-import com.cydero.service.AppIconLoader;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -74,7 +73,7 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
         for (Iterator<AppItem> iter = appItems.iterator(); iter.hasNext();) {
             AppItem appItem = iter.next();
             try {
-                if (appItem.isAvailable() && AppIconLoader.getApplicationInfo(appItem.packageName, packageManager) == null) {
+                if (appItem.isAvailable() && packageManager.getApplicationInfo(appItem.packageName, 0) == null) {
                     iter.remove();
                 }
             } catch (Exception e) {
