@@ -344,4 +344,11 @@ public class PrefKeys {
     public static String getHeightKey(String key) {
         return key("CUSTOM_LED_HEIGHT9", key);
     }
+
+    /**
+     * The label of a source the user added (an app or a contact), shown on the main screen.
+     */
+    public static String labelKey(String key) {
+        return key("APP_LABEL", key);
+    }
 }
