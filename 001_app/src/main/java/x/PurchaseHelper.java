@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cydero.R;
 import com.cydero.activity.CydeRoMainActivity;
+import com.cydero.activity.TrialActivity;
 
 /**
  * The trial of the full version's features, started by a rewarded ad in TrialActivity, which
@@ -32,14 +33,17 @@ public class PurchaseHelper {
     }
 
     /**
-     * Offers the full version's store page.
+     * Offers the full version's store page and, while the trial is still to be had, the trial.
      */
     public static void showPurchaseDialog(final Activity activity) {
-        new AlertDialog.Builder(activity)
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setMessage(R.string.buying_version)
                 .setPositiveButton(R.string.buy_full_version, (dialog, which) -> activity.startActivity(
                         new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + util.DeviceCheck.FULL_VERSION_PACKAGE))))
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
+                .setNegativeButton(android.R.string.cancel, null);
+        if (isPurchased(activity)) {
+            builder.setNeutralButton(R.string.try_trial, (dialog, which) -> activity.startActivity(new Intent(activity, TrialActivity.class)));
+        }
+        builder.show();
     }
 }
