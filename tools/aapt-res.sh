@@ -21,8 +21,11 @@ for a in "${AAR_FILES[@]}"; do
 done
 java "$B/tools/ResPrep.java" prep "${RES_DIRS[@]}"
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
+# the API-29 framework lacks the newer foregroundServiceType values (specialUse): aapt gets the
+# manifest without that attribute; Robolectric reads the real one
+mkdir -p "$T/aapt"; sed 's/ android:foregroundServiceType="[^"]*"//' "$MAIN/AndroidManifest.xml" > "$T/aapt/AndroidManifest.xml"
 if ! aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$MAIN/AndroidManifest.xml" "${S_ARGS[@]}" -I "$FW" \
+  -M "$T/aapt/AndroidManifest.xml" "${S_ARGS[@]}" -I "$FW" \
   -J "$GEN" -F "$T/app-res.apk" --extra-packages "$EXTRA" > "$T/aapt.log" 2>&1; then
   grep -v 'nothing matches overlay file' "$T/aapt.log"; exit 1
 fi

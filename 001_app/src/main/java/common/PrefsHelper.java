@@ -10,8 +10,10 @@ import android.database.Cursor;
 import android.os.Build;
 import android.provider.ContactsContract;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.cydero.R;
 import com.cydero.activity.CydeRoMainActivity;
 
 import java.util.Arrays;
@@ -19,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import util.LedEntry;
 import x.AppHelper;
 
 /**
@@ -164,5 +167,51 @@ public class PrefsHelper {
 		} else {
 			setAlarm(delayMillis, alarmManager, pendingIntent);
 		}
+	}
+
+	/**
+	 * The first LED of an empty list starts the colour cycle: LEDRepeatingReceiver shows the
+	 * next LED each minute (the shortest repeat the alarm service keeps) until the list is empty.
+	 */
+	public static void rememberLed(Context context, LedEntry entry) {
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+				new Intent("com.cydero.lib.receiver.LEDRepeatingReceiver").setPackage(context.getPackageName()),
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + LED_CYCLE_MILLIS,
+				LED_CYCLE_MILLIS, pendingIntent);
+		AppHelper.logIfDebugEnabled(context, "LED cycle started with " + entry);
+	}
+
+	private static final long LED_CYCLE_MILLIS = 60 * 1000L;
+
+	/**
+	 * The LED the cycle shows now, in the debug log.
+	 */
+	public static void recordEntry(Context context, LedEntry entry) {
+		AppHelper.logIfDebugEnabled(context, "LED cycle shows " + entry);
+	}
+
+	/**
+	 * The plain notifications need a small icon on Android 7 and later.
+	 */
+	public static void configureNotification(Notification notification) {
+		if (notification.icon == 0) {
+			notification.icon = R.drawable.ic_launcher_white;
+		}
+	}
+
+	public static void configureBuilder(NotificationCompat.Builder builder) {
+		builder.setSmallIcon(R.drawable.ic_launcher_white);
+	}
+
+	/**
+	 * A reposted copy alerts no second time.
+	 */
+	public static void adjustNotification(Notification notification) {
+		configureNotification(notification);
+		notification.defaults = 0;
+		notification.sound = null;
+		notification.vibrate = null;
 	}
 }

@@ -35,6 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cydero.R;
+import com.cydero.activity.BlinkActivity;
 import com.cydero.activity.CydeRoMainActivity;
 
 import java.io.InputStream;
@@ -599,5 +600,12 @@ public class AppHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + PrefKeys.getRepeatIntervalFlashLight(key, context), pending);
+    }
+
+    /**
+     * The blink screen shows now.
+     */
+    public static boolean isBlinkActivityRunning(Context context) {
+        return BlinkActivity.instance != null;
     }
 }

@@ -77,7 +77,7 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
 		// The test item is matched by title before ids are checked.
 		if (AppHelper.isEqual(item.getTitle(), getText(R.string.test))) {
 
-			CydeRoMainActivity.startTest(getPackageName(), (String) getText(R.string.led_blinker_app_name), "", this);
+			CydeRoMainActivity.startTestNotification(getPackageName(), (String) getText(R.string.led_blinker_app_name), "", this);
 			return true;
 		}
 

@@ -6,7 +6,9 @@ import android.os.Build;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import com.cydero.lib.activity.BlinkActivity;
+import com.cydero.activity.BlinkActivity;
+import com.cydero.service.CydeRoMainService;
+import com.cydero.service.CydeRoService;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -133,7 +135,7 @@ public class CydeRoNotificationService extends NotificationListenerService {
             boolean ignoreManualRemoveLollipop = isLollipop && manualRemovePackages.contains(sbn.getPackageName()) && !screenOnKeyguardOff;
             if (!ignoreManualRemoveLollipop) {
                 // During an active call, phone notifications leave their LED in place.
-                if (AppHelper.hasMissedCall(sbn.getPackageName(), this) && CydeRoMainService.callActive) {
+                if (AppHelper.hasMissedCall(sbn.getPackageName(), this) && CydeRoMainService.inCall) {
                     AppHelper.logIfDebugEnabled(this, "Has current call, ignored onNotificationRemoved: " + sbn.getPackageName());
                     return;
                 }

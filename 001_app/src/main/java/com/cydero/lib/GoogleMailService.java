@@ -3,8 +3,9 @@ package com.cydero.lib;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.cydero.lib.activity.BlinkActivity;
-import com.cydero.lib.activity.CydeRoRootActivity;
+import com.cydero.activity.BlinkActivity;
+import com.cydero.activity.CydeRoMainActivity;
+import com.cydero.service.CydeRoMainService;
 
 import common.PrefsHelper;
 
@@ -28,7 +29,7 @@ public class GoogleMailService extends IntentService {
                 // A rising count lights the Gmail LED and a falling count clears it. For example,
                 // 3 to 5 blinks, 5 to 2 removes the entries, and 2 to 2 does nothing.
                 if (unread > CydeRoMainService.gmailUnreadCount && BlinkActivity.canBlink(this)) {
-                    BlinkActivity.showLed(this, "com.google.android.gm", CydeRoRootActivity.getSavedColor(this, "GMAIL_COLOR_KEY"), "GMAIL_COLOR_KEY");
+                    BlinkActivity.blinkNotification(this, "com.google.android.gm", CydeRoMainActivity.getLedColor(this, "GMAIL_COLOR_KEY"), "GMAIL_COLOR_KEY");
                 } else if (CydeRoMainService.gmailUnreadCount > unread) {
                     CydeRoMainService.removeNotifications(this, "com.google.android.gm", "GMAIL_COLOR_KEY");
                 }

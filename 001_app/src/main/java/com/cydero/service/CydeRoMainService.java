@@ -15,11 +15,16 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
@@ -29,8 +34,10 @@ import com.cydero.R;
 import com.cydero.activity.BlinkActivity;
 import com.cydero.activity.CydeRoMainActivity;
 import com.cydero.database.AppMessagesDatabase;
+import com.cydero.lib.receiver.SMSReceiver;
 import com.cydero.receiver.BatteryReceiver;
 import com.cydero.receiver.ConnectivityReceiver;
+import com.cydero.receiver.PowerReceiver;
 import com.cydero.receiver.ScreenReceiver;
 
 import java.util.ArrayList;
@@ -44,14 +51,16 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import x.AppHelper;
+import app.core.IconShape;
 import app.core.PrefKeys;
+import util.CallInfo;
 import util.CollectionUtil;
 import util.ImageStore;
-import util.LogoShape;
 import util.NotificationFactory;
-import util.NotificationItem;
+import util.LedEntry;
+import util.PermissionUtil;
 
-public class CydeRoMainService extends Service {
+public class CydeRoMainService extends Service implements SensorEventListener {
     public static List getMediaPlayers() {
         return mediaPlayers;
     }
@@ -59,7 +68,7 @@ public class CydeRoMainService extends Service {
     /**
      * Rejects null and items already queued; returns true only when the item was appended.
      */
-    public static boolean addNotification(NotificationItem i) {
+    public static boolean addNotification(LedEntry i) {
         if (i == null) {
             return false;
         }
@@ -123,7 +132,7 @@ public class CydeRoMainService extends Service {
                 // With no stored custom logo the result is a white circle placeholder, color -1
                 // being opaque white.
                 if (contactId == null) {
-                    return createShapedLogo(-1, imageSize, imageSize, context, true, LogoShape.CIRCLE);
+                    return createShapedLogo(-1, imageSize, imageSize, context, true, IconShape.CIRCLE);
                 }
                 byte[] ba = (byte[]) contactId;
                 Bitmap b = BitmapFactory.decodeByteArray(ba, 0, ba.length);
@@ -194,11 +203,11 @@ public class CydeRoMainService extends Service {
         }
     }
 
-    public static NotificationItem pickNextNotification(List<NotificationItem> items) {
+    public static LedEntry pickNextNotification(List<LedEntry> items) {
         if (CollectionUtil.isEmpty(items)) {
             return null;
         }
-        List<NotificationItem> bank = new ArrayList<>(items);
+        List<LedEntry> bank = new ArrayList<>(items);
         // An index left past the end by a shrunken queue wraps to 0, e.g. index 3 with two items
         // returns the first item; the index is not advanced here.
         if (rotationIndex >= bank.size()) {
@@ -207,11 +216,11 @@ public class CydeRoMainService extends Service {
         return bank.get(rotationIndex);
     }
 
-    public static List<NotificationItem> getNotifications() {
+    public static List<LedEntry> getNotifications() {
         return notifications;
     }
 
-    public static Bitmap createShapedLogo(int color, int reqX, int reqY, Context context, boolean transport, LogoShape shape) {
+    public static Bitmap createShapedLogo(int color, int reqX, int reqY, Context context, boolean transport, IconShape shape) {
         int apiVersion = Build.VERSION.SDK_INT;
         if (reqX <= 0) {
             reqX = 40;
@@ -262,7 +271,7 @@ public class CydeRoMainService extends Service {
     /**
      * Unlike createShapedLogo, the sizes here are raw pixels, not dp.
      */
-    public static Bitmap createPixelLogo(int color, int scanX, int scanY, Context context, boolean transport, LogoShape shape) {
+    public static Bitmap createPixelLogo(int color, int scanX, int scanY, Context context, boolean transport, IconShape shape) {
         int apiVersion = Build.VERSION.SDK_INT;
         if (scanX <= 0) {
             scanX = 40;
@@ -315,18 +324,21 @@ public class CydeRoMainService extends Service {
         return key;
     }
 
-    public static void updatePhoneSignalNotifications(Context context, boolean update) {
+    public static boolean updatePhoneSignalNotifications(Context context, boolean update) {
         List<String> blackList = new ArrayList();
+        boolean shown = false;
         try {
             if (update && AppHelper.isPrefEnabled(context, "PHONE_SIGNAL_ENABLED")) {
-                BlinkActivity.addAndBlink(context, NotificationItem.create("PHONE_SIGNAL", CydeRoMainActivity.getLedColor(context, "PHONE_SIGNAL"), "PHONE_SIGNAL"));
+                BlinkActivity.blinkNotification(context, "PHONE_SIGNAL", CydeRoMainActivity.getLedColor(context, "PHONE_SIGNAL"), "PHONE_SIGNAL");
                 blackList.add("NO_PHONE_SIGNAL");
+                shown = true;
             } else {
                 blackList.add("PHONE_SIGNAL");
             }
             if (!update && AppHelper.isPrefEnabled(context, "NO_PHONE_SIGNAL_ENABLED")) {
-                BlinkActivity.addAndBlink(context, NotificationItem.create("NO_PHONE_SIGNAL", CydeRoMainActivity.getLedColor(context, "NO_PHONE_SIGNAL"), "NO_PHONE_SIGNAL"));
+                BlinkActivity.blinkNotification(context, "NO_PHONE_SIGNAL", CydeRoMainActivity.getLedColor(context, "NO_PHONE_SIGNAL"), "NO_PHONE_SIGNAL");
                 blackList.add("PHONE_SIGNAL");
+                shown = true;
             } else {
                 blackList.add("NO_PHONE_SIGNAL");
             }
@@ -336,14 +348,15 @@ public class CydeRoMainService extends Service {
             // both disabled both keys are removed.
             removeNotifications(context, (String[]) blackList.toArray(new String[blackList.size()]));
         }
+        return shown;
     }
 
-    public static boolean isNotQueued(NotificationItem key) {
-        // Same as !contains(key); duplicates are judged by NotificationItem.equals.
+    public static boolean isNotQueued(LedEntry key) {
+        // Same as !contains(key); duplicates are judged by LedEntry.equals.
         return true ^ notifications.contains(key);
     }
 
-    public static boolean matchesKey(NotificationItem notification, String token) {
+    public static boolean matchesKey(LedEntry notification, String token) {
         if (CollectionUtil.isNullOrEmpty(token)) {
             return false;
         }
@@ -404,7 +417,7 @@ public class CydeRoMainService extends Service {
     public static synchronized void removeNotifications(Context context, String... names) {
         synchronized (CydeRoMainService.class) {
             if (!CollectionUtil.isEmptyArray(names)) {
-                List<NotificationItem> queueCopy = getNotifications();
+                List<LedEntry> queueCopy = getNotifications();
                 if (CollectionUtil.isEmpty(queueCopy)) {
                 } else {
                     boolean shouldReset = false;
@@ -412,7 +425,7 @@ public class CydeRoMainService extends Service {
                     // iterator reads a snapshot taken at the start, so no
                     // ConcurrentModificationException is thrown and every original item is still
                     // visited.
-                    for (NotificationItem notification : queueCopy) {
+                    for (LedEntry notification : queueCopy) {
                         for (String name : names) {
                             if (matchesKey(notification, name)) {
                                 queueCopy.remove(notification);
@@ -458,18 +471,20 @@ public class CydeRoMainService extends Service {
         }
     }
 
-    public static boolean showFirstNotification(List<NotificationItem> queue, Context context, boolean playSound) {
-        NotificationItem item = pickNextNotification(queue);
+    public static boolean showFirstNotification(List<LedEntry> queue, Context context, boolean playSound) {
+        LedEntry item = pickNextNotification(queue);
         if (item == null) {
             return false;
         }
-        BlinkActivity.blinkNotification(context, item, playSound);
+        BlinkActivity.blinkNotification(context, item.packageName, item.color, item.key);
         return true;
     }
 
     public final BatteryReceiver batteryReceiver = new BatteryReceiver();
     public final ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
     public final ScreenReceiver screenReceiver = new ScreenReceiver();
+    public final SMSReceiver smsReceiver = new SMSReceiver();
+    public final PowerReceiver powerReceiver = new PowerReceiver();
 
     /**
      * WeakHashMap drops an entry once its String key is no longer strongly reachable, and the keys
@@ -477,15 +492,30 @@ public class CydeRoMainService extends Service {
      * callers must not expect the same instance.
      */
     public static volatile Map<String, Bitmap> iconCache = new WeakHashMap();
-    public static volatile Map<String, NotificationItem> notificationMap = new HashMap();
+    public static volatile Map<String, LedEntry> notificationMap = new HashMap();
     public static volatile int phoneSignalState;
     public static volatile int rotationIndex = 0;
     public static volatile boolean isPaused = false;
     public static volatile boolean isActive = false;
     public static volatile boolean inCall = false;
     public static volatile int callState = 0;
+    public static volatile boolean powerConnected = false;
+    public static volatile boolean screenLedTimeout = false;
+    /**
+     * Pocket mode: the proximity sensor is covered.
+     */
+    public static volatile boolean nearObject = false;
+    /**
+     * The repeat state of the vibration (proximityFlag: first run done, signalCount: repeats) and
+     * of the sound (pendingBlink, pendingCount).
+     */
+    public static volatile boolean proximityFlag = false;
+    public static volatile boolean pendingBlink = false;
+    public static volatile int signalCount = 0;
+    public static volatile int pendingCount = 0;
+    public static volatile int gmailUnreadCount = 0;
     public static final List<MediaPlayer> mediaPlayers = new ArrayList();
-    public static volatile List<NotificationItem> notifications = new CopyOnWriteArrayList();
+    public static volatile List<LedEntry> notifications = new CopyOnWriteArrayList();
     public PhoneStateListener phoneListener;
     public final IBinder binder = new LocalBinder();
 
@@ -582,6 +612,7 @@ public class CydeRoMainService extends Service {
         this.phoneListener = new PhoneListener(getApplicationContext());
         ((TelephonyManager) getSystemService("phone")).listen(this.phoneListener, 33);
         registerReceivers();
+        registerProximitySensor();
     }
 
     @Override
@@ -591,6 +622,7 @@ public class CydeRoMainService extends Service {
         // unregisterReceiver throws for a receiver that is not registered, so this must stay
         // paired with registerReceivers in onCreate.
         unregisterReceivers();
+        resetProximity();
         AppMessagesDatabase.getInstance(getApplicationContext()).closeDatabase();
     }
 
@@ -619,7 +651,7 @@ public class CydeRoMainService extends Service {
             stopForeground(true);
         }
         if (AppHelper.isAutoStartEnabled(this)) {
-            BlinkActivity.startIfNeeded(this);
+            BlinkActivity.start(this);
         }
         // 1 is START_STICKY: the system restarts the service after killing it.
         return 1;
@@ -631,11 +663,86 @@ public class CydeRoMainService extends Service {
         registerReceiver(this.screenReceiver, screenFilter);
         registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         registerReceiver(this.connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        IntentFilter powerFilter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
+        powerFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        registerReceiver(this.powerReceiver, powerFilter);
     }
 
     public void unregisterReceivers() {
         unregisterReceiver(this.screenReceiver);
         unregisterReceiver(this.batteryReceiver);
         unregisterReceiver(this.connectivityReceiver);
+        unregisterReceiver(this.smsReceiver);
+        unregisterReceiver(this.powerReceiver);
+    }
+
+    /**
+     * The icons and dots drawn with the old settings are drawn anew.
+     */
+    public static void refreshSettings() {
+        iconCache.clear();
+    }
+
+    /**
+     * Pocket mode listens to the proximity sensor, when it and the screen LED are on.
+     */
+    private void registerProximitySensor() {
+        if (AppHelper.isPrefEnabled(this, "IS_POCKET_MODE_ENABLED_KEY") && AppHelper.isScreenLedEnabled(this)) {
+            SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+            Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+            if (sensor != null) {
+                sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+            }
+        }
+    }
+
+    private void resetProximity() {
+        nearObject = false;
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        // A reading at or below 0.1 counts as covered.
+        nearObject = event.values[0] <= 0.1f;
+        AppHelper.logIfDebugEnabled(this, "Sensor changed: " + nearObject + " value: " + event.values[0]);
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+
+    /**
+     * Null without the READ_CALL_LOG permission.
+     */
+    public static CallInfo getMissedCallInfo(Context context) {
+        if (!PermissionUtil.hasPermission(context, "android.permission.READ_CALL_LOG")) {
+            return null;
+        }
+        return queryMissedCall(context);
+    }
+
+    /**
+     * The newest missed call, only when the count of new missed calls grew since the last look;
+     * the count is stored each time.
+     */
+    public static CallInfo queryMissedCall(Context context) {
+        String selection = CallLog.Calls.TYPE + " = ? AND " + CallLog.Calls.NEW + " = ?";
+        String[] selectionArgs = new String[]{Integer.toString(CallLog.Calls.MISSED_TYPE), "1"};
+        try (Cursor cursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                new String[]{CallLog.Calls._ID, CallLog.Calls.NEW, CallLog.Calls.DATE, CallLog.Calls.NUMBER, CallLog.Calls.TYPE},
+                selection, selectionArgs, CallLog.Calls.DATE + " DESC")) {
+            int count = cursor == null ? 0 : cursor.getCount();
+            boolean newCalls = AppHelper.getIntPref(context, "MISSING_CALLS_COUNT_KEY", 0) < count;
+            AppHelper.setIntPref(context, "MISSING_CALLS_COUNT_KEY", count);
+            if (newCalls && cursor.moveToFirst()) {
+                String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
+                return new CallInfo(number, getContactLookupKey(context, number));
+            }
+        } catch (Exception e) {
+            AppHelper.logIfDebugEnabled(context, "Missed calls not read: " + e);
+        }
+        return null;
     }
 }

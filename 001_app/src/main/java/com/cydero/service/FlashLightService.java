@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import x.AppHelper;
-import helpers.LedColor;
 import util.CollectionUtil;
 import app.core.PrefKeys;
 
@@ -24,13 +23,13 @@ public class FlashLightService extends WakefulIntentService {
         if (intent != null && AppHelper.isEqual(intent.getAction(), "com.cydero.receiver.FlashLightRepeatingReceiver")) {
             final Context context = getApplicationContext();
             // With no active colors the chain ends here and no next flash is scheduled.
-            if (CollectionUtil.isEmpty(CydeRoMainService.getActiveColors())) {
+            if (CollectionUtil.isEmpty(CydeRoMainService.getNotifications())) {
                 AppHelper.logIfDebugEnabled(context, "Flashlight timer stopped because no colors!");
                 return;
             }
             String genericPackID = intent.getStringExtra("PACKAGE_NAME");
             // A blocked package also ends the chain without flashing.
-            if (CydeRoMainService.isBlocked(LedColor.create(genericPackID, 0, genericPackID))) {
+            if (PrefKeys.isLedBlocked(genericPackID, context)) {
                 return;
             }
             int currentRepeats = intent.getIntExtra("CURRENT_REPEATS", 0);
@@ -40,7 +39,7 @@ public class FlashLightService extends WakefulIntentService {
             }
             // Cancels the pending alarm that matches this intent, so only the one scheduled below
             // remains.
-            alarmManager.cancel(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            alarmManager.cancel(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             int maxRepeatCount = PrefKeys.getRepeatFlashLightCount(genericPackID, context);
             AppHelper.flashLight(context, genericPackID);
             currentRepeats++;

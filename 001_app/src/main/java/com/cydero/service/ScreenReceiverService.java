@@ -10,10 +10,14 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.cydero.activity.BlinkActivity;
 import com.cydero.activity.CydeRoMainActivity;
+import com.cydero.lib.CydeRoNotificationService;
 import com.cydero.receiver.ConnectivityReceiver;
 
+import app.core.PrefKeys;
+import common.PrefsHelper;
+import util.CallInfo;
 import x.AppHelper;
-import helpers.LedColor;
+import util.LedEntry;
 
 public class ScreenReceiverService extends IntentService {
     public ScreenReceiverService() {
@@ -34,9 +38,11 @@ public class ScreenReceiverService extends IntentService {
         }
         if (AppHelper.isEqual(intent.getAction(), Intent.ACTION_SCREEN_OFF)) {
             AppHelper.logIfDebugEnabled(this, "Screen off");
+            AppHelper.setBooleanPref(this, "SCREEN_ON", false);
             // A preview color takes priority over all other screen-off handling.
-            if (CydeRoMainActivity.previewColor != null) {
-                BlinkActivity.blink(this, CydeRoMainActivity.previewColor, true);
+            if (CydeRoMainActivity.testNotification != null) {
+                LedEntry test = CydeRoMainActivity.testNotification;
+                BlinkActivity.blinkNotification(this, test.packageName, test.color, test.key);
                 return;
             }
             // This flag is cleared here, so only one screen-off after a screen LED timeout is
@@ -51,26 +57,44 @@ public class ScreenReceiverService extends IntentService {
             // colors are then not shown.
             boolean liveLedActive = false;
 
+            CallInfo missedCall = BlinkActivity.getMissedCallInfo(this);
+            if (missedCall != null) {
+                // The phone app's notification that the listener held back is posted again, without lights.
+                CydeRoNotificationService listener = CydeRoNotificationService.getInstance();
+                if (PrefsHelper.isNotificationServiceMode(this) && listener != null) {
+                    listener.repostPending();
+                }
+                AppHelper.logIfDebugEnabled(this, "Has missed call...");
+                // A caller who is a contact with a colour of its own blinks in it.
+                String callColorKey = missedCall.key;
+                if (AppHelper.isPrefEnabled(this, PrefKeys.enabledKey(callColorKey))) {
+                    BlinkActivity.blinkNotification(this, callColorKey, CydeRoMainActivity.getLedColor(this, PrefKeys.colorKey(callColorKey)), callColorKey);
+                } else {
+                    BlinkActivity.blinkNotification(this, "CALL_COLOR_KEY", CydeRoMainActivity.getLedColor(this, "CALL_COLOR_KEY"), "CALL_COLOR_KEY");
+                }
+                liveLedActive = true;
+            }
+
             if (BlinkActivity.isBluetoothConnected(this)) {
-                LedColor nc = LedColor.create("BLUETOOTH_COLOR_KEY", CydeRoMainActivity.getColor(this, "BLUETOOTH_COLOR_KEY"), "BLUETOOTH_COLOR_KEY");
-                BlinkActivity.showColor(this, nc);
+                LedEntry nc = LedEntry.create("BLUETOOTH_COLOR_KEY", CydeRoMainActivity.getLedColor(this, "BLUETOOTH_COLOR_KEY"), "BLUETOOTH_COLOR_KEY");
+                BlinkActivity.blinkNotification(this, nc.packageName, nc.color, nc.key);
                 liveLedActive = true;
             } else {
                 // When Bluetooth is not connected its color is removed, so an earlier one does not
                 // stay.
-                CydeRoMainService.removeColors(this, new String[]{"BLUETOOTH_COLOR_KEY"});
+                CydeRoMainService.removeNotifications(this, new String[]{"BLUETOOTH_COLOR_KEY"});
             }
 
             if (AppHelper.getBooleanPrefOrDefault(this, "LED_SILENT_MODE_ENABLED", false)
                     && ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-                LedColor nc = LedColor.create("LED_SILENT_MODE", CydeRoMainActivity.getColor(this, "LED_SILENT_MODE"), "LED_SILENT_MODE");
-                BlinkActivity.showColor(this, nc);
+                LedEntry nc = LedEntry.create("LED_SILENT_MODE", CydeRoMainActivity.getLedColor(this, "LED_SILENT_MODE"), "LED_SILENT_MODE");
+                BlinkActivity.blinkNotification(this, nc.packageName, nc.color, nc.key);
                 liveLedActive = true;
             } else {
-                CydeRoMainService.removeColors(this, new String[]{"LED_SILENT_MODE"});
+                CydeRoMainService.removeNotifications(this, new String[]{"LED_SILENT_MODE"});
             }
 
-            if (CydeRoMainService.showLiveStatus(CydeRoMainService.liveStatus, this)) {
+            if (CydeRoMainService.updatePhoneSignalNotifications(this, CydeRoMainService.phoneSignalState == 0)) {
                 liveLedActive = true;
             }
 
@@ -83,7 +107,7 @@ public class ScreenReceiverService extends IntentService {
 
             // Active colors are tried only when no live LED is on. The blink screen starts only if
             // they also show nothing and it is not already running.
-            if (!liveLedActive && !CydeRoMainService.showColors(CydeRoMainService.getActiveColors(), this, false)) {
+            if (!liveLedActive && !CydeRoMainService.showFirstNotification(CydeRoMainService.getNotifications(), this, false)) {
                 if (AppHelper.shouldShowBlinkActivity(this) && !AppHelper.isBlinkActivityRunning(this)) {
                     BlinkActivity.start(this);
                 }

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cydero.lib.CydeRoMainService;
-import com.cydero.lib.activity.BlinkActivity;
+import com.cydero.service.CydeRoMainService;
+import com.cydero.activity.BlinkActivity;
 
 import x.AppHelper;
 
@@ -16,7 +16,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		// enabled.
 		context.startService(new Intent(context, CydeRoMainService.class));
 		if (AppHelper.isAutoStartEnabled(context)) {
-			BlinkActivity.showDummyLed(context);
+			BlinkActivity.start(context);
 		}
 	}
 }

@@ -6,13 +6,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cydero.lib.CydeRoMainService;
-import com.cydero.lib.activity.BlinkActivity;
+import com.cydero.service.CydeRoMainService;
+import com.cydero.activity.BlinkActivity;
 
 import java.util.List;
 
 import util.CollectionUtil;
-import common.LedEntry;
+import util.LedEntry;
 import common.PrefsHelper;
 import x.AppHelper;
 
@@ -29,14 +29,14 @@ public class LEDRepeatingReceiver extends BroadcastReceiver {
 			List<LedEntry> currentNotifications = CydeRoMainService.getNotifications();
 
 			if (CollectionUtil.isEmpty(currentNotifications)) {
-				BlinkActivity.stopAndClear(context, "LEDRepeatingReceiver emptyCurrentNotifications");
+				BlinkActivity.stopBlinking(context, "LEDRepeatingReceiver emptyCurrentNotifications");
 				cancelRepeatingAlarm(context, currentNotifications);
 			} else {
 				try {
-					LedEntry entry = CydeRoMainService.getCurrent(currentNotifications);
-					CydeRoMainService.blinkCurrent(currentNotifications, context);
+					LedEntry entry = CydeRoMainService.pickNextNotification(currentNotifications);
+					CydeRoMainService.showFirstNotification(currentNotifications, context, false);
 					// Advanced after blinking, so the next tick shows the next entry.
-					CydeRoMainService.currentIndex++;
+					CydeRoMainService.rotationIndex++;
 					PrefsHelper.recordEntry(context, entry);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -49,10 +49,10 @@ public class LEDRepeatingReceiver extends BroadcastReceiver {
 		int notificationSize = currentNotifications.size();
 		String message = new StringBuilder().append(notificationSize).append(" app(s) are active").toString();
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent("com.cydero.lib.receiver.LEDRepeatingReceiver");
+		Intent intent = new Intent("com.cydero.lib.receiver.LEDRepeatingReceiver").setPackage(context.getPackageName());
 		// The cancel takes effect only if this matches the PendingIntent that set the alarm: the
 		// same action and request code 0.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pendingIntent);
 		AppHelper.logIfDebugEnabled(context, "Timer stopped because: " + message);
 	}

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cydero.lib.activity.BlinkActivity;
-import com.cydero.lib.activity.CydeRoRootActivity;
+import com.cydero.activity.BlinkActivity;
+import com.cydero.activity.CydeRoMainActivity;
 
 import x.AppHelper;
 
@@ -21,7 +21,7 @@ public class SMSReceiver extends BroadcastReceiver {
 		// and only when SMS is enabled.
 		if (AppHelper.isEqual(intent.getAction(), "android.provider.Telephony.SMS_RECEIVED")) {
 			if (BlinkActivity.isSmsEnabled(context)) {
-				BlinkActivity.showLed(context, "SMS_COLOR_KEY", CydeRoRootActivity.getSavedColor(context, "SMS_COLOR_KEY"), "SMS_COLOR_KEY");
+				BlinkActivity.blinkNotification(context, "SMS_COLOR_KEY", CydeRoMainActivity.getLedColor(context, "SMS_COLOR_KEY"), "SMS_COLOR_KEY");
 				AppHelper.logIfDebugEnabled(context, "Sms from SMSReceiver");
 			}
 		}

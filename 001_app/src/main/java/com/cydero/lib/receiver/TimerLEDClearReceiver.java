@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cydero.lib.activity.BlinkActivity;
+import com.cydero.activity.BlinkActivity;
 
 import x.AppHelper;
 
@@ -13,7 +13,7 @@ public class TimerLEDClearReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         AppHelper.logIfDebugEnabled(context, "LED cleared from TimerLEDClearReceiver");
     	// The intent's action and extras are ignored, so every delivery clears the LED.
-    	BlinkActivity.stopAndClear(context, "TimerLEDClearReceiver");
+    	BlinkActivity.stopBlinking(context, "TimerLEDClearReceiver");
     }
 
 }

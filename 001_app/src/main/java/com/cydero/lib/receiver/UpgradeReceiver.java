@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.cydero.lib.CydeRoMainService;
+import com.cydero.service.CydeRoMainService;
 
 import x.AppHelper;
 
@@ -14,11 +14,12 @@ public class UpgradeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // This guard keeps getDataString from returning null, which would make contains throw.
-        if ((intent == null) || (intent.getData() == null)) {
+        // MY_PACKAGE_REPLACED carries no data: it is this app's own update.
+        if ((intent == null) || (intent.getData() == null && !Intent.ACTION_MY_PACKAGE_REPLACED.equals(intent.getAction()))) {
             return;
         }
 
-        String data = intent.getDataString();
+        String data = intent.getData() == null ? context.getPackageName() : intent.getDataString();
         // Plain substring match, so any package name containing "cydero" restarts the service.
         if (data.contains("cydero")) { // any package whose name contains "cydero"
             // Start the service

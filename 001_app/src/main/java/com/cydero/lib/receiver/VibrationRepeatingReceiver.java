@@ -6,8 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cydero.lib.CydeRoMainService;
-import com.cydero.lib.activity.BlinkActivity;
+import com.cydero.service.CydeRoMainService;
+import com.cydero.activity.BlinkActivity;
 
 import java.util.List;
 
@@ -25,8 +25,8 @@ public class VibrationRepeatingReceiver extends BroadcastReceiver {
             // The cancel matches an alarm whose PendingIntent has the same action and request code
             // 0.
             PendingIntent pending = PendingIntent.getBroadcast(context, 0, new Intent(
-                    "com.cydero.lib.receiver.VibrationRepeatingReceiver"),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    "com.cydero.lib.receiver.VibrationRepeatingReceiver").setPackage(context.getPackageName()),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // The alarm is cancelled first, so it does not fire again unless it is rescheduled.
             am.cancel(pending);
 
@@ -39,7 +39,7 @@ public class VibrationRepeatingReceiver extends BroadcastReceiver {
 
             // Only the current entry's vibration is used. If there is no current entry, nothing
             // vibrates.
-            LedEntry led = CydeRoMainService.getCurrent(ledEntries);
+            LedEntry led = CydeRoMainService.pickNextNotification(ledEntries);
             if (led != null) {
                 BlinkActivity.vibrate2(context, false, led.key, true);
                 AppHelper.logIfDebugEnabled(context, "Vibrate from VibrateRepeatingReceicer!");

@@ -156,7 +156,7 @@ public class AppPrefsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (AppHelper.isEqual(menuItem.getTitle(), getText(R.string.test))) {
-            CydeRoMainActivity.showTestDialog(appInfo.packageName, appInfo.label, appInfo.id, this);
+            CydeRoMainActivity.startTestNotification(appInfo.packageName, appInfo.label, appInfo.id, this);
             return true;
         }
 

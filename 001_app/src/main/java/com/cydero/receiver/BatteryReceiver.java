@@ -1,13 +1,13 @@
-package com.cydero.lib.receiver;
+package com.cydero.receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import com.cydero.lib.CydeRoMainService;
-import com.cydero.lib.activity.BlinkActivity;
-import com.cydero.lib.activity.CydeRoRootActivity;
+import com.cydero.activity.BlinkActivity;
+import com.cydero.activity.CydeRoMainActivity;
+import com.cydero.service.CydeRoMainService;
 
 import common.PrefsHelper;
 import x.AppHelper;
@@ -21,7 +21,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 	/**
 	 * Removes all three battery LED entries. PowerReceiver calls this when power is disconnected.
 	 */
-	static void applyBatteryColors(Context context) {
+	static void checkBattery(Context context) {
 		CydeRoMainService.removeNotifications(context, "BATTERY_CHARGING_WHILE_CHARGING_COLOR_KEY", "BATTERY_CHARGING_COLOR_KEY", "BATTERY_COLOR_KEY");
 	}
 
@@ -32,7 +32,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 		}
 		// Plug state sets screenIsOn. A missing extra gives -1, which counts as plugged.
 		int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-		CydeRoMainService.screenIsOn = plugged != 0;
+		CydeRoMainService.powerConnected = plugged != 0;
 
 		if (AppHelper.isEqual(Intent.ACTION_BATTERY_CHANGED, intent.getAction())) {
 			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -45,8 +45,8 @@ public class BatteryReceiver extends BroadcastReceiver {
 				double batteryLevel = level * 100 / scale;
 				// The limit defaults to 10 percent when none is stored.
 				if (batteryLevel < AppHelper.getLongPref(context, "LOW_BATTERY_LIMIT_KEY", 10L)) {
-					if (!CydeRoMainService.screenIsOn) {
-						BlinkActivity.showLed(context, "BATTERY_COLOR_KEY", CydeRoRootActivity.getSavedColor(context, "BATTERY_COLOR_KEY"), "BATTERY_COLOR_KEY");
+					if (!CydeRoMainService.powerConnected) {
+						BlinkActivity.blinkNotification(context, "BATTERY_COLOR_KEY", CydeRoMainActivity.getLedColor(context, "BATTERY_COLOR_KEY"), "BATTERY_COLOR_KEY");
 					}
 				}
 			}
@@ -55,24 +55,24 @@ public class BatteryReceiver extends BroadcastReceiver {
 			boolean chargingWhileChargingIsEnabled = AppHelper.isPrefEnabled(context, "BATTERY_WHILE_CHARGING_ENABLED");
 			if (level >= 0 && scale > 0) {
 				if (AppHelper.isPrefEnabled(context, "SCREEN_ON") && AppHelper.isPrefEnabled(context, "SHOW_BATTERY_STASTS_KEY") && !PrefsHelper.isKeyguardLocked(context)) {
-					BlinkActivity.showDummyLed(context);
+					BlinkActivity.start(context);
 				}
 
 				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_NOT_CHARGING);
 				boolean isFull = status == BatteryManager.BATTERY_STATUS_FULL;
 
-				if (CydeRoMainService.screenIsOn) {
+				if (CydeRoMainService.powerConnected) {
 
 					// Uses the same truncated percent. Level 199 on scale 200 gives 99, which
 					// counts as still charging.
 					if (level * 100 / scale == 100.0) {
 						CydeRoMainService.removeNotifications(context, "BATTERY_CHARGING_WHILE_CHARGING_COLOR_KEY", "BATTERY_COLOR_KEY");
 						if (chargingIsEnabled) {
-							BlinkActivity.showLed(context, "BATTERY_CHARGING_COLOR_KEY", CydeRoRootActivity.getSavedColor(context, "BATTERY_CHARGING_COLOR_KEY"), "BATTERY_CHARGING_COLOR_KEY");
+							BlinkActivity.blinkNotification(context, "BATTERY_CHARGING_COLOR_KEY", CydeRoMainActivity.getLedColor(context, "BATTERY_CHARGING_COLOR_KEY"), "BATTERY_CHARGING_COLOR_KEY");
 						}
 					} else {
 						if (chargingWhileChargingIsEnabled) {
-							BlinkActivity.showLed(context, "BATTERY_CHARGING_WHILE_CHARGING_COLOR_KEY", CydeRoRootActivity.getChargingWhileChargingColor(context), "BATTERY_CHARGING_WHILE_CHARGING_COLOR_KEY");
+							BlinkActivity.blinkNotification(context, "BATTERY_CHARGING_WHILE_CHARGING_COLOR_KEY", CydeRoMainActivity.getLedColor(context, "BATTERY_CHARGING_WHILE_CHARGING_COLOR_KEY"), "BATTERY_CHARGING_WHILE_CHARGING_COLOR_KEY");
 						}
 					}
 				}
@@ -81,7 +81,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 				if (isFull) {
 					CydeRoMainService.removeNotifications(context, "BATTERY_CHARGING_WHILE_CHARGING_COLOR_KEY", "BATTERY_COLOR_KEY");
 					if (chargingIsEnabled) {
-						BlinkActivity.showLed(context, "BATTERY_CHARGING_COLOR_KEY", CydeRoRootActivity.getSavedColor(context, "BATTERY_CHARGING_COLOR_KEY"), "BATTERY_CHARGING_COLOR_KEY");
+						BlinkActivity.blinkNotification(context, "BATTERY_CHARGING_COLOR_KEY", CydeRoMainActivity.getLedColor(context, "BATTERY_CHARGING_COLOR_KEY"), "BATTERY_CHARGING_COLOR_KEY");
 					}
 				}
 			}

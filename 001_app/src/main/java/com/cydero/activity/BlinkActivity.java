@@ -1,4 +1,4 @@
-package com.cydero.lib.activity;
+package com.cydero.activity;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -37,18 +37,20 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.cydero.lib.CydeRoMainService;
 import com.cydero.lib.receiver.TimerLEDClearReceiver;
+import com.cydero.service.CydeRoMainService;
 
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
 import com.cydero.R;
+import app.core.IconShape;
 import app.core.PrefKeys;
 import util.CallInfo;
 import util.CollectionUtil;
 import util.LedEntry;
+import util.NotificationFactory;
 import common.PrefsHelper;
 import util.ToastHelper;
 import x.AppHelper;
@@ -65,6 +67,10 @@ public class BlinkActivity extends Activity {
    * Non-null only while a screen LED is running; stopAndClear finishes it and resets this to null.
    */
   public static BlinkActivity instance;
+  /**
+   * The entry of the dummy LED that start posts.
+   */
+  public static final LedEntry dummyLed = new LedEntry(0xff000000, "DUMMY_LED");
   /**
    * showLedForApp reads this flag to drop new LEDs while the screen LED is unfocused.
    */
@@ -100,11 +106,11 @@ public class BlinkActivity extends Activity {
     return AppHelper.isPrefEnabled(context, "BATTERY_ENABLED");
   }
 
-  public static boolean isGmailEnabled(final Context context) {
+  public static boolean canBlink(final Context context) {
     return AppHelper.isPrefEnabled(context, "GMAIL_ENABLED");
   }
 
-  public static boolean isBluetoothEnabled(final Context context) {
+  public static boolean isBluetoothConnected(final Context context) {
     boolean isBluetoothEnabled = false;
     try {
       BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -118,7 +124,7 @@ public class BlinkActivity extends Activity {
     return isBluetoothEnabled;
   }
 
-  public static void showLed(Context context, String genericId, int color, String appPackName) {
+  public static void blinkNotification(Context context, String genericId, int color, String appPackName) {
     showLedForApp(context, genericId, color, appPackName, false);
   }
 
@@ -128,7 +134,7 @@ public class BlinkActivity extends Activity {
     // the notification list, never starts the timeout and never vibrates or plays a sound.
     boolean isDummyLed = color == 0xff000000;
 
-    final boolean isTestActivated = CydeRoRootActivity.activeTest != null;
+    final boolean isTestActivated = CydeRoMainActivity.testNotification != null;
     final boolean proximityEnabled = AppHelper.isScreenLedEnabled(context);
     final boolean isInPocket = CydeRoMainService.nearObject && proximityEnabled;
     // Java binds && tighter than ||, so a test run or the opaque-black dummy colour gets past the
@@ -145,7 +151,7 @@ public class BlinkActivity extends Activity {
             && Build.VERSION.SDK_INT > 22) {
           int DndMode = Settings.Global.getInt(context.getContentResolver(), "zen_mode");
           if (DndMode != 0) {
-            stopAndClear(context, "DND mode: " + DndMode);
+            stopBlinking(context, "DND mode: " + DndMode);
             return;
           }
         }
@@ -153,7 +159,7 @@ public class BlinkActivity extends Activity {
       catch (Exception Ex){}
 
       // During a call nothing is shown and nothing is cleared; the request is simply dropped.
-      if(CydeRoMainService.callActive) {
+      if(CydeRoMainService.inCall) {
         return;
       }
       List<LedEntry> activeLeds = CydeRoMainService.getNotifications();
@@ -172,7 +178,7 @@ public class BlinkActivity extends Activity {
           } else {
             try {
               PackageManager pm = context.getApplicationContext().getPackageManager();
-              ApplicationInfo ai = CydeRoMainService.findApplicationInfo(notificationIdentifier, pm);
+              ApplicationInfo ai = CydeRoMainService.findEnabledAppInfo(notificationIdentifier, pm);
               appName = ai.loadLabel(pm).toString() + ": " + context.getText(R.string.new_notification);
             } catch (Exception e) {
               e.printStackTrace();
@@ -213,7 +219,7 @@ public class BlinkActivity extends Activity {
           PrefsHelper.rememberLed(context, entry);
           AppHelper.logIfDebugEnabled(context, "Timer started for first color!");
           long timeOut = AppHelper.getLongPref(context, "LED_TIMEOUT", 0L);
-          if(timeOut > 0 && !CydeRoMainService.screenIsOn) {
+          if(timeOut > 0 && !CydeRoMainService.powerConnected) {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
             Intent intent = new Intent(context, TimerLEDClearReceiver.class);
             // A fixed request code with FLAG_UPDATE_CURRENT returns the same PendingIntent each
@@ -222,7 +228,7 @@ public class BlinkActivity extends Activity {
               PendingIntent.getBroadcast(context,
                 -1,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             long time = timeOut * 1000 * 60;
             PrefsHelper.setAlarm(time, alarmManager, pendingActivity);
             AppHelper.logIfDebugEnabled(context, "Setup alarm for timeout at time: " + time);
@@ -237,6 +243,9 @@ public class BlinkActivity extends Activity {
           CydeRoMainService.signalCount = 0;
           CydeRoMainService.pendingBlink = false;
           AppHelper.logIfDebugEnabled(context, "New app (" + appPackName + ") with color " + color);
+          if (PrefKeys.isCustomFlashLightEnabled(appPackName, context)) {
+            AppHelper.scheduleFlashLight(context, appPackName, 0);
+          }
         }
       }
 
@@ -251,7 +260,7 @@ public class BlinkActivity extends Activity {
         showHardwareLed(context, color, appPackName, isDummyLed, notificationIdentifier);
       }
     } else {
-      stopAndClear(context, "nightmode: " + AppHelper.isNightModeActive(context) + " enable: " + AppHelper.getBooleanPrefOrDefault(context, "CYDERO_ENABLED_KEY", true) + " poket: " + isInPocket + " test: " + isTestActivated + " black: " + isDummyLed);
+      stopBlinking(context, "nightmode: " + AppHelper.isNightModeActive(context) + " enable: " + AppHelper.getBooleanPrefOrDefault(context, "CYDERO_ENABLED_KEY", true) + " poket: " + isInPocket + " test: " + isTestActivated + " black: " + isDummyLed);
     }
 
   }
@@ -259,7 +268,7 @@ public class BlinkActivity extends Activity {
   private static void showHardwareLed(Context context, int color, String genericID, boolean isDummyLed, String appPackName) {
     NotificationManager mNotificationManager =
       (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationFactory.ledChannel(context, color));
     int defaultBlinkFrequency = PrefKeys.getBlinkFrequency(genericID, context);
     boolean customBlink = PrefKeys.isCustomBlink(genericID, context);
 
@@ -278,9 +287,9 @@ public class BlinkActivity extends Activity {
     builder.setOngoing(true);
 
     try {
-      Intent notificationIntent = new Intent(context, CydeRoRootActivity.class);
+      Intent notificationIntent = new Intent(context, CydeRoMainActivity.class);
       notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+      PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
       builder.setContentIntent(pendingIntent);
     } catch (Exception e) {
       e.printStackTrace();
@@ -378,7 +387,7 @@ public class BlinkActivity extends Activity {
   }
 
   public static void playSound(Context context, final boolean isBlack, String genericID, boolean forceShow) {
-    if(CydeRoMainService.callActive) {
+    if(CydeRoMainService.inCall) {
       return;
     }
     String soundPath = PrefKeys.getSoundUri(genericID, context);
@@ -410,7 +419,7 @@ public class BlinkActivity extends Activity {
           PrefsHelper.setSoundTimer(context, timerDelay);
 
           AppHelper.logIfDebugEnabled(context, "Plays audio: " + soundPath);
-          CydeRoMainService.playSound(context, soundPath);
+          CydeRoMainService.playSoundUri(context, soundPath);
           if(!firstVibrator) CydeRoMainService.pendingCount++;
         }
       }
@@ -418,7 +427,7 @@ public class BlinkActivity extends Activity {
   }
 
   public static void vibrate2(Context context, final boolean isBlack, String genericID, boolean forceShow) {
-    if(CydeRoMainService.callActive) {
+    if(CydeRoMainService.inCall) {
       return;
     }
     int vibratePattern = PrefKeys.getVibrationType(genericID, context);
@@ -515,15 +524,17 @@ public class BlinkActivity extends Activity {
    * Resets every piece of shared LED state and closes the screen LED. It can re-enter
    * showLedForApp through showDummyLed, which only posts the black LED.
    */
-  public static void stopAndClear(final Context context, String source) {
+  public static void stopBlinking(final Context context, String source) {
     AppHelper.logIfDebugEnabled(context, "StopAndClearLEDStuff from: " + source);
     CydeRoMainService.gmailUnreadCount = 0;
     if(AppHelper.isScreenLedEnabled(context)) {
-      showDummyLed(context);
+      start(context);
+    } else {
+      ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(10052009);
     }
     CydeRoMainService.iconCache.clear();
     CydeRoMainService.clearNotifications();
-    CydeRoMainService.currentIndex = 0;
+    CydeRoMainService.rotationIndex = 0;
     try {
       System.gc();
     } catch (Exception e) {
@@ -532,7 +543,7 @@ public class BlinkActivity extends Activity {
       instance.finish();
       instance = null;
     }
-    CydeRoMainService.stopSounds();
+    CydeRoMainService.stopAllPlayers();
     CydeRoMainService.proximityFlag = false;
     CydeRoMainService.pendingBlink = false;
     CydeRoMainService.signalCount = 0;
@@ -549,7 +560,7 @@ public class BlinkActivity extends Activity {
         new GestureDetector.SimpleOnGestureListener() {
           @Override
           public boolean onDoubleTap( MotionEvent e ) {
-            stopAndClear(BlinkActivity.this, "onDoubleTap");
+            stopBlinking(BlinkActivity.this, "onDoubleTap");
             return true;
           }
         } );
@@ -649,13 +660,13 @@ public class BlinkActivity extends Activity {
 
     ImageView colorImageView = (ImageView) findViewById(R.id.image0);
     int sizeInt = AppHelper.getIntPref(this, "SIZE_SCREEN_LED_KEY", 0);
-    int sizeScreenLedInPixels = sizeInt;
+    int sizeScreenLedInPixels = sizeInt > 0 ? sizeInt : 40;
     Bitmap bitmap;
     // colour -2 shows the app icon instead of a coloured dot
     if(color == -2) {
-      bitmap = CydeRoMainService.loadAppIcon(appPackName, sizeScreenLedInPixels, this);
+      bitmap = CydeRoMainService.loadIconBitmap(appPackName, sizeScreenLedInPixels, false, this);
     } else {
-      bitmap = CydeRoMainService.createColorDot(color, sizeScreenLedInPixels, this, false);
+      bitmap = CydeRoMainService.createShapedLogo(color, sizeScreenLedInPixels, sizeScreenLedInPixels, this, false, IconShape.CIRCLE);
     }
     colorImageView.setImageBitmap(bitmap);
     String ledPosition = PrefsHelper.getLedPosition(this);
@@ -756,18 +767,18 @@ public class BlinkActivity extends Activity {
               .getLayoutParams();
             Bitmap screenLedbitmap;
             if(entry.color == -2) {
-              screenLedbitmap = CydeRoMainService.loadAppIcon(
-                entry.packageName, sizeScreenLedInPixels,
+              screenLedbitmap = CydeRoMainService.loadIconBitmap(
+                entry.packageName, sizeScreenLedInPixels, false,
                 this);
             } else {
-              screenLedbitmap = CydeRoMainService.createColorDot(entry.color, sizeScreenLedInPixels, this, false);
+              screenLedbitmap = CydeRoMainService.createShapedLogo(entry.color, sizeScreenLedInPixels, sizeScreenLedInPixels, this, false, IconShape.CIRCLE);
             }
 
             // If an app icon cannot be loaded, a colour dot is drawn instead.
             if(screenLedbitmap == null) {
               screenLedbitmap = CydeRoMainService
-                .createColorDot(entry.color,
-                  sizeScreenLedInPixels, this, false);
+                .createShapedLogo(entry.color,
+                  sizeScreenLedInPixels, sizeScreenLedInPixels, this, false, IconShape.CIRCLE);
             }
             imageView.setImageBitmap(screenLedbitmap);
 
@@ -822,17 +833,17 @@ public class BlinkActivity extends Activity {
   @Override
   protected void onUserLeaveHint() {
     // Leaving with Home clears all LEDs, the same as a double tap.
-    stopAndClear(this, "onUserLeaveHint");
+    stopBlinking(this, "onUserLeaveHint");
     super.onUserLeaveHint();
   }
 
   @Override
   public void onBackPressed() {
     // The back key can be disabled, but never during a test.
-    if(AppHelper.getBooleanPrefOrDefault(this, "DISABLE_BACK_BUTTON_ON_SCREEN_KEY", false) && CydeRoRootActivity.activeTest == null) {
+    if(AppHelper.getBooleanPrefOrDefault(this, "DISABLE_BACK_BUTTON_ON_SCREEN_KEY", false) && CydeRoMainActivity.testNotification == null) {
       return;
     }
-    stopAndClear(this, "onBackPressed");
+    stopBlinking(this, "onBackPressed");
     super.onBackPressed();
   }
 
@@ -849,12 +860,12 @@ public class BlinkActivity extends Activity {
     // Losing focus, for example to a dialog or the lock screen, closes the screen LED and clears
     // all LEDs.
     if(!hasFocus) {
-      stopAndClear(this, "onWindowFocusChanged focus = false");
+      stopBlinking(this, "onWindowFocusChanged focus = false");
     }
     super.onWindowFocusChanged(hasFocus);
   }
 
-  public static void showDummyLed(Context context) {
+  public static void start(Context context) {
     showLedForApp(context, "DUMMY_LED", 0xff000000, "DUMMY_LED", true);
   }
 }

@@ -1,4 +1,4 @@
-package com.cydero.lib;
+package com.cydero.service;
 
 import android.accessibilityservice.AccessibilityService;
 import android.app.Notification;
@@ -6,8 +6,8 @@ import android.content.Context;
 import android.os.Build;
 import android.view.accessibility.AccessibilityEvent;
 
-import com.cydero.lib.activity.BlinkActivity;
-import com.cydero.lib.activity.CydeRoRootActivity;
+import com.cydero.activity.BlinkActivity;
+import com.cydero.activity.CydeRoMainActivity;
 
 import java.lang.reflect.Field;
 
@@ -46,7 +46,7 @@ public class CydeRoService extends AccessibilityService {
 						|| event.getClassName().equals("android.widget.FrameLayout")
 						|| event.getClassName().equals("com.android.systemui.statusbar.StatusBarService$ExpandedDialog"))) {
 				if (AppHelper.isPrefEnabled(this, "SCREEN_ON")) {
-					BlinkActivity.stopAndClear(this,
+					BlinkActivity.stopBlinking(this,
 							"onAccessibilityEvent - type: " + event.getEventType() + " class: " + event.getClassName());
 					AppHelper.logIfDebugEnabled(this, "Notification bar pull down, clear all notifications");
 				}
@@ -67,57 +67,57 @@ public class CydeRoService extends AccessibilityService {
 	 * comes first, so a listed app with its own enabled key wins over the special cases below.
 	 * Notifications from this app itself never blink.
 	 */
-	static void blinkForNotification(Notification notification, CharSequence text, Context context,
+	public static void blinkForNotification(Notification notification, CharSequence text, Context context,
 		String packageName, int pNotificationType) {
 		if (!AppHelper.isEqual(packageName, context.getPackageName())) {
 			if (AppHelper.shouldShowBlinkActivity(context) && AmazonDetector.isAmazonDevice(context)) {
-				BlinkActivity.showDummyLed(context);
+				BlinkActivity.start(context);
 			}
 			// Packages in the package map and Signal are excluded here, so they fall through to
 			// their dedicated branches further down.
 			if (AppHelper.isPrefEnabled(context, PrefKeys.enabledKey(packageName)) && !PrefsHelper.getPackageMap(context).containsKey(packageName)
 					&& !packageName.equals("org.thoughtcrime.securesms")) {
-				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, PrefKeys
+				BlinkActivity.blinkNotification(context, packageName, CydeRoMainActivity.getLedColor(context, PrefKeys
 						.colorKey(packageName)), packageName);
 			} else if (packageName.equals("com.facebook.katana") && AppHelper.isPrefEnabled(context, "FACEBOOK_ENABLED")) {
-				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context,
+				BlinkActivity.blinkNotification(context, packageName, CydeRoMainActivity.getLedColor(context,
 					"com.facebook.katana"), "com.facebook.katana");
 			} else if (packageName.equals("com.google.android.talk") && AppHelper.isPrefEnabled(context, "GOOGLE_TALK_ENABLED")) {
 				// The preference key is passed where other branches pass the package name, so Talk
 				// blinks are tracked under GOOGLE_TALK_COLOR_KEY.
-				BlinkActivity.showLed(context, "GOOGLE_TALK_COLOR_KEY", CydeRoRootActivity.getSavedColor(context, "GOOGLE_TALK_COLOR_KEY"), "GOOGLE_TALK_COLOR_KEY");
+				BlinkActivity.blinkNotification(context, "GOOGLE_TALK_COLOR_KEY", CydeRoMainActivity.getLedColor(context, "GOOGLE_TALK_COLOR_KEY"), "GOOGLE_TALK_COLOR_KEY");
 			} else if (packageName.contains("socialnetworkoverview") && AppHelper.isPrefEnabled(context, "SNOVIEW_ENABLED")) {
-				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, "socialnetworkoverview"), "socialnetworkoverview");
+				BlinkActivity.blinkNotification(context, packageName, CydeRoMainActivity.getLedColor(context, "socialnetworkoverview"), "socialnetworkoverview");
 			} else if (packageName.equals("com.facebook.orca") && AppHelper.isPrefEnabled(context, "FB_MESSENGER_ENABLED")) {
-				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, "com.facebook.orca"), "com.facebook.orca");
+				BlinkActivity.blinkNotification(context, packageName, CydeRoMainActivity.getLedColor(context, "com.facebook.orca"), "com.facebook.orca");
 			} else if ((packageName.equals("org.kman.AquaMail") || packageName.equals("org.kman.AquaMail.UnlockerMarket"))
 					&& AppHelper.isPrefEnabled(context, "org.kman.AquaMail_enabled")
 					&& !CollectionUtil.isNullOrEmpty(notification.tickerText)) {
-				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, "org.kman.AquaMail"), "org.kman.AquaMail");
+				BlinkActivity.blinkNotification(context, packageName, CydeRoMainActivity.getLedColor(context, "org.kman.AquaMail"), "org.kman.AquaMail");
 			} else if (packageName.equals("com.fsck.k9")
 					&& AppHelper.isPrefEnabled(context, "com.fsck.k9_enabled")
 					&& !CollectionUtil.isNullOrEmpty(notification.tickerText)) {
-				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, "com.fsck.k9"), "com.fsck.k9");
+				BlinkActivity.blinkNotification(context, packageName, CydeRoMainActivity.getLedColor(context, "com.fsck.k9"), "com.fsck.k9");
 			} else if (
 					(packageName.equals("com.android.email") || packageName.equals("com.google.android.email"))
 							&& AppHelper.isPrefEnabled(context, "com.android.email_enabled")) {
-				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, "com.android.email"), "com.android.email");
+				BlinkActivity.blinkNotification(context, packageName, CydeRoMainActivity.getLedColor(context, "com.android.email"), "com.android.email");
 			} else if (packageName.equals("com.google.android.gm") && AppHelper.isPrefEnabled(context, "GMAIL_ENABLED")) {
-				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, "GMAIL_COLOR_KEY"), "GMAIL_COLOR_KEY");
+				BlinkActivity.blinkNotification(context, packageName, CydeRoMainActivity.getLedColor(context, "GMAIL_COLOR_KEY"), "GMAIL_COLOR_KEY");
 			} else if (AppHelper.isPrefEnabled(context, "SMS_ENABLED") && PrefsHelper.isSmsPackage(packageName)) {
-				BlinkActivity.showLed(context, "SMS_COLOR_KEY", CydeRoRootActivity.getSavedColor(context, "SMS_COLOR_KEY"), "SMS_COLOR_KEY");
+				BlinkActivity.blinkNotification(context, "SMS_COLOR_KEY", CydeRoMainActivity.getLedColor(context, "SMS_COLOR_KEY"), "SMS_COLOR_KEY");
 			} else if (AppHelper.isPrefEnabled(context, "SMS_ENABLED") && packageName.equals("com.jb.gosms")) {
 				// Uses the LED colour the notification itself requests instead of a saved colour.
-				BlinkActivity.showLed(context, packageName, notification.ledARGB, packageName);
+				BlinkActivity.blinkNotification(context, packageName, notification.ledARGB, packageName);
 			} else if (AppHelper.isPrefEnabled(context, "CALENDAR_ENABLED") && PrefsHelper.isCalendarPackage(packageName)) {
-				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, "CALENDAR"), "CALENDAR");
+				BlinkActivity.blinkNotification(context, packageName, CydeRoMainActivity.getLedColor(context, "CALENDAR"), "CALENDAR");
 			} else if (
 					(packageName.equals("com.nitrodesk.droid20.nitroid")
 							|| packageName.equals("com.nitrodesk.nitroid")
 							|| packageName.equals("com.nitrodesk.honey.nitroid")
 							|| packageName.equals("com.nitrodesk.touchdownpro")
 					) && AppHelper.isPrefEnabled(context, "nitrodesk_enabled")) {
-				BlinkActivity.showLed(context, packageName, notification.ledARGB, packageName);
+				BlinkActivity.blinkNotification(context, packageName, notification.ledARGB, packageName);
 			} else if (packageName.startsWith("com.whatsapp")) {
 				if (!CollectionUtil.isNullOrEmpty(text)
 						&& !text.equals("[]")
@@ -148,12 +148,12 @@ public class CydeRoService extends AccessibilityService {
 					// through the redirect lookup.
 					boolean groupMessage = text.toString().contains(" @ ");
 					if (groupMessage && AppHelper.isPrefEnabled(context, "WHATSAPP_GROUPS_ENABLED")) {
-						BlinkActivity.showLed(context, "com.whatsapp.groups", CydeRoRootActivity.getSavedColor(context, "com.whatsapp.groups"), "com.whatsapp.groups");
+						BlinkActivity.blinkNotification(context, "com.whatsapp.groups", CydeRoMainActivity.getLedColor(context, "com.whatsapp.groups"), "com.whatsapp.groups");
 					}
 					// When the redirect lookup already showed a LED, the plain WhatsApp blink is
 					// skipped so only one LED shows.
 					if (!groupMessage && !blinkForRedirect(context, notification, text, packageName) && AppHelper.isPrefEnabled(context, "WHATSAPP_ENABLED")) {
-						BlinkActivity.showLed(context, "com.whatsapp", CydeRoRootActivity.getSavedColor(context, "com.whatsapp"), "com.whatsapp");
+						BlinkActivity.blinkNotification(context, "com.whatsapp", CydeRoMainActivity.getLedColor(context, "com.whatsapp"), "com.whatsapp");
 					}
 				}
 			} else if (packageName.equals("ch.threema.app")) {
@@ -161,22 +161,22 @@ public class CydeRoService extends AccessibilityService {
 					// For Threema, a group message is recognised by ": ~" instead.
 					boolean groupMessage = text.toString().contains(": ~");
 					if (groupMessage && AppHelper.isPrefEnabled(context, "THREEMA_GROUPS_ENABLED")) {
-						BlinkActivity.showLed(context, "ch.threema.app.groups", CydeRoRootActivity.getSavedColor(context, "ch.threema.app.groups"), "ch.threema.app.groups");
+						BlinkActivity.blinkNotification(context, "ch.threema.app.groups", CydeRoMainActivity.getLedColor(context, "ch.threema.app.groups"), "ch.threema.app.groups");
 					}
 					if (!groupMessage && !blinkForRedirect(context, notification, text, packageName) && AppHelper.isPrefEnabled(context, "THREEMA_ENABLED")) {
-						BlinkActivity.showLed(context, "ch.threema.app", CydeRoRootActivity.getSavedColor(context, "ch.threema.app"), "ch.threema.app");
+						BlinkActivity.blinkNotification(context, "ch.threema.app", CydeRoMainActivity.getLedColor(context, "ch.threema.app"), "ch.threema.app");
 					}
 				}
 			} else if (packageName.equals("org.telegram.messenger")) {
 				if (!CollectionUtil.isNullOrEmpty(text)) {
 					boolean groupMessage = text.toString().contains(" @ ");
 					if (groupMessage && AppHelper.isPrefEnabled(context, "TELEGRAM_GROUPS_ENABLED")) {
-						BlinkActivity.showLed(context, "org.telegram.messenger.groups", CydeRoRootActivity.getSavedColor(context,
+						BlinkActivity.blinkNotification(context, "org.telegram.messenger.groups", CydeRoMainActivity.getLedColor(context,
 							"org.telegram.messenger.groups"), "org.telegram.messenger.groups");
 					}
 					if (!groupMessage && !blinkForRedirect(context, notification, text, packageName) && AppHelper
 							.isPrefEnabled(context, "TELEGRAM_ENABLED")) {
-						BlinkActivity.showLed(context, "org.telegram.messenger", CydeRoRootActivity.getSavedColor(context,
+						BlinkActivity.blinkNotification(context, "org.telegram.messenger", CydeRoMainActivity.getLedColor(context,
 							"org.telegram.messenger"), "org.telegram.messenger");
 					}
 				}
@@ -184,7 +184,7 @@ public class CydeRoService extends AccessibilityService {
 					packageName.equals("org.thoughtcrime.securesms") && !CollectionUtil.isNullOrEmpty(text) && !blinkForRedirect(context, notification, text, packageName)
 							&& AppHelper.isPrefEnabled(context, PrefKeys.enabledKey(packageName))
 					) {
-				BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, PrefKeys.colorKey(packageName))
+				BlinkActivity.blinkNotification(context, packageName, CydeRoMainActivity.getLedColor(context, PrefKeys.colorKey(packageName))
 					, packageName);
 			}
 
@@ -199,7 +199,7 @@ public class CydeRoService extends AccessibilityService {
 	private static boolean blinkForRedirect(Context context, Notification notification, CharSequence text, String packageName) {
 		packageName = PrefsHelper.getRedirectPackage(context, notification, text, packageName);
 		if (AppHelper.isPrefEnabled(context, PrefKeys.enabledKey(packageName))) {
-			BlinkActivity.showLed(context, packageName, CydeRoRootActivity.getSavedColor(context, PrefKeys
+			BlinkActivity.blinkNotification(context, packageName, CydeRoMainActivity.getLedColor(context, PrefKeys
 				.colorKey(packageName)), packageName);
 			return true;
 		}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * The shape of a drawn LED dot.
+ */
+public enum IconShape {
+    CIRCLE, OVAL, ROUNDED_RECT
+}
