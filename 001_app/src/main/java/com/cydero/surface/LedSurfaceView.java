@@ -328,7 +328,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 // renderEnabled ends the thread. Both calls are needed to cover both modes.
                 LedSurfaceView.dispose(settings.context);
 
-                BlinkActivity.logMessage(settings.context, "nightmode: " + AppHelper.isNightModeActive(settings.context) + " enable: " + AppHelper.getBooleanPrefOrDefault(settings.context, "CYDERO_ENABLED_KEY", true) + " lowBatt: " + AppHelper.isLowBatteryDisabled(settings.context));
+                BlinkActivity.stopBlinking(settings.context, "nightmode: " + AppHelper.isNightModeActive(settings.context) + " enable: " + AppHelper.getBooleanPrefOrDefault(settings.context, "CYDERO_ENABLED_KEY", true) + " lowBatt: " + AppHelper.isLowBatteryDisabled(settings.context));
                 return;
             }
 
@@ -338,7 +338,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 disableRender();
                 LedSurfaceView.dispose(settings.context);
 
-                BlinkActivity.logMessage(settings.context, "Connected to bluetooth device " + connectedToBluetoothDevice + ", screen led stopped");
+                BlinkActivity.stopBlinking(settings.context, "Connected to bluetooth device " + connectedToBluetoothDevice + ", screen led stopped");
                 return;
             }
 
@@ -348,7 +348,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 disableRender();
                 LedSurfaceView.dispose(settings.context);
 
-                BlinkActivity.logMessage(settings.context, "Connected to wifi device " + connectedToWifiDevice + ", screen led stopped");
+                BlinkActivity.stopBlinking(settings.context, "Connected to wifi device " + connectedToWifiDevice + ", screen led stopped");
                 return;
             }
 
@@ -367,7 +367,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 disableRender();
                 LedSurfaceView.dispose(settings.context);
 
-                BlinkActivity.logMessage(settings.context, "CountDownTimer emptyCurrentNotifications");
+                BlinkActivity.stopBlinking(settings.context, "CountDownTimer emptyCurrentNotifications");
                 return;
             }
 
