@@ -610,7 +610,8 @@ public class CydeRoMainService extends Service implements SensorEventListener {
     public void onCreate() {
         migrateTextSettings();
         this.phoneListener = new PhoneListener(getApplicationContext());
-        ((TelephonyManager) getSystemService("phone")).listen(this.phoneListener, 33);
+        // the call state (32) needs READ_PHONE_STATE from Android 12 on; the service state (1) does not
+        ((TelephonyManager) getSystemService("phone")).listen(this.phoneListener, PermissionUtil.hasPermission(this, "android.permission.READ_PHONE_STATE") ? 33 : 1);
         registerReceivers();
         registerProximitySensor();
     }
