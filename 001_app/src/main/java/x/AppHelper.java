@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.cydero.R;
 import com.cydero.activity.CydeRoMainActivity;
@@ -599,5 +600,33 @@ public class AppHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + PrefKeys.getRepeatIntervalFlashLight(key, context), pending);
+    }
+
+    // The per-app tabs
+
+    /**
+     * setupFreeVersion for the tabs: in the free version the full version's settings are
+     * disabled, with a note.
+     */
+    public static void lockPremiumPreferences(PreferenceFragmentCompat fragment) {
+        if (util.DeviceCheck.isPurchased(fragment.requireContext())) {
+            return;
+        }
+        for (String key : PRO_ONLY_KEYS) {
+            androidx.preference.Preference pref = fragment.findPreference(key);
+            if (pref != null) {
+                pref.setEnabled(false);
+                CharSequence summary = pref.getSummary();
+                CharSequence note = fragment.getText(R.string.onlyInProVersion);
+                pref.setSummary(summary == null ? note : summary + "\n" + note);
+            }
+        }
+    }
+
+    /**
+     * After a tab's rows are set up: the window settings of its screen.
+     */
+    public static void onPreferencesAttached(PreferenceFragmentCompat fragment) {
+        applyWindowSettings(fragment.requireActivity());
     }
 }

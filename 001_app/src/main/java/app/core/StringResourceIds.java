@@ -1,9 +1,12 @@
 package app.core;
 
+import com.cydero.R;
+
 /**
  * Each field holds an int id for a string, not the string text. The names run in character-code
  * order (uppercase before underscore, digits compared one at a time), and the values rise strictly
- * in that same order, so no two fields share a value.
+ * in that same order, so no two fields share a value. The fields that the app reads hold the ids
+ * of the app's own resources (com.cydero.R) instead.
  */
 public abstract class StringResourceIds {
     /**
@@ -240,18 +243,18 @@ public abstract class StringResourceIds {
     public static int led_behaviour_title = 2131951925;
     public static int led_blinker_app_name = 2131951926;
     public static int led_blinker_notifications = 2131951927;
-    public static int led_blocked_hint = 2131951928;
+    public static int led_blocked_hint = R.string.led_blocked_hint;
     public static int led_brightness = 2131951929;
     public static int led_brightness_desc = 2131951930;
     public static int led_enabled = 2131951931;
     public static int led_enabled_desc = 2131951932;
-    public static int led_height = 2131951933;
-    public static int led_move_touch = 2131951934;
+    public static int led_height = R.string.led_height;
+    public static int led_move_touch = R.string.led_move_touch;
     public static int led_off = 2131951935;
     public static int led_on = 2131951936;
     public static int led_shape = 2131951937;
     public static int led_shape_desc = 2131951938;
-    public static int led_width = 2131951939;
+    public static int led_width = R.string.led_width;
     public static int cydero_enabled = 2131951940;
     public static int cydero_enabled_desc = 2131951941;
     public static int cydero_led_cleared = 2131951942;
@@ -275,8 +278,8 @@ public abstract class StringResourceIds {
      */
     public static int manage_predefined_apps = 2131952044;
     public static int manage_smart_notification_apps = 2131952045;
-    public static int manage_smart_notification_filter = 2131952046;
-    public static int manage_smart_notification_filter_not_specified = 2131952047;
+    public static int manage_smart_notification_filter = R.string.manage_smart_notification_filter;
+    public static int manage_smart_notification_filter_not_specified = R.string.manage_smart_notification_filter_not_specified;
     public static int manage_smart_notification_hint = 2131952048;
     public static int manage_subs = 2131952049;
     public static int manage_user_defined_apps = 2131952050;
@@ -306,7 +309,7 @@ public abstract class StringResourceIds {
     public static int new_passphrase_set = 2131952167;
     public static int news = 2131952168;
     public static int newsletter_register = 2131952169;
-    public static int nexus5_warning = 2131952170;
+    public static int nexus5_warning = R.string.nexus5_warning;
     public static int nightmode = 2131952171;
     public static int nightmode_desc = 2131952172;
     public static int nightmode_time = 2131952173;
@@ -343,8 +346,8 @@ public abstract class StringResourceIds {
     public static int point = 2131952225;
     public static int point_color = 2131952226;
     public static int point_line_label = 2131952227;
-    public static int position_horizontal = 2131952228;
-    public static int position_vertical = 2131952229;
+    public static int position_horizontal = R.string.position_horizontal;
+    public static int position_vertical = R.string.position_vertical;
     public static int premium_feature = 2131952231;
     public static int premium_member = 2131952232;
     public static int premium_member_activity = 2131952233;
@@ -437,7 +440,7 @@ public abstract class StringResourceIds {
     public static int shows_all_notifications_desc = 2131952332;
     public static int shutdown_screen_to_test_the_led = 2131952333;
     public static int shutdown_screen_to_test_the_led_screen_led = 2131952334;
-    public static int silent = 2131952337;
+    public static int silent = R.string.silent;
     /**
      * The uppercase M sorts before underscore. So silentMode (2131952338) comes before
      * silent_mode_connected_bluetooth_device.
@@ -451,7 +454,7 @@ public abstract class StringResourceIds {
     public static int slow_led_change = 2131952344;
     public static int smart_island_choose_apps = 2131952345;
     public static int smart_notification = 2131952346;
-    public static int smart_notification_messages_hint = 2131952347;
+    public static int smart_notification_messages_hint = R.string.smart_notification_messages_hint;
     public static int smart_notification_messages_hint_telegram = 2131952348;
     public static int sms_gosms_chomp_sms = 2131952349;
     public static int snow = 2131952350;
@@ -464,7 +467,7 @@ public abstract class StringResourceIds {
     public static int sound_notification = 2131952357;
     public static int sound_repeat = 2131952358;
     public static int sound_repeat_desc = 2131952359;
-    public static int sound_summary = 2131952360;
+    public static int sound_summary = R.string.sound_summary;
     public static int start_activity = 2131952361;
     public static int start_app = 2131952362;
     public static int statistic = 2131952366;
