@@ -8,11 +8,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 import com.cydero.R;
+import com.cydero.service.CydeRoMainService;
 import x.AppHelper;
 
 /**
@@ -28,7 +31,7 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
             // Any preference change stops all playing sounds.
-            SoundController.stopAllSounds();
+            CydeRoMainService.stopAllPlayers();
         }
     };
 
@@ -48,9 +51,9 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
                 // Enabling without camera permission requests the permission and rejects the
                 // change, so the switch stays off until it is toggled again.
                 if (enabled
-                        && ContextHelper.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
+                        && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_DENIED) {
-                    PermissionRequester.requestPermissions(
+                    ActivityCompat.requestPermissions(
                             getActivity(),
                             new String[]{Manifest.permission.CAMERA},
                             0);
@@ -91,7 +94,7 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ActivityRequestCodes.register(this);
+        ActivityRequestCodes.setupFragment(this);
 
         // Registered here and again in onResume, and unregistered in onPause, onStop and
         // onDestroy. Registering the same listener again has no extra effect. The listener is kept

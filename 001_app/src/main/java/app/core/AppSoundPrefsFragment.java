@@ -1,5 +1,7 @@
 package app.core;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -18,13 +20,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.DeviceRingtonePicker;
-import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.RingtoneEntry;
-import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.Settings;
-import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.SystemRingtonePicker;
-import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.SystemRingtonePicker.CustomSection;
-import xyz.aprildown.ultimateringtonepicker.UltimateRingtonePicker.SystemRingtonePicker.DefaultSection;
 import com.cydero.R;
+import com.cydero.service.CydeRoMainService;
 import util.CollectionUtil;
 import x.AppHelper;
 
@@ -42,7 +39,7 @@ public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // A change to any key, not just this screen's keys, stops every playing sound.
-            MainService.stopAllSounds();
+            CydeRoMainService.stopAllPlayers();
         }
     };
 
@@ -120,7 +117,7 @@ public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ActivityRequestCodes.register(this);
+        ActivityRequestCodes.setupFragment(this);
 
         // Registered here and again in onResume, and removed in onPause, onStop and onDestroy, so
         // no change notifications arrive while the fragment is paused.
@@ -159,45 +156,41 @@ public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
         //checks if the preference is a repeatPreference
         boolean repeatPreference = preference.getKey().equals("CUSTOM_NOTIFICATION_REPEAT_SOUND_URI_KEY");
         if (preference.getKey().equals("CUSTOM_NOTIFICATION_SOUND_URI_KEY") || repeatPreference) {
-            // The same empty list is passed as the first Settings argument and as the last
-            // DefaultSection argument.
-            List customOptionsClosedFirst = Collections.EMPTY_LIST;
-            Settings settings = new Settings(
-                    customOptionsClosedFirst, false, false,
-                    2,
-                    new SystemRingtonePicker(
-                            new CustomSection(true, true, true),
-                            new DefaultSection(true, null, null, customOptionsClosedFirst),
-                            Arrays.asList(RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM)
-                    ),
-                    new DeviceRingtonePicker(Arrays.asList(CategoryType.All, CategoryType.Artist, CategoryType.Album, CategoryType.Folder), true)
-            );
-
-            // One picker serves both sound preferences; repeatPreference decides which per-package
-            // key receives the pick.
-            RingtonePickerLauncher.createDialog(settings, preference.getTitle(), new ListCallback() {
-                @Override
-                public void onResult(List ringtones) {
-                    // An empty result leaves both the stored URI and the summary unchanged.
-                    if (CollectionUtil.isEmpty(ringtones)) {
-                        return;
-                    }
-
-                    // Only the first picked entry is stored.
-                    if (repeatPreference) {
-                        AppHelper.setStringPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.repeatSoundUriKey(AppSoundPrefsFragment.this.appInfo.packageName), ((RingtoneEntry) ringtones.get(0)).getUri().toString());
-                    } else {
-                        AppHelper.setStringPref(AppSoundPrefsFragment.this.getContext(), PrefKeys.soundUriKey(AppSoundPrefsFragment.this.appInfo.packageName), ((RingtoneEntry) ringtones.get(0)).getUri().toString());
-                    }
-                    // The URI goes to a per-package key rather than this preference's own key, so
-                    // the summary has to be refreshed by hand.
-                    updateSummary(preference, StringResourceIds.sound_summary, ((RingtoneEntry) ringtones.get(0)).getUri().toString());
-                }
-            }).show(this.getParentFragmentManager(), null);
+            // The system's picker of ringtones, notification and alarm sounds, with silent and the
+            // default. One picker serves both sound preferences; the request code decides which
+            // per-package key receives the pick.
+            String current = repeatPreference ? PrefKeys.getRepeatSoundUri(appInfo.packageName, getContext()) : PrefKeys.getSoundUri(appInfo.packageName, getContext());
+            Intent picker = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
+                    .putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALL)
+                    .putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, preference.getTitle())
+                    .putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true)
+                    .putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true)
+                    .putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, CollectionUtil.isNullOrEmpty(current) ? null : Uri.parse(current));
+            startActivityForResult(picker, repeatPreference ? 1 : 0);
             // Returning true consumes the click; other preferences fall through to the default
             // handling.
             return true;
         }
         return super.onPreferenceTreeClick(preference);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelling leaves both the stored URI and the summary unchanged; silent is stored as "".
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        Uri picked = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+        String uri = picked == null ? "" : picked.toString();
+        boolean repeatPreference = requestCode == 1;
+        if (repeatPreference) {
+            AppHelper.setStringPref(getContext(), PrefKeys.repeatSoundUriKey(appInfo.packageName), uri);
+        } else {
+            AppHelper.setStringPref(getContext(), PrefKeys.soundUriKey(appInfo.packageName), uri);
+        }
+        // The URI goes to a per-package key rather than the preference's own key, so the summary
+        // has to be refreshed by hand.
+        updateSummary(findPreference(repeatPreference ? "CUSTOM_NOTIFICATION_REPEAT_SOUND_URI_KEY" : "CUSTOM_NOTIFICATION_SOUND_URI_KEY"), StringResourceIds.sound_summary, uri);
     }
 }

@@ -18,6 +18,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.cydero.activity.preferences.ScreenCustomizationActivity;
+import com.cydero.service.CydeRoMainService;
 import com.skydoves.colorpickerpreference.ColorPickerPreference;
 import com.cydero.R;
 import x.AppHelper;
@@ -35,7 +36,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
    public final SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
                                                                                        @Override
                                                                                        public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-                                                                                          MainService.stopAllSounds();
+                                                                                          CydeRoMainService.stopAllPlayers();
                                                                                        }
                                                                                     };
 
@@ -49,7 +50,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
     * click as handled.
     */
    public final boolean openCustomizationScreen(Preference p) {
-      Intent intent = new Intent(p.i(), ScreenCustomizationActivity.class);
+      Intent intent = new Intent(p.getContext(), ScreenCustomizationActivity.class);
       intent.putExtra("APP_INFO_GUI_KEY", appInfo);
 
       startActivity(intent);
@@ -86,7 +87,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
       SpannableString summary = new SpannableString(getText(StringResourceIds.smart_notification_messages_hint) + "\n" + getText(StringResourceIds.manage_smart_notification_filter) + ": " + summaryTmp);
       summary.setSpan(new ForegroundColorSpan(Color.RED), 0, summary.length(), 0);
 
-      pref.C0(summary);
+      pref.setSummary(summary);
    }
 
    @Override
@@ -98,16 +99,16 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
 
       Preference batteryLowLimit = findPreference("LOW_BATTERY_LIMIT_KEY");
 
-      // G0 gets true only for the battery-color entry; the next block does the same for the
+      // setVisible gets true only for the battery-color entry; the next block does the same for the
       // charging entry.
       if (batteryLowLimit != null) {
-         batteryLowLimit.G0(appInfo.packageName.equals("BATTERY_COLOR_KEY"));
+         batteryLowLimit.setVisible(appInfo.packageName.equals("BATTERY_COLOR_KEY"));
       }
 
       Preference batteryChargingLimit = findPreference("BATTERY_LEVEL_FULL");
 
       if (batteryChargingLimit != null) {
-         batteryChargingLimit.G0(appInfo.packageName.equals("BATTERY_CHARGING_COLOR_KEY"));
+         batteryChargingLimit.setVisible(appInfo.packageName.equals("BATTERY_CHARGING_COLOR_KEY"));
       }
 
       ListPreference frequency = (ListPreference) findPreference("CUSTOM_NOTIFICATION_BLINK_FREQUENCY");
@@ -117,17 +118,17 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
       // whether the manager is installed.
       if (frequency != null && manageFrequency != null) {
          if (useScreenLed) {
-            frequency.G0(false);
-            manageFrequency.G0(false);
+            frequency.setVisible(false);
+            manageFrequency.setVisible(false);
          } else {
-            frequency.p0(true);
+            frequency.setEnabled(true);
 
             if (ActivityRequestCodes.isManagerInstalled(getContext())) {
-               frequency.G0(true);
-               manageFrequency.G0(false);
+               frequency.setVisible(true);
+               manageFrequency.setVisible(false);
             } else {
-               frequency.G0(false);
-               manageFrequency.G0(true);
+               frequency.setVisible(false);
+               manageFrequency.setVisible(true);
 
                manageFrequency.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                      @Override
@@ -147,7 +148,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
             }
          });
       // The stored int is shown as its string, matching the list's string entry values.
-      frequency.b1(String.valueOf(PrefKeys.getBlinkFrequency(appInfo.packageName, getContext())));
+      frequency.setValue(String.valueOf(PrefKeys.getBlinkFrequency(appInfo.packageName, getContext())));
 
       frequency.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -175,7 +176,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
          });
 
       SwitchPreferenceCompat showPopupNotifications = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_SHOW_POPUP_KEY");
-      showPopupNotifications.O0(PrefKeys.isShowPopup(appInfo.packageName, getContext()));
+      showPopupNotifications.setChecked(PrefKeys.isShowPopup(appInfo.packageName, getContext()));
 
       showPopupNotifications.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -196,19 +197,19 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
             updateSmartNotificationSummary(smartNotificationFilter, filter);
          }
 
-         smartNotificationFilter.u0(PrefKeys.getSmartNotificationFilterKey(appInfo.packageName));
-         smartNotificationFilter.V0((String) filter);
+         smartNotificationFilter.setKey(PrefKeys.getSmartNotificationFilterKey(appInfo.packageName));
+         smartNotificationFilter.setText((String) filter);
 
          if (isSmartNofiticationDisabled) {
-            smartNotificationFilter.A0(false);
+            smartNotificationFilter.setSelectable(false);
          } else {
             smartNotificationFilter.setOnPreferenceChangeListener(new SmartNotificationListener(this, smartNotificationFilter));
          }
       }
 
       if (smartNotificationFilter != null) {
-         // G0 gets true only for keys containing "SMART_NOTIFICATION".
-         smartNotificationFilter.G0(this.appInfo.packageName.contains("SMART_NOTIFICATION"));
+         // setVisible gets true only for keys containing "SMART_NOTIFICATION".
+         smartNotificationFilter.setVisible(this.appInfo.packageName.contains("SMART_NOTIFICATION"));
       }
 
       if (PrefKeys.isLedBlocked(appInfo.packageName, getContext())) {
@@ -217,7 +218,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
 
       SwitchPreferenceCompat persistantNotification = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_PERSISTANT_NOTIFICATION_KEY");
 
-      persistantNotification.O0(PrefKeys.isPersistentNotification(appInfo.packageName, getContext()));
+      persistantNotification.setChecked(PrefKeys.isPersistentNotification(appInfo.packageName, getContext()));
       persistantNotification.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -229,13 +230,13 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
 
       SwitchPreferenceCompat useEdgeLightingForCustom = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_EDGE_LIGHTING_KEY");
 
-      useEdgeLightingForCustom.O0(PrefKeys.isEdgeLightingEnabled(appInfo.packageName, getContext()));
+      useEdgeLightingForCustom.setChecked(PrefKeys.isEdgeLightingEnabled(appInfo.packageName, getContext()));
 
       // Requires screen LED and edge lighting on with rainbow off. The same flag drives the color
-      // picker at its G0 call below.
+      // picker at its setVisible call below.
       boolean isEdgeLightingEnabled = useScreenLed && AppHelper.getBooleanPrefOrDefault(getContext(), "USE_EDGE_LIGHTING", false)
             && !AppHelper.getBooleanPrefOrDefault(getContext(), "USE_EDGE_LIGHTING_RAINBOW", false);
-      useEdgeLightingForCustom.G0(isEdgeLightingEnabled);
+      useEdgeLightingForCustom.setVisible(isEdgeLightingEnabled);
 
       useEdgeLightingForCustom.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -247,8 +248,8 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
 
       SwitchPreferenceCompat useLedLight = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_LED_LIGHT_ENABLED_KEY");
 
-      useLedLight.O0(PrefKeys.isLedLightEnabled(appInfo.packageName, getContext()));
-      useLedLight.G0(useScreenLed);
+      useLedLight.setChecked(PrefKeys.isLedLightEnabled(appInfo.packageName, getContext()));
+      useLedLight.setVisible(useScreenLed);
 
       useLedLight.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -259,21 +260,21 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
          });
 
       final ColorPickerPreference edgeLightingColor = (ColorPickerPreference) findPreference("CUSTOM_EDGE_LIGHTING_COLOR_KEY");
-      edgeLightingColor.u0(PrefKeys.getEdgeLightingColorKey(appInfo.packageName));
-      edgeLightingColor.U0(Color.BLACK);
+      edgeLightingColor.setKey(PrefKeys.getEdgeLightingColorKey(appInfo.packageName));
+      edgeLightingColor.setDefaultColor(Color.BLACK);
 
       edgeLightingColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                // The dialog's negative button resets the color to black
-               edgeLightingColor.R0().d(-2).setOnClickListener(new View.OnClickListener() {
+               edgeLightingColor.getPreferenceDialog().getButton(-2).setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                         // Writes black straight to the app key, then closes the dialog and
                         // refreshes the activity.
                         AppHelper.setIntPref(v.getContext(), PrefKeys.getEdgeLightingColorKey(getAppInfo(LedSettingsFragment.this).packageName), Color.BLACK);
 
-                        edgeLightingColor.R0().dismiss();
+                        edgeLightingColor.getPreferenceDialog().dismiss();
 
                         ActivityRequestCodes.refreshActivity(getActivity());
                      }
@@ -283,12 +284,12 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
             }
          });
 
-      edgeLightingColor.G0(isEdgeLightingEnabled);
+      edgeLightingColor.setVisible(isEdgeLightingEnabled);
 
       Preference definePosition = findPreference("CUSTOM_NOTIFICATION_USER_DEFINED_POSITION");
 
       if (definePosition != null) {
-         definePosition.G0(useScreenLed);
+         definePosition.setVisible(useScreenLed);
 
          definePosition.setOnPreferenceClickListener(new UserPositionClickListener(this));
       }

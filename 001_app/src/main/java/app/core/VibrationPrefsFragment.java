@@ -15,8 +15,10 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import java.util.List;
 import com.cydero.R;
+import com.cydero.service.CydeRoMainService;
 import util.CollectionUtil;
 import x.AppHelper;
+import x.FeatureGate;
 
 /**
  * Per-app vibration settings screen. Every value shown is read from, and every change written to,
@@ -34,7 +36,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
         // Any change to any key in these preferences stops every sound MainService plays.
-        MainService.stopAllSounds();
+        CydeRoMainService.stopAllPlayers();
     }
   };
 
@@ -72,12 +74,12 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
     // The type is stored as an int, but a list preference holds string values, so it is converted
     // here and parsed back on change.
     String vibrationTypeStr = String.valueOf(PrefKeys.getVibrationType(appInfo.packageName, getContext()));
-    vibrationType.b1(vibrationTypeStr);
+    vibrationType.setValue(vibrationTypeStr);
 
     final EditTextPreference customVibPattern = (EditTextPreference) findPreference("CUSTOM_VIB_PATTERN");
     // The field is enabled or disabled for the stored type before the first change arrives.
     setPatternEnabled(customVibPattern, vibrationTypeStr);
-    customVibPattern.V0(PrefKeys.getVibrationPattern(appInfo.packageName, getContext()));
+    customVibPattern.setText(PrefKeys.getVibrationPattern(appInfo.packageName, getContext()));
     customVibPattern.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
       @Override
       public boolean onPreferenceChange(Preference preference, Object o) {
@@ -86,7 +88,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
           // nothing is stored.
           if(checkPatternFor(pattern)) {
             AppHelper.setStringPref(getContext(), PrefKeys.getVibrationPatternKey(appInfo.packageName), pattern);
-            customVibPattern.V0(pattern);
+            customVibPattern.setText(pattern);
             return true;
           } else {
             Toast.makeText(getContext(), getText(R.string.vibration_pattern_check), Toast.LENGTH_LONG).show();
@@ -106,7 +108,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
       }
     });
     final SwitchPreferenceCompat vibOnSilentType = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_VIBRATION_IN_SILENT_MODE_KEY");
-    vibOnSilentType.O0(PrefKeys.getVibrateInSilentMode(appInfo.packageName, getContext()));
+    vibOnSilentType.setChecked(PrefKeys.getVibrateInSilentMode(appInfo.packageName, getContext()));
     vibOnSilentType.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
       @Override
       public boolean onPreferenceChange(Preference preference, Object o) {
@@ -115,7 +117,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
       }
     });
     final ListPreference vibrateSoundCountListPreference = (ListPreference) findPreference("CUSTOM_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY");
-    vibrateSoundCountListPreference.b1(String.valueOf(PrefKeys.getRepeatVibrationCount(appInfo.packageName, getContext())));
+    vibrateSoundCountListPreference.setValue(String.valueOf(PrefKeys.getRepeatVibrationCount(appInfo.packageName, getContext())));
     vibrateSoundCountListPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
       @Override
       public boolean onPreferenceChange(Preference preference, Object o) {
@@ -125,17 +127,17 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
     });
     final ListPreference repeatVibrateType = (ListPreference) findPreference("CUSTOM_NOTIFICATION_REPEAT_VIBRATION_KEY");
     String repeatVibrateStr = String.valueOf(PrefKeys.getRepeatVibrationType(appInfo.packageName, getContext()));
-    repeatVibrateType.b1(repeatVibrateStr);
+    repeatVibrateType.setValue(repeatVibrateStr);
     final EditTextPreference repeatCustomVibPattern = (EditTextPreference) findPreference("CUSTOM_VIB_PATTERN_REPEAT");
     setPatternEnabled(repeatCustomVibPattern, repeatVibrateStr);
-    repeatCustomVibPattern.V0(PrefKeys.getRepeatVibrationPattern(appInfo.packageName, getContext()));
+    repeatCustomVibPattern.setText(PrefKeys.getRepeatVibrationPattern(appInfo.packageName, getContext()));
     repeatCustomVibPattern.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
       @Override
       public boolean onPreferenceChange(Preference preference, Object o) {
         String pattern = (String) o;
         if(checkPatternFor(pattern)) {
           AppHelper.setStringPref(getContext(), PrefKeys.getRepeatVibrationPatternKey(appInfo.packageName), pattern);
-          repeatCustomVibPattern.V0(pattern);
+          repeatCustomVibPattern.setText(pattern);
           return true;
         } else {
           Toast.makeText(getContext(), getText(R.string.vibration_pattern_check), Toast.LENGTH_LONG).show();
@@ -154,7 +156,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
     });
 
     final ListPreference repeatIntervalList = (ListPreference) findPreference("CUSTOM_NOTIFICATION_REPEAT_INTERVAL_VIBRATION_KEY");
-    repeatIntervalList.b1(String.valueOf(PrefKeys.getRepeatVibrationInterval(appInfo.packageName, getContext())));
+    repeatIntervalList.setValue(String.valueOf(PrefKeys.getRepeatVibrationInterval(appInfo.packageName, getContext())));
     repeatIntervalList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
       @Override
       public boolean onPreferenceChange(Preference preference, Object o) {
@@ -162,7 +164,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
         return true;
       }
     });
-    ActivityRequestCodes.setUpFragment(this);
+    ActivityRequestCodes.setupFragment(this);
     // Registered here and again in onResume, then unregistered in onPause, onStop and onDestroy.
     // Preference changes stop sounds only while the screen is resumed.
     AppHelper.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefsListener);
@@ -201,8 +203,8 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
     // A non-numeric selection throws here. Any type other than 99 disables the field whatever the
     // premium status.
     if(Integer.parseInt(selectedPattern) == 99) {
-      enabled = PremiumChecker.isPremium(pattern.i());
+      enabled = FeatureGate.isFeatureEnabled(pattern.getContext(), true);
     }
-    pattern.p0(enabled);
+    pattern.setEnabled(enabled);
   }
 }

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.ActivityRequestCodes;
 import app.core.PrefKeys;
-import app.core.MainService;
+import com.cydero.service.CydeRoMainService;
 import com.cydero.R;
 import app.core.StringResourceIds;
 import util.CollectionUtil;
@@ -546,7 +546,7 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 		// Both sides are clamped to at least 1 because the minus buttons can drive a size to zero
 		// or below. The bitmap always uses colour 0xffff0000. Its drawable's intrinsic size is
 		// what every other method reads back as the current LED size.
-		layoutImage.setImageBitmap(MainService.createSolidBitmap(0xffff0000, Math.max(1, width),
+		layoutImage.setImageBitmap(CydeRoMainService.createPixelLogo(0xffff0000, Math.max(1, width),
 				Math.max(1, height), this, false, IconShape.current(this)));
 	}
 

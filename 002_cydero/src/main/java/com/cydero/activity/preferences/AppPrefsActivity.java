@@ -22,17 +22,15 @@ import com.cydero.activity.CydeRoMainActivity;
 import x.AppHelper;
 import com.cydero.R;
 import app.alerts.AppActions;
-import app.alerts.AppColorHelper;
+import app.core.ActivityRequestCodes;
 import app.core.AppInfo;
-import app.alerts.AppState;
+import com.cydero.service.CydeRoMainService;
 import util.CollectionUtil;
-import app.alerts.BluetoothWifiHelper;
-import app.alerts.CommonSettingsFragment;
-import app.alerts.FlashSettingsFragment;
-import app.alerts.IconType;
+import app.core.LedSettingsFragment;
+import app.core.AppFlashPrefsFragment;
 import app.core.PrefKeys;
-import app.alerts.SoundSettingsFragment;
-import app.alerts.VibrationSettingsFragment;
+import app.core.AppSoundPrefsFragment;
+import app.core.VibrationPrefsFragment;
 
 public class AppPrefsActivity extends AppCompatActivity {
 
@@ -82,11 +80,11 @@ public class AppPrefsActivity extends AppCompatActivity {
         if (toolbar != null) {
             toolbar.inflateMenu(R.menu.menu_app_settings);
 
-            Bitmap bitmapApp = AppState.loadIcon(appInfo.packageName, 50, IconType.APP_LOGO, this);
+            Bitmap bitmapApp = CydeRoMainService.loadIconBitmap(appInfo.packageName, 50, false, this);
             if (bitmapApp != null) {
-                int barColor = BluetoothWifiHelper.adjustColor(AppColorHelper.getAppColor(this, appInfo, bitmapApp));
+                int barColor = ActivityRequestCodes.adjustColor(ActivityRequestCodes.getAppColor(this, appInfo, bitmapApp));
                 toolbar.setBackgroundColor(barColor);
-                int newTextColor = BluetoothWifiHelper.getContrastTextColor(new TextView(this).getCurrentTextColor(), barColor);
+                int newTextColor = ActivityRequestCodes.getContrastTextColor(new TextView(this).getCurrentTextColor(), barColor);
                 toolbar.setTitleTextColor(newTextColor);
                 if (toolbar.getNavigationIcon() != null) {
                     toolbar.getNavigationIcon().setTint(newTextColor);
@@ -125,13 +123,13 @@ public class AppPrefsActivity extends AppCompatActivity {
                 Bundle bundle;
                 final int itemId = item.getItemId();
                 if (itemId == R.id.action_common) {
-                    currentFragment = new CommonSettingsFragment();
+                    currentFragment = new LedSettingsFragment();
                 } else if (itemId == R.id.action_sound) {
-                    currentFragment = new SoundSettingsFragment();
+                    currentFragment = new AppSoundPrefsFragment();
                 } else if (itemId == R.id.action_vibration) {
-                    currentFragment = new VibrationSettingsFragment();
+                    currentFragment = new VibrationPrefsFragment();
                 } else if (itemId == R.id.action_flash) {
-                    currentFragment = new FlashSettingsFragment();
+                    currentFragment = new AppFlashPrefsFragment();
                 }
                 bundle = new Bundle();
                 bundle.putSerializable("APP_INFO_GUI_KEY", appInfo);
@@ -156,7 +154,7 @@ public class AppPrefsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (AppHelper.isEqual(menuItem.getTitle(), getText(R.string.test))) {
-            CydeRoMainActivity.showTestDialog(appInfo.packageName, appInfo.label, appInfo.id, this);
+            CydeRoMainActivity.startTestNotification(appInfo.packageName, appInfo.label, appInfo.id, this);
             return true;
         }
 
@@ -165,7 +163,7 @@ public class AppPrefsActivity extends AppCompatActivity {
             finish();
             return true;
         } else if (menuItem.getItemId() == R.id.menu_start_app) {
-            BluetoothWifiHelper.startApp(appInfo.packageName, this);
+            ActivityRequestCodes.startApp(appInfo.packageName, this);
             return true;
         } else if (menuItem.getItemId() == R.id.menu_block_app) {
             AppActions.getInstance().blockApp(appInfo, this, () -> {});
