@@ -1,10 +1,14 @@
 package com.cydero;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +25,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.core.AppInfo;
+import app.core.PrefKeys;
+
 /**
  * The program's start under Robolectric (README): {@code mvn -q test -Dtest=Start} runs the launcher,
  * {@code -Dactivity=com.cydero.activity.X} another screen; {@code -Dprefs="K=V;..."} stores
  * preferences first (true/false, #rrggbb, a number or text). Prints the texts on the screen and
- * writes target/screens/NAME.png.
+ * writes target/screens/NAME.png. {@code -Dsource=KEY} opens a source's screen (APP_INFO_GUI_KEY),
+ * {@code -Dclick=ID} clicks the view with that id name first (e.g. a tab).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +62,17 @@ public class Start {
         String name = System.getProperty("activity", "com.cydero.activity.CydeRoMainActivity");
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-        Activity activity = Robolectric.buildActivity(type).setup().visible().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        String source = System.getProperty("source");
+        if (source != null) {
+            intent.putExtra("APP_INFO_GUI_KEY", new AppInfo(source, source, PrefKeys.colorKey(source)));
+        }
+        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        String click = System.getProperty("click");
+        if (click != null) {
+            activity.findViewById(activity.getResources().getIdentifier(click, "id", activity.getPackageName())).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -65,7 +83,7 @@ public class Start {
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();
-        File png = new File(dir, type.getSimpleName() + ".png");
+        File png = new File(dir, type.getSimpleName() + (click != null ? "-" + click : "") + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
