@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.cydero.R;
+import com.cydero.service.CydeRoMainService;
 import util.CollectionUtil;
 
 import java.io.BufferedReader;
@@ -382,7 +383,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
             }
             ApplicationInfo applicationInfo = pi.applicationInfo;
             viewHolder.labelView.setText(getLabelFor(ManageGenericAppsActivity.this, applicationInfo));
-            viewHolder.logoView.setImageDrawable(applicationInfo.loadIcon(getPackageManager()));
+            viewHolder.logoView.setImageBitmap(CydeRoMainService.loadIconBitmap(applicationInfo.packageName, 50, false, getContext()));
             return view;
         }
 

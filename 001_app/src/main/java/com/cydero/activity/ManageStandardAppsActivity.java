@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydero.R;
+import com.cydero.service.CydeRoMainService;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -73,7 +74,7 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
         for (Iterator<AppItem> iter = appItems.iterator(); iter.hasNext();) {
             AppItem appItem = iter.next();
             try {
-                if (appItem.isAvailable() && packageManager.getApplicationInfo(appItem.packageName, 0) == null) {
+                if (appItem.isAvailable() && CydeRoMainService.findEnabledAppInfo(appItem.packageName, packageManager) == null) {
                     iter.remove();
                 }
             } catch (Exception e) {
