@@ -28,18 +28,18 @@ public class LEDWidgetProvider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
         views.setOnClickPendingIntent(R.id.widget_app_logo,
                 PendingIntent.getActivity(context, 0, new Intent(context,
-                        CydeRoMainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                        CydeRoMainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Intent switchIntent = new Intent(context, LEDClearReceiver.class);
         switchIntent.putExtra("WITH_TOAST", true);
         // FLAG_UPDATE_CURRENT writes the WITH_TOAST extra into any existing matching
         // PendingIntent.
         views.setOnClickPendingIntent(R.id.widget_clear_button, PendingIntent.getBroadcast(context, -1, switchIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Intent switchIntent2 = new Intent(context, LEDWidgetProvider.class);
         switchIntent2.putExtra("ID", appWidgetId);
         switchIntent2.setAction("SWITCH_ACTIVATE_DEACTIVATE_BUTTON");
         // onReceive checks this action string to tell a toggle tap from other broadcasts.
-        views.setOnClickPendingIntent(R.id.widget_activate_button, PendingIntent.getBroadcast(context, 0, switchIntent2, 0));
+        views.setOnClickPendingIntent(R.id.widget_activate_button, PendingIntent.getBroadcast(context, 0, switchIntent2, PendingIntent.FLAG_IMMUTABLE));
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }
 

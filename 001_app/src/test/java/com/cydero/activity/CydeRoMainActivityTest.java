@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -13,7 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydero.R;
+import com.cydero.activity.preferences.AppPrefsActivity;
 import com.cydero.lib.activity.NewsActivity;
+
+import app.core.AppInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,25 @@ public class CydeRoMainActivityTest {
 
         Robolectric.buildActivity(CydeRoMainActivity.class).setup();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSourceOpensItsSettingsAndTheListReloadsAfterThem() {
+        CydeRoMainActivity.getSettings(RuntimeEnvironment.getApplication()).edit().putBoolean("SMS_ENABLED", true)
+                .putBoolean(CydeRoMainActivity.getNewsShownKey(RuntimeEnvironment.getApplication()), true).commit();
+        CydeRoMainActivity activity = Robolectric.buildActivity(CydeRoMainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.appList);
+        list.performItemClick(null, 0, 0);
+
+        Intent prefs = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AppInfo info = (AppInfo) prefs.getSerializableExtra("APP_INFO_GUI_KEY");
+        assertEquals(AppPrefsActivity.class.getName(), prefs.getComponent().getClassName());
+        assertEquals("SMS_COLOR_KEY", info.packageName);
+        assertEquals("SMS", info.label);
+
+        CydeRoMainActivity.getSettings(activity).edit().putBoolean("SMS_ENABLED", false).commit();
+        shadowOf(activity).receiveResult(prefs, Activity.RESULT_OK, prefs);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     private static void assertRow(ListView list, int position, String label, int color) {
