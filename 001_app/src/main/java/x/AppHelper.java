@@ -24,6 +24,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.telecom.TelecomManager;
 import android.util.Log;
 import android.util.TypedValue;
@@ -39,14 +40,20 @@ import com.cydero.R;
 import com.cydero.activity.BlinkActivity;
 import com.cydero.activity.CydeRoMainActivity;
 
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -636,5 +643,86 @@ public class AppHelper {
      */
     public static void onPreferencesAttached(PreferenceFragmentCompat fragment) {
         applyWindowSettings(fragment.requireActivity());
+    }
+
+    // Night mode's times as shown
+
+    public static String getStartTimeText(Context context, NightModeDay day) {
+        return getTimeFormat(context).format(new Date(getStartTime(context, day.key)));
+    }
+
+    /**
+     * The end's time, with the next day's name when the night runs into it (end before start).
+     */
+    public static String getEndTimeText(Context context, NightModeDay day) {
+        long end = getEndTime(context, day.key);
+        String text = getTimeFormat(context).format(new Date(end));
+        if (minuteOfDay(end) < minuteOfDay(getStartTime(context, day.key))) {
+            text += " (" + context.getString(day.nextDayRes) + ")";
+        }
+        return text;
+    }
+
+    // Backup and restore: one line per preference, "type key value" (b, i, l, f, s or S for a
+    // string set), key and value URL-encoded, a set's items each encoded and joined with ",".
+
+    public static boolean exportPreferences(Context context, Uri uri) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, ?> entry : getPreferences(context).getAll().entrySet()) {
+            Object value = entry.getValue();
+            String type = value instanceof Boolean ? "b" : value instanceof Integer ? "i" : value instanceof Long ? "l"
+                    : value instanceof Float ? "f" : value instanceof Set ? "S" : "s";
+            List<String> items = new ArrayList<>();
+            for (Object item : value instanceof Set ? (Set<?>) value : Collections.singleton(value)) {
+                items.add(Uri.encode(String.valueOf(item)));
+            }
+            text.append(type).append(' ').append(Uri.encode(entry.getKey())).append(' ').append(TextUtils.join(",", items)).append('\n');
+        }
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri, "wt")) {
+            out.write(text.toString().getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (Exception e) {
+            logIfDebugEnabled(context, "Backup failed: " + e);
+            return false;
+        }
+    }
+
+    /**
+     * Reads a backup into the preferences; false, with nothing stored, for a document that is none.
+     * The trial's start (TRIAL_START_TIME) keeps its value.
+     */
+    public static boolean importPreferences(Context context, Uri uri) {
+        SharedPreferences.Editor editor = getPreferences(context).edit();
+        int count = 0;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(context.getContentResolver().openInputStream(uri), StandardCharsets.UTF_8))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                String[] parts = line.split(" ", -1);
+                if (parts.length != 3 || Uri.decode(parts[1]).equals("TRIAL_START_TIME")) {
+                    continue;
+                }
+                String key = Uri.decode(parts[1]);
+                String value = Uri.decode(parts[2]);
+                switch (parts[0]) {
+                    case "b": editor.putBoolean(key, Boolean.parseBoolean(value)); break;
+                    case "i": editor.putInt(key, Integer.parseInt(value)); break;
+                    case "l": editor.putLong(key, Long.parseLong(value)); break;
+                    case "f": editor.putFloat(key, Float.parseFloat(value)); break;
+                    case "s": editor.putString(key, value); break;
+                    case "S":
+                        Set<String> items = new HashSet<>();
+                        for (String item : parts[2].isEmpty() ? new String[0] : parts[2].split(",")) {
+                            items.add(Uri.decode(item));
+                        }
+                        editor.putStringSet(key, items);
+                        break;
+                    default: return false;
+                }
+                count++;
+            }
+        } catch (Exception e) {
+            logIfDebugEnabled(context, "Restore failed: " + e);
+            return false;
+        }
+        return count > 0 && editor.commit();
     }
 }

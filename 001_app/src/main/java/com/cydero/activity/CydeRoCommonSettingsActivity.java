@@ -14,7 +14,7 @@ import com.cydero.R;
 import com.cydero.service.CydeRoMainService;
 
 import x.AppHelper;
-import util.BuyClickListener;
+import util.BuyPrefClickListener;
 import util.DeviceCheck;
 import util.SettingsCache;
 
@@ -54,7 +54,7 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
 				preferenceScreen.removePreference(buyP);
 			}
 		} else if (buyP != null) {
-			buyP.setOnPreferenceClickListener(new BuyClickListener(this));
+			buyP.setOnPreferenceClickListener(new BuyPrefClickListener(this));
 		}
 		
 		// The Samsung workaround row is removed on non-Samsung devices and again above API 23, so

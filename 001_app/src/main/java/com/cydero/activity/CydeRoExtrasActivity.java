@@ -1,12 +1,16 @@
 package com.cydero.activity;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cydero.R;
 import com.cydero.service.CydeRoMainService;
@@ -98,6 +102,29 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
 		// Sets the reverse animation pair so leaving plays pull-back.
 		overridePendingTransition(R.anim.pull_back_in, R.anim.pull_back_out);
 		super.onPause();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, final Intent intent) {
+		// 122018: the backup's document chosen, 1220180: the one to restore
+		if (requestCode == BackupClickListener.REQUEST_CODE && intent != null) {
+			AppHelper.exportPreferences(this, intent.getData());
+		} else if (requestCode == RestoreClickListener.REQUEST_CODE && intent != null) {
+			new AlertDialog.Builder(this).setMessage(getText(R.string.import_settings_question)).setCancelable(false)
+					.setPositiveButton(android.R.string.yes, (dialog, which) -> importPreferences(intent.getData()))
+					.setNegativeButton(android.R.string.no, null).show();
+		}
+		super.onActivityResult(requestCode, resultCode, intent);
+	}
+
+	private void importPreferences(Uri uri) {
+		if (AppHelper.importPreferences(this, uri)) {
+			// the restored theme and rows show at once
+			AppHelper.refreshAfterChange(this);
+			recreate();
+		} else {
+			Toast.makeText(this, R.string.no_export_found, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@Override
