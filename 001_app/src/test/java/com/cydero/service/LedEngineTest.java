@@ -92,6 +92,8 @@ public class LedEngineTest extends LedTestBase {
         prefs.edit().putBoolean("USE_SCREEN_LED_KEY", true).putInt("SMS_COLOR_KEY", Color.MAGENTA)
                 .putBoolean("CYDERO_ENABLED_KEY", false).commit();
         CydeRoMainActivity main = Robolectric.buildActivity(CydeRoMainActivity.class).setup().get();
+        shadowOf(context).clearNextStartedActivities();
+        shadowOf(context).clearStartedServices();
         CydeRoMainActivity.startTestNotification("SMS_COLOR_KEY", "SMS", "SMS_COLOR_KEY", main);
         startService();
 
