@@ -23,7 +23,7 @@ import br.com.mauker.materialsearchview.MaterialSearchView;
 import com.cydero.R;
 import com.cydero.database.AppMessagesDatabase;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +44,9 @@ public class HistoryTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @After
-    public void close() {
+    /** The database is one instance for the process: drop one that an earlier test left open. */
+    @Before
+    public void closeLeftDatabase() {
         AppMessagesDatabase.getInstance(context).closeDatabase();
     }
 
