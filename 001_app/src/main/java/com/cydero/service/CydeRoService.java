@@ -8,6 +8,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 import com.cydero.activity.BlinkActivity;
 import com.cydero.activity.CydeRoMainActivity;
+import com.cydero.database.AppMessagesDatabase;
 
 import java.lang.reflect.Field;
 
@@ -70,6 +71,7 @@ public class CydeRoService extends AccessibilityService {
 	public static void blinkForNotification(Notification notification, CharSequence text, Context context,
 		String packageName, int pNotificationType) {
 		if (!AppHelper.isEqual(packageName, context.getPackageName())) {
+			AppMessagesDatabase.store(context, packageName, text, CydeRoMainActivity.getLedColor(context, PrefKeys.colorKey(packageName)));
 			if (AppHelper.shouldShowBlinkActivity(context) && AmazonDetector.isAmazonDevice(context)) {
 				BlinkActivity.start(context);
 			}
