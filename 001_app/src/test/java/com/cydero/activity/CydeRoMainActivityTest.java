@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cydero.R;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CydeRoMainActivityTest {
@@ -74,6 +79,24 @@ public class CydeRoMainActivityTest {
         CydeRoMainActivity.getSettings(activity).edit().putBoolean("SMS_ENABLED", false).commit();
         shadowOf(activity).receiveResult(prefs, Activity.RESULT_OK, prefs);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aLongPressPicksTheSourcesColour() {
+        CydeRoMainActivity.getSettings(RuntimeEnvironment.getApplication()).edit().putBoolean("SMS_ENABLED", true)
+                .putInt("SMS_COLOR_KEY", Color.BLACK).commit();
+        CydeRoMainActivity activity = Robolectric.buildActivity(CydeRoMainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.appList);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup sliders = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        ((SeekBar) sliders.getChildAt(3)).setProgress(255);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Color.BLUE, CydeRoMainActivity.getLedColor(activity, "SMS_COLOR_KEY"));
+        assertRow(list, 0, "SMS", Color.BLUE);
     }
 
     private static void assertRow(ListView list, int position, String label, int color) {
