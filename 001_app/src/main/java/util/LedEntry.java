@@ -1,14 +1,25 @@
 package util;
 
+import android.graphics.Bitmap;
+import android.graphics.Point;
+
 /**
- * One LED in the list of the main service: the source's key, its colour and the package the
- * notification came from. Two entries are the same LED when their keys are equal.
+ * One LED in the list of the main service: the source's key, its colour (or -2, -4, -6 for the
+ * app's icon, a custom one, both) and the package the notification came from. Two entries are
+ * the same LED when their keys are equal.
  */
 public class LedEntry {
 
     public final String key;
     public final int color;
     public final String packageName;
+    /**
+     * What the screen LED keeps of the entry once it has drawn it: its picture, the colour of its
+     * ring and edge light, and its place (top-left, screen px).
+     */
+    public Bitmap icon;
+    public int ringColor;
+    public Point position;
 
     public LedEntry(int color, String key) {
         this(key, color, key);

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraCharacteristics;
@@ -636,5 +638,15 @@ public class AppHelper {
      */
     public static void onPreferencesAttached(PreferenceFragmentCompat fragment) {
         applyWindowSettings(fragment.requireActivity());
+    }
+
+    /**
+     * The source's custom logo (ImageStore, under customLogoKey), size pixels square; null if none
+     * is stored.
+     */
+    public static Bitmap loadCustomIcon(Context context, String key, int size) {
+        byte[] image = util.ImageStore.loadImage(context, PrefKeys.customLogoKey(key));
+        Bitmap bitmap = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
+        return bitmap == null || size <= 0 ? bitmap : Bitmap.createScaledBitmap(bitmap, size, size, true);
     }
 }

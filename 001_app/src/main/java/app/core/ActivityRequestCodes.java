@@ -1,7 +1,10 @@
 package app.core;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,6 +29,10 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.cydero.R;
 import com.cydero.activity.CydeRoMainActivity;
 import com.cydero.service.CydeRoMainService;
+
+import java.util.Collections;
+import java.util.Random;
+import java.util.Set;
 
 import util.CollectionUtil;
 import x.AppHelper;
@@ -154,20 +163,27 @@ public class ActivityRequestCodes {
         return (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
     }
 
+    public static void startApp(String key, Activity activity) {
+        openApp(key, activity);
+    }
+
     /**
      * Opens the app of the source: a predefined source's app, else the package the key names.
+     * False when there is no such app to open.
      */
-    public static void startApp(String key, Activity activity) {
+    public static boolean openApp(String key, Context context) {
         String packageName = key;
         for (Object[] source : CydeRoMainActivity.PREDEFINED) {
             if (key.equals(source[0]) && source[2] != null) {
                 packageName = (String) source[2];
             }
         }
-        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (launch != null) {
-            activity.startActivity(launch);
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch == null) {
+            return false;
         }
+        context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return true;
     }
 
     // The screen LED's place: points are the top-left corners, in screen pixels
@@ -230,5 +246,93 @@ public class ActivityRequestCodes {
     public static void applyTranslation(View view, Point point) {
         view.setTranslationX(point.x);
         view.setTranslationY(point.y);
+    }
+
+    /**
+     * A random place for an LED of the given size inside the screen.
+     */
+    public static Point randomPointIn(Point size, Point screen) {
+        Random random = new Random();
+        return new Point(random.nextInt(Math.max(1, screen.x - size.x + 1)), random.nextInt(Math.max(1, screen.y - size.y + 1)));
+    }
+
+    /**
+     * Moves the point itself so that the LED of the given size lies inside the screen.
+     */
+    public static void clampPoint(Point point, Point size, Point screen) {
+        Point inside = snapToBounds(point, size, screen);
+        point.set(inside.x, inside.y);
+    }
+
+    /**
+     * The burn-in shift's step of a protection mode: the number it starts with ("1", "1_slow": one
+     * pixel), one pixel for a mode without one.
+     */
+    public static Point parseStartPoint(String mode) {
+        int step;
+        try {
+            step = Integer.parseInt(mode.split("_")[0]);
+        } catch (NumberFormatException e) {
+            step = 1;
+        }
+        return new Point(step, step);
+    }
+
+    // What turns the screen LED off, and who hosts it
+
+    /**
+     * The name of a connected Bluetooth device that is listed in BLUETOOTH_DEVICES_SILENT_MODE (by
+     * name or address), null if none.
+     */
+    public static String getConnectedBluetoothName(Context context) {
+        Set<String> silent = AppHelper.getPreferences(context).getStringSet("BLUETOOTH_DEVICES_SILENT_MODE", Collections.<String>emptySet());
+        if (silent.isEmpty()) {
+            return null;
+        }
+        try {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter == null || !adapter.isEnabled()) {
+                return null;
+            }
+            for (BluetoothDevice device : adapter.getBondedDevices()) {
+                // the platform tells a bonded device's connection only through this hidden method
+                if ((silent.contains(device.getName()) || silent.contains(device.getAddress()))
+                        && Boolean.TRUE.equals(device.getClass().getMethod("isConnected").invoke(device))) {
+                    return device.getName();
+                }
+            }
+        } catch (Exception e) {
+            AppHelper.logIfDebugEnabled(context, "Bluetooth devices not read: " + e);
+        }
+        return null;
+    }
+
+    /**
+     * The name of the Wi-Fi network the phone is on if WIFI_DEVICES_SILENT_MODE lists it (names
+     * separated by commas), null otherwise.
+     */
+    public static String getConnectedWifiName(Context context) {
+        String silent = AppHelper.getPreferences(context).getString("WIFI_DEVICES_SILENT_MODE", "");
+        if (CollectionUtil.isBlank(silent)) {
+            return null;
+        }
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        String name = info == null || info.getSSID() == null ? null : info.getSSID().replace("\"", "");
+        return name != null && CollectionUtil.split(silent, ',', true, true).contains(name) ? name : null;
+    }
+
+    /**
+     * The screen LED is the accessibility service's always-on overlay, not the blink screen.
+     */
+    public static boolean isAodEnabled(Context context) {
+        return context instanceof AccessibilityService;
+    }
+
+    /**
+     * A tap on an LED opens its app while the screen is on.
+     */
+    public static boolean isTouchEnabled(Context context) {
+        return AppHelper.isScreenOn(context);
     }
 }

@@ -865,6 +865,19 @@ public class BlinkActivity extends Activity {
     super.onWindowFocusChanged(hasFocus);
   }
 
+  /**
+   * Off while the screen LED draws, on again when it stops.
+   */
+  public static boolean aodTapMode;
+
+  public static void disableAodTapMode(Context context) {
+    aodTapMode = false;
+  }
+
+  public static void enableAodTapMode(Context context) {
+    aodTapMode = true;
+  }
+
   public static void start(Context context) {
     showLedForApp(context, "DUMMY_LED", 0xff000000, "DUMMY_LED", true);
   }

@@ -206,4 +206,12 @@ public class CydeRoService extends AccessibilityService {
 		return false;
 	}
 	
+
+	/**
+	 * The screen LED has stopped drawing. This service shows no window of its own for it, so
+	 * nothing is left to close.
+	 */
+	public static void stopAodScreen(Context context) {
+		AppHelper.logIfDebugEnabled(context, "AOD screen stopped");
+	}
 }

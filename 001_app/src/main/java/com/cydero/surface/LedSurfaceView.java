@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 
 import com.cydero.activity.BlinkActivity;
 import com.cydero.activity.CydeRoMainActivity;
+import com.cydero.service.CydeRoMainService;
 import com.cydero.service.CydeRoService;
 
 import java.util.ArrayList;
@@ -46,15 +47,13 @@ import java.util.Objects;
 import java.util.Set;
 
 import app.core.ActivityRequestCodes;
-import app.core.AppLedConfig;
 import app.core.PrefKeys;
-import app.core.IconSource;
 import app.core.IntervalTimer;
 import app.core.LedMode;
 import app.core.LedSettings2;
-import app.core.MainService;
 import x.AppHelper;
 import util.CollectionUtil;
+import util.LedEntry;
 
 /**
  * Draws the LED (ring) and text for notifications on the surface.
@@ -356,7 +355,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
 
         // notifications currently to be drawn
-        List<AppLedConfig> currentNotifications = MainService.getNotifications();
+        List<LedEntry> currentNotifications = CydeRoMainService.getNotifications();
 
         int currentNotificationsSize = currentNotifications.size();
         if (repeatTimer.hasElapsed()) {
@@ -371,7 +370,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 return;
             }
 
-            AppLedConfig currentApp = MainService.getCurrentNotification(currentNotifications);
+            LedEntry currentApp = CydeRoMainService.pickNextNotification(currentNotifications);
             AppHelper.logLazyIfDebug(settings.context, () -> "AppInfo: " + (currentApp == null ? "NULL" : currentApp));
             if (currentApp != null) {
                 repeatTimer.restart();
@@ -381,7 +380,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 shader = null;
 
                 synchronized (this) {
-                    ++MainService.notificationIndex;
+                    ++CydeRoMainService.rotationIndex;
                 }
 
                 // care for blinking apps
@@ -396,7 +395,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         //collects the drawn ledPoints for finding the next free display position
         List<Point> ledPoints = new ArrayList<>(1);
         int index = 0;
-        for (AppLedConfig currentNotification : currentNotifications) {
+        for (LedEntry currentNotification : currentNotifications) {
             // With several notifications and showAllNotifications off, only the one matching
             // currentPackageName is drawn. A single notification is drawn whatever its package.
             if (currentNotificationsSize > 1 && !settings.showAllNotifications && !currentNotification.packageName.equals(currentPackageName)) {
@@ -411,15 +410,15 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
 
                 int scaledSize = CollectionUtil.dpToPx(size, settings.context);
 
-                if (currentNotification.iconType == -2) {
-                    bitmap = MainService.loadLogoBitmap(currentNotification.packageName, scaledSize, IconSource.APP_LOGO, settings.context);
-                } else if (currentNotification.iconType == -4) {
+                if (currentNotification.color == -2) {
+                    bitmap = CydeRoMainService.loadIconBitmap(currentNotification.packageName, scaledSize, false, settings.context);
+                } else if (currentNotification.color == -4) {
                     bitmap = AppHelper.loadCustomIcon(settings.context, currentNotification.packageName, scaledSize);
-                } else if (currentNotification.iconType == -6) {
-                    bitmap = MainService.loadLogoBitmap(currentNotification.packageName, scaledSize, IconSource.COMBINDED, settings.context);
+                } else if (currentNotification.color == -6) {
+                    bitmap = CydeRoMainService.loadIconBitmap(currentNotification.packageName, scaledSize, true, settings.context);
                 }
                 if (bitmap == null) {
-                    bitmap = MainService.createSolidBitmap(currentNotification.iconType, size, repeat, settings.context, false, settings.ledStyle);
+                    bitmap = CydeRoMainService.createPixelLogo(currentNotification.color, size, repeat, settings.context, false, settings.ledStyle);
                 }
                 currentNotification.icon = bitmap;
 
@@ -428,9 +427,9 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                     // Color.BLACK serves as the "no color set" marker, so the icon's dominant
                     // color is used instead.
                     if (ledColor != Color.BLACK) {
-                        currentNotification.color = ledColor;
+                        currentNotification.ringColor = ledColor;
                     } else {
-                        currentNotification.color = ActivityRequestCodes.dominantColor(currentNotification.icon);
+                        currentNotification.ringColor = ActivityRequestCodes.dominantColor(currentNotification.icon);
                     }
                 }
             }
@@ -589,7 +588,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
     }
 
-    public void drawIcon(Canvas canvas, Bitmap bitmap, Point ledPoint, AppLedConfig currentNotification) {
+    public void drawIcon(Canvas canvas, Bitmap bitmap, Point ledPoint, LedEntry currentNotification) {
         // care for blinking apps
         if (settings.timeoutMillis > 0) {
             // Alpha follows the reversing 0..1 animation, so the icon fades in and out over
@@ -609,7 +608,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         canvas.drawBitmap(bitmap, ledPoint.x, ledPoint.y, targetPaint);
     }
 
-    public void drawRingBorder(Canvas canvas, AppLedConfig currentNotification, List<AppLedConfig> currentNotifications) {
+    public void drawRingBorder(Canvas canvas, LedEntry currentNotification, List<LedEntry> currentNotifications) {
         // Skipped for apps without the LED, and on LED hardware while the screen is on unless edge
         // lighting is wanted then.
         if (!PrefKeys.isEdgeLightingEnabled(currentNotification.packageName, getContext()) || (settings.hasLedSupport && screenOn && !settings.aodEdgeLightingWhenScreenOn)) {
@@ -664,7 +663,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         matrix.setRotate(rotationAnimation.getAngle(), ringWidth / 2, ringHeight / 2);
 
         // ring rendering
-        fillPaint.setColor(currentNotification.color);
+        fillPaint.setColor(currentNotification.ringColor);
 
         if (!settings.edgeLightingRainbow) {
             Shader shader = this.shader;
@@ -681,7 +680,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                     if (settings.showAllNotifications && colors.length > 1) {
                         shader = new SweepGradient(ringWidth / 2, ringHeight / 2, colors, null);
                     } else if (settings.edgeLightingRotationSpeed > 0) {
-                        shader = new LinearGradient(0, 0, ringWidth / 2, ringHeight / 2, new int[]{currentNotification.color, Color.BLACK}, null, Shader.TileMode.CLAMP);
+                        shader = new LinearGradient(0, 0, ringWidth / 2, ringHeight / 2, new int[]{currentNotification.ringColor, Color.BLACK}, null, Shader.TileMode.CLAMP);
                     }
                 }
 
@@ -722,7 +721,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
     }
 
-    public void drawApp(Canvas canvas, AppLedConfig currentNotification, Bitmap bitmap, List<AppLedConfig> currentNotifications,
+    public void drawApp(Canvas canvas, LedEntry currentNotification, Bitmap bitmap, List<LedEntry> currentNotifications,
                         Point ledPoint) {
         // skip the dummy app entry
         if (BlinkActivity.dummyLed.equals(currentNotification)) {
@@ -757,7 +756,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             case LED_RING:
                 // Icon types -2, -4 and -6 are loaded as images in drawLeds, so in ring mode they
                 // are drawn as icons without an arc.
-                if (AppHelper.isOneOf(currentNotification.iconType, new Integer[]{-2, -4, -6})) {
+                if (AppHelper.isOneOf(currentNotification.color, new Integer[]{-2, -4, -6})) {
                     drawIcon(canvas, bitmap, ledPoint, currentNotification);
                     return;
                 }
@@ -768,7 +767,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         drawArc(canvas, currentNotification, ledPoint);
     }
 
-    public void drawArc(Canvas canvas, AppLedConfig currentNotification, Point ledPoint) {
+    public void drawArc(Canvas canvas, LedEntry currentNotification, Point ledPoint) {
         // Draw the arc with updated rotation angle
         arcAnimation.getTransformation(System.currentTimeMillis(), arcTransformation);
 
@@ -777,7 +776,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             point = new Point(currentNotification.icon.getWidth(), currentNotification.icon.getHeight());
         }
         RectF rectF = new RectF(ledPoint.x, ledPoint.y, ledPoint.x + point.x, ledPoint.y + point.y);
-        arcAnimation.getRedPaint().setColor(currentNotification.color);
+        arcAnimation.getRedPaint().setColor(currentNotification.ringColor);
 
         // A full circle in the LED color, with a 60° segment in the notification color on top that
         // starts at the current angle and turns once every 4 s.
@@ -831,12 +830,12 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
     }
 
-    public int[] collectColors(List<AppLedConfig> currentNotifications) {
+    public int[] collectColors(List<LedEntry> currentNotifications) {
         // The set removes duplicate colors. Its order is unspecified, so the gradient's color
         // order is arbitrary.
         Set<Integer> colors = new HashSet<>();
-        for (AppLedConfig cfg : currentNotifications) {
-            colors.add(cfg.color);
+        for (LedEntry cfg : currentNotifications) {
+            colors.add(cfg.ringColor);
         }
 
         int[] colorArray = new int[colors.size()];
@@ -1019,6 +1018,10 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         return "thread start: " + renderThread.toString() + renderThread.getState();
     }
 
+    public static String threadErrorMessage(Exception ex) {
+        return "thread exception: " + ex.getMessage();
+    }
+
     @Override
     public void draw(Canvas canvas) {
         if (!isDrawable()) {
@@ -1153,7 +1156,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
 
         float x = event.getX();
         float y = event.getY();
-        for (AppLedConfig config : MainService.getNotifications()) {
+        for (LedEntry config : CydeRoMainService.getNotifications()) {
             if (config.position == null) {
                 continue;
             }
@@ -1161,7 +1164,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             // The hit box uses the configured LED width and height, not the icon size.
             boolean touchX = x >= config.position.x && x <= (config.position.x + settings.customLedWidth);
             boolean touchY = y >= config.position.y && y <= (config.position.y + settings.customLedHeight);
-            if (touchX && touchY && ActivityRequestCodes.isTappable(config.packageName, settings.context)) {
+            if (touchX && touchY && ActivityRequestCodes.openApp(config.packageName, settings.context)) {
                 return true;
             }
         }
@@ -1190,7 +1193,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 renderThread.start();
                 AppHelper.logLazyIfDebug(getContext(), this::threadStartLog);
             } catch (final Exception ex) {
-                AppHelper.logLazyIfDebug(getContext(), () -> "thread exception: " + ex.getMessage());
+                AppHelper.logLazyIfDebug(getContext(), () -> threadErrorMessage(ex));
             }
         }
     }
@@ -1298,10 +1301,14 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     }
 
     public final class SurfaceThread extends Thread {
+        public static String threadStartedMessage() {
+            return "LEDSurfaceThread started";
+        }
+
         @Override
         public void start() {
             synchronized (this) {
-                AppHelper.logLazyIfDebug(settings.context, () -> "LEDSurfaceThread started");
+                AppHelper.logLazyIfDebug(settings.context, SurfaceThread::threadStartedMessage);
                 super.start();
             }
         }
