@@ -39,6 +39,7 @@ import android.widget.TextView;
 
 import com.cydero.lib.receiver.TimerLEDClearReceiver;
 import com.cydero.service.CydeRoMainService;
+import com.cydero.surface.LedSurfaceView;
 
 import java.util.Date;
 import java.util.List;
@@ -599,6 +600,11 @@ public class BlinkActivity extends Activity {
       return;
     }
 
+    // The screen LED draws the dots, ring or edge light and the texts itself.
+    if(AppHelper.isScreenLedEnabled(this)) {
+      setContentView(LedSurfaceView.create(this));
+      return;
+    }
     setContentView(R.layout.blink);
   }
 
@@ -659,6 +665,10 @@ public class BlinkActivity extends Activity {
     }
 
     ImageView colorImageView = (ImageView) findViewById(R.id.image0);
+    // no dots of the layout under the screen LED's view
+    if(colorImageView == null) {
+      return;
+    }
     int sizeInt = AppHelper.getIntPref(this, "SIZE_SCREEN_LED_KEY", 0);
     int sizeScreenLedInPixels = sizeInt > 0 ? sizeInt : 40;
     Bitmap bitmap;

@@ -3,6 +3,7 @@ package com.cydero.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,12 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
-import android.widget.ImageView;
 
-import com.cydero.R;
 import com.cydero.activity.BlinkActivity;
 import com.cydero.activity.CydeRoMainActivity;
 import com.cydero.lib.CydeRoNotificationService;
 import com.cydero.lib.receiver.TimerLEDClearReceiver;
+import com.cydero.surface.LedSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,7 +102,7 @@ public class LedEngineTest extends LedTestBase {
 
         assertEquals(Color.MAGENTA, blink.getIntExtra("COLOR_KEY", 0));
         BlinkActivity screen = Robolectric.buildActivity(BlinkActivity.class, blink).setup().get();
-        assertNotNull(((ImageView) screen.findViewById(R.id.image0)).getDrawable());
+        assertSame(screen, LedSurfaceView.instance.getContext());
 
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
