@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraCharacteristics;
@@ -372,6 +374,18 @@ public class AppHelper {
                 || isNightOf(context, NIGHT_MODE_DAYS[(today + 6) % 7], minute, false);
     }
 
+    /**
+     * Night mode is switched on for at least one day.
+     */
+    public static boolean isNightModeEnabled(Context context) {
+        for (String day : NIGHT_MODE_DAYS) {
+            if (isPrefEnabled(context, day)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static boolean isNightOf(Context context, String dayKey, int minute, boolean sameDay) {
         if (!isPrefEnabled(context, dayKey)) {
             return false;
@@ -724,5 +738,15 @@ public class AppHelper {
             return false;
         }
         return count > 0 && editor.commit();
+    }
+
+    /**
+     * The source's custom logo (ImageStore, under customLogoKey), size pixels square; null if none
+     * is stored.
+     */
+    public static Bitmap loadCustomIcon(Context context, String key, int size) {
+        byte[] image = util.ImageStore.loadImage(context, PrefKeys.customLogoKey(key));
+        Bitmap bitmap = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
+        return bitmap == null || size <= 0 ? bitmap : Bitmap.createScaledBitmap(bitmap, size, size, true);
     }
 }
