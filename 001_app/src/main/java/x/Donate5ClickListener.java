@@ -1,23 +1,13 @@
 package x;
 
 import android.app.Activity;
-import android.view.View;
 
 /**
  * Donate button: buys the donation of 5, product "donate5".
  */
-public class Donate5ClickListener implements View.OnClickListener {
-
-    private final BillingManager billing;
-    private final Activity activity;
+public class Donate5ClickListener extends DonateClickListener {
 
     public Donate5ClickListener(BillingManager billing, Activity activity) {
-        this.billing = billing;
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(View view) {
-        billing.purchase(activity, "donate5");
+        super(billing, activity, "donate5", false);
     }
 }
