@@ -1,24 +1,15 @@
 package x;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 
 import com.cydero.activity.CydeRoExtrasActivity;
 
 /**
  * The hub's extras row: foreground icon, backup and restore, light theme.
  */
-public class ExtrasClickListener implements View.OnClickListener {
-
-    private final Activity activity;
+public class ExtrasClickListener extends ScreenClickListener {
 
     public ExtrasClickListener(Activity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(View view) {
-        activity.startActivity(new Intent(activity, CydeRoExtrasActivity.class));
+        super(activity, CydeRoExtrasActivity.class);
     }
 }
