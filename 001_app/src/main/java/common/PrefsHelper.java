@@ -159,9 +159,7 @@ public class PrefsHelper {
 
 	private static void setRepeatTimer(Context context, String action, long delayMillis) {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				new Intent(action).setPackage(context.getPackageName()),
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = repeatIntent(context, action);
 		if (delayMillis < 0) {
 			alarmManager.cancel(pendingIntent);
 		} else {
@@ -170,14 +168,20 @@ public class PrefsHelper {
 	}
 
 	/**
+	 * The alarm of a repeat receiver, which names its own class as its action.
+	 */
+	private static PendingIntent repeatIntent(Context context, String action) {
+		return PendingIntent.getBroadcast(context, 0, new Intent(action).setPackage(context.getPackageName()),
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	}
+
+	/**
 	 * The first LED of an empty list starts the colour cycle: LEDRepeatingReceiver shows the
 	 * next LED each minute (the shortest repeat the alarm service keeps) until the list is empty.
 	 */
 	public static void rememberLed(Context context, LedEntry entry) {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				new Intent("com.cydero.lib.receiver.LEDRepeatingReceiver").setPackage(context.getPackageName()),
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = repeatIntent(context, "com.cydero.lib.receiver.LEDRepeatingReceiver");
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + LED_CYCLE_MILLIS,
 				LED_CYCLE_MILLIS, pendingIntent);
 		AppHelper.logIfDebugEnabled(context, "LED cycle started with " + entry);
