@@ -136,6 +136,10 @@ public class BlinkActivity extends Activity {
     boolean isDummyLed = color == 0xff000000;
 
     final boolean isTestActivated = CydeRoMainActivity.testNotification != null;
+    // A source blocked from its settings shows no LED, plays no sound and does not vibrate.
+    if(!isDummyLed && !isTestActivated && PrefKeys.isLedBlocked(appPackName, context)) {
+      return;
+    }
     final boolean proximityEnabled = AppHelper.isScreenLedEnabled(context);
     final boolean isInPocket = CydeRoMainService.nearObject && proximityEnabled;
     // Java binds && tighter than ||, so a test run or the opaque-black dummy colour gets past the
@@ -392,6 +396,11 @@ public class BlinkActivity extends Activity {
       return;
     }
     String soundPath = PrefKeys.getSoundUri(genericID, context);
+    // A repeat run plays the source's repeated sound where it has one.
+    String repeatPath = PrefKeys.getRepeatSoundUri(genericID, context);
+    if(CydeRoMainService.pendingBlink && !CollectionUtil.isNullOrEmpty(repeatPath)) {
+      soundPath = repeatPath;
+    }
     // Once pendingBlink is set, only forceShow callers get past the next check. The first call
     // plays without counting, and each forced repeat adds one to pendingCount. For example, with a
     // repeat count of 2, the first call plays, two forced calls play (count 1, then 2), and the
@@ -402,10 +411,10 @@ public class BlinkActivity extends Activity {
       AudioManager audioManager = (AudioManager) context
         .getSystemService(Context.AUDIO_SERVICE);
       int ringerMode = audioManager.getRingerMode();
-      // Sound plays only in normal ringer mode; vibrate and silent both skip it.
-      if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
+      // Sound plays only in normal ringer mode, unless the source's sound in silent mode is on.
+      if (ringerMode == AudioManager.RINGER_MODE_NORMAL || PrefKeys.isSilentModeSound(genericID, context)) {
 
-        int repeatCount = AppHelper.getIntPref(context, "GLOBAL_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY", 0);
+        int repeatCount = PrefKeys.getRepeatVibrationCount(genericID, context);
         boolean stopAfterNumber = CydeRoMainService.pendingCount >= repeatCount;
         firstVibrator = !CydeRoMainService.pendingBlink;
         CydeRoMainService.pendingBlink = true;
@@ -416,7 +425,7 @@ public class BlinkActivity extends Activity {
           //count exceeded and second run
           PrefsHelper.setSoundTimer(context, -1);
         } else {
-          long timerDelay = AppHelper.getLongPref(context, "GLOBAL_NOTIFICATION_REPEAT_SOUND_KEY", 5000L);
+          long timerDelay = PrefKeys.getRepeatInterval(genericID, context);
           PrefsHelper.setSoundTimer(context, timerDelay);
 
           AppHelper.logIfDebugEnabled(context, "Plays audio: " + soundPath);
@@ -432,15 +441,21 @@ public class BlinkActivity extends Activity {
       return;
     }
     int vibratePattern = PrefKeys.getVibrationType(genericID, context);
+    // A repeat run uses the source's repeat vibration where it has one.
+    int repeatPattern = PrefKeys.getRepeatVibrationType(genericID, context);
+    if(CydeRoMainService.proximityFlag && repeatPattern != 0) {
+      vibratePattern = repeatPattern;
+    }
     // This mirrors playSound, but uses proximityFlag and signalCount as the first-run flag and
-    // counter. It vibrates in any ringer mode except silent.
+    // counter. It vibrates in any ringer mode except silent, and in silent mode too if the source's
+    // switch is on.
     boolean firstVibrator = !CydeRoMainService.proximityFlag || forceShow;
     if(firstVibrator && !isBlack && vibratePattern != 0) {
       AudioManager audioManager = (AudioManager) context
         .getSystemService(Context.AUDIO_SERVICE);
       int ringerMode = audioManager.getRingerMode();
-      if (ringerMode != AudioManager.RINGER_MODE_SILENT) {
-        int repeatCount = AppHelper.getIntPref(context, "GLOBAL_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY", 0);
+      if (ringerMode != AudioManager.RINGER_MODE_SILENT || PrefKeys.getVibrateInSilentMode(genericID, context)) {
+        int repeatCount = PrefKeys.getRepeatVibrationCount(genericID, context);
         boolean stopAfterNumber = CydeRoMainService.signalCount >= repeatCount;
         firstVibrator = !CydeRoMainService.proximityFlag;
         CydeRoMainService.proximityFlag = true;
@@ -449,7 +464,7 @@ public class BlinkActivity extends Activity {
           //count exceeded and second run
           PrefsHelper.setVibrationTimer(context, -1);
         } else {
-          long timerDelay = AppHelper.getLongPref(context, "GLOBAL_NOTIFICATION_REPEAT_VIBRATION_KEY", 5000L);
+          long timerDelay = PrefKeys.getRepeatVibrationInterval(genericID, context);
           PrefsHelper.setVibrationTimer(context, timerDelay);
           long[] pattern = getVibrationPattern(vibratePattern);
           Vibrator v = (Vibrator) context.getSystemService(VIBRATOR_SERVICE);

@@ -1,16 +1,33 @@
 package com.cydero.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.os.Process;
+import android.os.Vibrator;
+import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.cydero.R;
+import com.cydero.activity.BlinkActivity;
+import com.cydero.activity.CydeRoMainActivity;
+import com.cydero.activity.preferences.AppPrefsActivity;
+import com.cydero.lib.CydeRoNotificationService;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.Calendar;
 
+import app.core.AppInfo;
 import app.core.PrefKeys;
 
 /**
@@ -87,21 +106,88 @@ public class LedRulesTest extends LedTestBase {
         assertSmsShowsNoLed();
     }
 
+    /**
+     * A tab of SMS's own settings, opened as the main screen opens them.
+     */
+    private PreferenceFragmentCompat smsTab(int item) {
+        AppPrefsActivity settings = Robolectric.buildActivity(AppPrefsActivity.class, new Intent(context, AppPrefsActivity.class)
+                .putExtra("APP_INFO_GUI_KEY", new AppInfo("SMS_COLOR_KEY", "SMS", "SMS_COLOR_KEY"))).setup().get();
+        ((BottomNavigationView) settings.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    private static void change(PreferenceFragmentCompat tab, String key, Object value) {
+        assertTrue(tab.findPreference(key).callChangeListener(value));
+    }
+
+    private void silenceTheRinger() {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    }
+
     @Test
-    public void vibrationRepeatsAsOftenAsSetThenStops() {
+    public void vibrationRepeatsAsTheSourceSetsThenStopsAlsoInSilentModeWithItsSwitch() {
         enableSms();
-        prefs.edit().putInt(PrefKeys.getVibrationTypeKey("SMS_COLOR_KEY"), 1)
-                .putInt("GLOBAL_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY", 2).commit();
+        PreferenceFragmentCompat vibration = smsTab(R.id.action_vibration);
+        change(vibration, "CUSTOM_NOTIFICATION_VIBRATION_KEY", "1");
+        change(vibration, "CUSTOM_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY", "2");
+        change(vibration, "CUSTOM_NOTIFICATION_REPEAT_INTERVAL_VIBRATION_KEY", "10000");
+        change(vibration, "CUSTOM_NOTIFICATION_REPEAT_VIBRATION_KEY", "3");
+        change(vibration, "CUSTOM_NOTIFICATION_VIBRATION_IN_SILENT_MODE_KEY", true);
+        silenceTheRinger();
         startService();
         send(new Intent(SMS_RECEIVED));
+        ShadowVibrator vibrator = shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
+        assertArrayEquals(new long[]{0, 100, 200, 300}, vibrator.getPattern());
 
         int fired = 0;
         for (ShadowAlarmManager.ScheduledAlarm next; (next = alarm("com.cydero.lib.receiver.VibrationRepeatingReceiver")) != null && fired < 9; fired++) {
+            assertEquals(10000, next.triggerAtTime - System.currentTimeMillis(), 1000);
             fire(next);
+            if (fired < 2) {
+                // the repeats vibrate in the source's repeat vibration
+                assertArrayEquals(new long[]{0, 750, 250, 750, 250}, vibrator.getPattern());
+            }
         }
 
         // two repeats, then the third alarm stops the chain
         assertEquals(3, fired);
+    }
+
+    @Test
+    public void soundPlaysInSilentModeOnlyWithTheSourcesSwitchAndRepeatsAtItsInterval() {
+        enableSms();
+        prefs.edit().putString(PrefKeys.soundUriKey("SMS_COLOR_KEY"), "content://media/internal/audio/media/7").commit();
+        PreferenceFragmentCompat sound = smsTab(R.id.action_sound);
+        change(sound, "CUSTOM_NOTIFICATION_REPEAT_INTERVAL_SOUND_KEY", "10000");
+        silenceTheRinger();
+        startService();
+        send(new Intent(SMS_RECEIVED));
+        assertNull(alarm("com.cydero.lib.receiver.SoundRepeatingReceiver"));
+
+        BlinkActivity.stopBlinking(context, "test");
+        change(sound, "CUSTOM_NOTIFICATION_SOUND_IN_SILENT_MODE_KEY", true);
+        send(new Intent(SMS_RECEIVED));
+        assertEquals(10000, alarm("com.cydero.lib.receiver.SoundRepeatingReceiver").triggerAtTime - System.currentTimeMillis(), 1000);
+    }
+
+    @Test
+    public void anAddedAppBlockedFromItsSettingsStaysDark() {
+        prefs.edit().putBoolean("com.example.chat_enabled", true).putString(PrefKeys.labelKey("com.example.chat"), "Chat")
+                .putInt("#GENERIC#_APP_COLOR_KEY_com.example.chat", Color.BLUE)
+                .putInt(PrefKeys.getVibrationTypeKey("com.example.chat"), 1).commit();
+        CydeRoMainActivity main = Robolectric.buildActivity(CydeRoMainActivity.class).setup().get();
+        main.appList.performItemClick(null, 0, 0);
+        AppPrefsActivity settings = Robolectric.buildActivity(AppPrefsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.onOptionsItemSelected(((Toolbar) settings.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_block_app));
+        shadowOf(context).clearNextStartedActivities();
+
+        Robolectric.buildService(CydeRoNotificationService.class).create().get().onNotificationPosted(new StatusBarNotification(
+                "com.example.chat", "com.example.chat", 7, null, 0, 0, new Notification(), Process.myUserHandle(), null, 0));
+
+        assertTrue(CydeRoMainService.getNotifications().isEmpty());
+        assertTrue(led() == null || ledColor() == Color.BLACK);
+        assertNull(alarm("com.cydero.lib.receiver.VibrationRepeatingReceiver"));
     }
 
     @Test
