@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -44,6 +45,7 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
         frame.setId(1010101099);
         setContentView(frame, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setSupportActionBar(AppHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle()));
         // The fragment is added only on a fresh start, because after recreation the fragment
         // manager restores the existing one and adding again would stack a second copy.
         if (savedInstanceState == null) {
@@ -57,14 +59,28 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
 
         selectingContact = false;
 
-        if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
-            String query = getIntent().getStringExtra(SearchManager.QUERY);
+        search(getIntent());
+    }
+
+    /**
+     * The search runs in the picker that was started for a result (singleTop), so that a contact
+     * picked from the results goes back to its caller.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        search(intent);
+    }
+
+    private void search(Intent intent) {
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            String query = intent.getStringExtra(SearchManager.QUERY);
             ContactsListFragment fragmentById = (ContactsListFragment) getSupportFragmentManager().findFragmentById(1010101099);
             // Set before searching so that onSearchRequested refuses a second search on top of
             // these results.
             searchStarted = true;
             fragmentById.search(query);
-            setTitle(getString(R.string.contacts_list_search_results_title, query));
+            getSupportActionBar().setTitle(getString(R.string.contacts_list_search_results_title, query));
         }
     }
 
@@ -99,11 +115,20 @@ public class ContactsListActivity extends AppCompatActivity implements ContactsL
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_contacts, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
             finish();
             return true;
+        }
+        if (itemId == R.id.action_search) {
+            return onSearchRequested();
         }
 
         return super.onOptionsItemSelected(item);

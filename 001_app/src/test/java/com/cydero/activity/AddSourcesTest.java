@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -24,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydero.R;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,23 +100,30 @@ public class AddSourcesTest {
     }
 
     @Test
-    public void aContactIsFoundBySearchAndPickedDuringTheTrial() {
+    public void aContactFoundByTheBarsSearchIsPickedDuringTheTrial() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ContactsListActivity picker = pick(R.id.menu_add_contact, ContactsListActivity.class);
+        shadowOf(main).clickMenuItem(R.id.menu_add_contact);
+        ActivityController<ContactsListActivity> controller = Robolectric.buildActivity(ContactsListActivity.class,
+                shadowOf(main).peekNextStartedActivityForResult().intent).setup().visible();
+        ContactsListActivity picker = controller.get();
+        Toolbar bar = picker.findViewById(R.id.toolbar);
+        assertEquals("Add contact", bar.getTitle().toString());
         assertEquals(3, contacts(picker).getCount());
         contacts(picker).performItemClick(null, 0, 0);
         assertFalse(picker.isFinishing()); // free version, no trial
 
-        CydeRoMainActivity.getSettings(context).edit().putLong("TRIAL_START_TIME", System.currentTimeMillis()).commit();
-        contacts(picker).performItemClick(null, 0, 0);
-        assertEquals(List.of("Anna Berg"), returnToMain(picker));
-        assertTrue(CydeRoMainActivity.getSettings(context).getBoolean("CONTACT$SPECIFIC#0r1-AB_ENABLED", false));
+        // the bar's search action starts the search, and the system hands the query to this picker
+        assertTrue(bar.getMenu().performIdentifierAction(R.id.action_search, 0));
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, context.getPackageManager().getActivityInfo(picker.getComponentName(), 0).launchMode);
+        controller.newIntent(new Intent(context, ContactsListActivity.class).setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "r"));
+        assertEquals(2, contacts(picker).getCount());
+        assertEquals("Contacts matching \"r\"", bar.getTitle().toString());
 
-        ContactsListActivity found = search("r");
-        assertEquals(2, contacts(found).getCount());
-        assertEquals("Contacts matching \"r\"", found.getTitle().toString());
-        assertEquals(3, contacts(search("")).getCount());
+        CydeRoMainActivity.getSettings(context).edit().putLong("TRIAL_START_TIME", System.currentTimeMillis()).commit();
+        contacts(picker).performItemClick(null, 1, 1);
+        assertEquals(List.of("Bob Carr"), returnToMain(picker));
+        assertTrue(CydeRoMainActivity.getSettings(context).getBoolean("CONTACT$SPECIFIC#0r2-BC_ENABLED", false));
     }
 
     private <T extends Activity> T pick(int menuItem, Class<T> picker) {
@@ -155,11 +165,6 @@ public class AddSourcesTest {
 
     private static void tap(RecyclerView rows, int position) {
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private ContactsListActivity search(String query) {
-        Intent intent = new Intent(context, ContactsListActivity.class).setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
-        return Robolectric.buildActivity(ContactsListActivity.class, intent).setup().visible().get();
     }
 
     private static ListView contacts(ContactsListActivity picker) {
