@@ -1,5 +1,6 @@
 package com.cydero.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.cydero.R;
 import com.cydero.activity.BlinkActivity;
 import com.cydero.activity.CydeRoMainActivity;
+import com.cydero.activity.preferences.ScreenCustomizationActivity;
 import com.cydero.surface.LedSurfaceView;
 
 import org.junit.Test;
@@ -31,6 +35,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
+import app.core.AppInfo;
 import app.core.LedSettings2;
 import app.core.PrefKeys;
 import util.LedEntry;
@@ -108,6 +113,24 @@ public class ScreenLedTest extends LedTestBase {
             assertEquals(Color.BLACK, bitmap.getPixel(x + centre, y - 2));
             assertEquals(Color.BLACK, bitmap.getPixel(x + size + 2, y + centre));
         }
+    }
+
+    @Test
+    public void theEditorsPreviewStandsWhereTheScreenLedDrawsTheSource() {
+        ScreenCustomizationActivity editor = Robolectric.buildActivity(ScreenCustomizationActivity.class, new Intent(context,
+                ScreenCustomizationActivity.class).putExtra("APP_INFO_GUI_KEY", new AppInfo("SOURCE0", "Source", "SOURCE0"))).setup().visible().get();
+        editor.findViewById(R.id.rightHorizontalFactor).performClick();
+        editor.findViewById(R.id.bottomVerticalFactor).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int x = prefs.getInt(PrefKeys.getPosXKey("SOURCE0"), -1), y = prefs.getInt(PrefKeys.getPosYKey("SOURCE0"), -1);
+        int[] preview = new int[2];
+        editor.layoutImage.getLocationOnScreen(preview);
+        assertArrayEquals(new int[]{x, y}, preview);
+
+        Bitmap bitmap = draw(showing(Color.RED));
+        int centre = editor.layoutImage.getDrawable().getIntrinsicWidth() / 2;
+        assertTrue(isRed(bitmap.getPixel(x + centre, y + centre)));
+        assertEquals(Color.BLACK, bitmap.getPixel(x + centre, y - 2));
     }
 
     @Test

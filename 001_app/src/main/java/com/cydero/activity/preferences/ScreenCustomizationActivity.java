@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,6 +41,9 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 	@Override public void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
+		// Full screen like the blink screen, and the layout's own toolbar lies over the preview, so
+		// that the stored screen coordinates show where the LED will be drawn.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.screen_customization);
 
 		// A null appInfo means the global LED layout is being edited instead of one app's.
