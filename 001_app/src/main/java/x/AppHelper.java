@@ -703,7 +703,8 @@ public class AppHelper {
 
     /**
      * Reads a backup into the preferences; false, with nothing stored, for a document that is none.
-     * The trial's start (TRIAL_START_TIME) keeps its value.
+     * The trial's start (TRIAL_START_TIME) and the messages purchase (ENABLED_MESSAGES_OVERVIEW_KEY)
+     * keep their values.
      */
     public static boolean importPreferences(Context context, Uri uri) {
         SharedPreferences.Editor editor = getPreferences(context).edit();
@@ -711,7 +712,7 @@ public class AppHelper {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(context.getContentResolver().openInputStream(uri), StandardCharsets.UTF_8))) {
             for (String line = in.readLine(); line != null; line = in.readLine()) {
                 String[] parts = line.split(" ", -1);
-                if (parts.length != 3 || Uri.decode(parts[1]).equals("TRIAL_START_TIME")) {
+                if (parts.length != 3 || isOneOf(Uri.decode(parts[1]), new String[]{"TRIAL_START_TIME", "ENABLED_MESSAGES_OVERVIEW_KEY"})) {
                     continue;
                 }
                 String key = Uri.decode(parts[1]);

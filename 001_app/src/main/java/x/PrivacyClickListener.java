@@ -7,8 +7,7 @@ import android.view.View;
 import com.cydero.R;
 
 /**
- * The hub's privacy row: shows the privacy policy (privacy_policy_text, a placeholder: the sources
- * hold neither its text nor its address).
+ * The hub's privacy row: shows the privacy policy (privacy_policy_text).
  */
 public class PrivacyClickListener implements View.OnClickListener {
 

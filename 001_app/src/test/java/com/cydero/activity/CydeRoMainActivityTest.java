@@ -1,7 +1,10 @@
 package com.cydero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,11 +14,15 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.preference.TwoStatePreference;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.cydero.R;
 import com.cydero.activity.preferences.AppPrefsActivity;
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +105,34 @@ public class CydeRoMainActivityTest {
 
         assertEquals(Color.BLUE, CydeRoMainActivity.getLedColor(activity, "SMS_COLOR_KEY"));
         assertRow(list, 0, "SMS", Color.BLUE);
+    }
+
+    @Test
+    public void theMainScreenTakesTheLightThemeSetInExtrasWhenItShowsAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityController<CydeRoMainActivity> main = Robolectric.buildActivity(CydeRoMainActivity.class).setup();
+        assertFalse(isLight(main.get()));
+        assertEquals(main.get().getTitle().toString(), ((Toolbar) main.get().findViewById(R.id.toolbar)).getTitle().toString());
+
+        main.pause().stop();
+        CydeRoExtrasActivity extras = Robolectric.buildActivity(CydeRoExtrasActivity.class).setup().get();
+        TwoStatePreference light = (TwoStatePreference) extras.findPreference("CYDERO_LIGHT_THEME_KEY");
+        // as a tap does
+        if (light.getOnPreferenceChangeListener().onPreferenceChange(light, true)) {
+            light.setChecked(true);
+        }
+        main.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(isLight(main.get()));
+        assertFalse(CydeRoMainActivity.getSettings(context).getBoolean("UPDATE_UI", true));
+        assertNotNull(main.get().findViewById(R.id.toolbar));
+    }
+
+    private static boolean isLight(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(androidx.appcompat.R.attr.isLightTheme, value, true);
+        return value.data != 0;
     }
 
     private static void assertRow(ListView list, int position, String label, int color) {

@@ -64,7 +64,7 @@ public class SettingsScreensTest {
             assertTrue(screen.findViewById(R.id.toolbar) != null);
         }
         hub.findViewById(R.id.privacy).performClick();
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Placeholder"));
+        assertEquals(context.getString(R.string.privacy_policy_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -115,7 +115,7 @@ public class SettingsScreensTest {
         prefs.edit().putBoolean("SMS_ENABLED", true).putInt("SMS_COLOR_KEY", 0xff00ff00).putLong("LED_TIMEOUT_AT", 1L << 40)
                 .putFloat("SCREEN_LED_CUSTOM_TEXT_ROTATION", 1.5f).putString("GLOBAL_BLINKFREQUENCY", "a b,c\n%")
                 .putStringSet("TEXT_SETTINGS_EXTENDED_MUTLI_VALUES", new HashSet<>(Arrays.asList("show_time", "x,y")))
-                .putLong("TRIAL_START_TIME", 5).commit();
+                .putLong("TRIAL_START_TIME", 5).putBoolean("ENABLED_MESSAGES_OVERVIEW_KEY", true).commit();
         CydeRoExtrasActivity activity = Robolectric.buildActivity(CydeRoExtrasActivity.class).setup().get();
         Preference backup = activity.findPreference("BACKUP_PREFS_KEY");
         // the free version keeps the rows disabled; their listeners are still the screen's own
@@ -140,8 +140,9 @@ public class SettingsScreensTest {
         assertEquals(1.5f, prefs.getFloat("SCREEN_LED_CUSTOM_TEXT_ROTATION", 0), 0);
         assertEquals("a b,c\n%", prefs.getString("GLOBAL_BLINKFREQUENCY", null));
         assertEquals(new HashSet<>(Arrays.asList("show_time", "x,y")), prefs.getStringSet("TEXT_SETTINGS_EXTENDED_MUTLI_VALUES", null));
-        // the trial's start is no setting to restore
+        // the trial's start and the messages purchase are no settings to restore
         assertEquals(7, prefs.getLong("TRIAL_START_TIME", 0));
+        assertFalse(prefs.contains("ENABLED_MESSAGES_OVERVIEW_KEY"));
     }
 
     private static void idle() {
