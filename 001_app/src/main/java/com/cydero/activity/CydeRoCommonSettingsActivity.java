@@ -121,7 +121,6 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
 		CydeRoMainService.refreshSettings();
 		// The cache is cleared so that settings applied right after this read the new values.
 		SettingsCache.getInstance().clear();
-		AppHelper.refreshAfterChange(this);
 
 		// these settings only take effect after the service is restarted
 		if (AppHelper.isEqual(key, "IS_POCKET_MODE_ENABLED_KEY") ||

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -65,6 +66,26 @@ public class SettingsScreensTest {
         }
         hub.findViewById(R.id.privacy).performClick();
         assertEquals(context.getString(R.string.privacy_policy_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aGlobalSettingLeavesTheMainScreenUnmarkedAndAMarkedMainScreenComesBackOnceWithItsList() {
+        prefs.edit().putBoolean("SMS_ENABLED", true).commit();
+        ActivityController<CydeRoMainActivity> main = Robolectric.buildActivity(CydeRoMainActivity.class).setup();
+        CydeRoMainActivity first = main.get();
+        main.pause().stop();
+        // stays created, its change listener registered
+        CydeRoCommonSettingsActivity common = Robolectric.buildActivity(CydeRoCommonSettingsActivity.class).setup().get();
+        choose(common, "LED_TIMEOUT", "5 minutes");
+        assertFalse(prefs.getBoolean("UPDATE_UI", false));
+
+        // as a deleted source, the light theme or a restore marks it
+        AppHelper.refreshAfterChange(context);
+        main.restart().start().resume();
+        idle();
+        assertTrue(main.get() != first);
+        assertFalse(prefs.getBoolean("UPDATE_UI", true));
+        assertEquals(1, ((ListView) main.get().findViewById(R.id.appList)).getAdapter().getCount());
     }
 
     @Test
