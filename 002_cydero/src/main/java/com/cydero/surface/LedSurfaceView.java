@@ -105,7 +105,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     public volatile Point textPosition;
     public volatile String lastBatteryText;
     public float maxTextWidth = 0;
-    public boolean screenOn;
+    public volatile boolean screenOn;
 
     public LedSurfaceView(Context context) {
         super(context);
@@ -563,7 +563,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             } else if (settings.borderPosition.equals("RIGHT_TOP")) {
                 base = new RectF(screenWidth - width - settings.borderMargin, 0, screenWidth - settings.borderMargin, height);
             } else {
-                base = new RectF(screenWidth - width, 0, width, height);
+                base = new RectF((screenWidth - width) / 2f, 0, (screenWidth + width) / 2f, height);
             }
             combined.addRoundRect(base, settings.borderRadius, settings.borderRadius, Path.Direction.CW);
             RectF holePadding = new RectF(base);

@@ -34,12 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.ActivityRequestCodes;
 import app.core.AppInfo;
+import app.core.AppSoundPrefsFragment;
 import app.core.PrefKeys;
+import app.core.VibrationPrefsFragment;
 import util.CollectionUtil;
 import x.AppHelper;
 
@@ -111,6 +114,19 @@ public class AppPrefsActivityTest {
         assertTrue(flashOn.callChangeListener(true));
         assertTrue(PrefKeys.isCustomFlashLightEnabled(KEY, context));
         assertFalse(PrefKeys.isCustomFlashLightEnabled(OTHER, context));
+    }
+
+    @Test
+    public void afterARotationTheTabsStillChangeTheSettingsShown() {
+        ActivityController<AppPrefsActivity> controller = Robolectric.buildActivity(AppPrefsActivity.class, new Intent(context, AppPrefsActivity.class)
+                .putExtra("APP_INFO_GUI_KEY", new AppInfo(KEY, "WhatsApp", KEY))).setup();
+        activity = controller.get();
+        tab(R.id.action_sound);
+
+        activity = controller.recreate().get();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof AppSoundPrefsFragment);
+        assertTrue(tab(R.id.action_vibration) instanceof VibrationPrefsFragment);
     }
 
     @Test

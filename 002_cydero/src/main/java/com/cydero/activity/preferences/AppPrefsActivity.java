@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
@@ -134,7 +135,9 @@ public class AppPrefsActivity extends AppCompatActivity {
                 bundle = new Bundle();
                 bundle.putSerializable("APP_INFO_GUI_KEY", appInfo);
                 (currentFragment).setArguments(bundle);
-                if (savedInstanceState == null) {
+                // On a restore only the selection made in onCreate keeps the tab the fragment
+                // manager brings back; a tap later replaces it.
+                if (savedInstanceState == null || getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
                     contentManager
                             .beginTransaction()
                             .replace(R.id.main_container, (currentFragment))
