@@ -23,8 +23,9 @@ public class LEDWidgetProvider extends AppWidgetProvider {
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		// Only the first widget id gets its click intents bound here.
-		bindWidgetButtons(context, appWidgetManager, appWidgetIds[0]);
+		for (int appWidgetId : appWidgetIds) {
+			bindWidgetButtons(context, appWidgetManager, appWidgetId);
+		}
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 	}
 	
@@ -57,10 +58,12 @@ public class LEDWidgetProvider extends AppWidgetProvider {
 	    widgetManager.updateAppWidget(thisAppwidget, views);
 
 	    int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(context, LEDWidgetProvider.class));
-	    if (appWidgetIds != null && appWidgetIds.length > 0) {
+	    if (appWidgetIds != null) {
 	    	// The update above replaced the views without click handlers, so the buttons are bound
-	    	// again for the first widget.
-	    	bindWidgetButtons(context, widgetManager, appWidgetIds[0]);
+	    	// again for each widget.
+	    	for (int appWidgetId : appWidgetIds) {
+	    		bindWidgetButtons(context, widgetManager, appWidgetId);
+	    	}
 	    }
 	    if (PrefsHelper.isDummyLedRequired(context)) {
 	    	BlinkActivity.showDummyLed(context);
@@ -89,6 +92,8 @@ public class LEDWidgetProvider extends AppWidgetProvider {
 	    PendingIntent activatePendingIntent = PendingIntent.getBroadcast(pContext, 0, activateIntent,
 	            0);
 	    views.setOnClickPendingIntent(R.id.widget_activate_button, activatePendingIntent);
+	    views.setImageViewResource(R.id.widget_activate_button, CollectionUtil.isEmpty(PrefsHelper.getDisabledReasons(pContext))
+	    		? R.drawable.ic_launcher_white_enabled : R.drawable.ic_launcher_white);
 	    pAppWidgetManager.updateAppWidget(pAppWidgetId, views);
 	}
 

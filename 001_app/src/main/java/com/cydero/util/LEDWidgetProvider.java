@@ -22,7 +22,8 @@ import util.CollectionUtil;
 public class LEDWidgetProvider extends AppWidgetProvider {
     /**
      * Logo opens the main screen, clear sends a clear broadcast with a toast, and activate sends
-     * the toggle action back to this provider.
+     * the toggle action back to this provider; the activate icon shows whether any disabled reason
+     * is left.
      */
     public final void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
@@ -40,6 +41,8 @@ public class LEDWidgetProvider extends AppWidgetProvider {
         switchIntent2.setAction("SWITCH_ACTIVATE_DEACTIVATE_BUTTON");
         // onReceive checks this action string to tell a toggle tap from other broadcasts.
         views.setOnClickPendingIntent(R.id.widget_activate_button, PendingIntent.getBroadcast(context, 0, switchIntent2, PendingIntent.FLAG_IMMUTABLE));
+        views.setImageViewResource(R.id.widget_activate_button, CollectionUtil.isEmpty(AppHelper.getDisabledReasons(context))
+                ? R.drawable.ic_launcher_white_enabled : R.drawable.ic_launcher_white);
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }
 
@@ -74,13 +77,15 @@ public class LEDWidgetProvider extends AppWidgetProvider {
         }
         ComponentName thisWidget = new ComponentName(context,
                 LEDWidgetProvider.class);
-        // Applies the icon to every widget instance, then sets click handlers only on the first
+        // Applies the icon to every widget instance, then sets click handlers and the icon on each
         // widget id.
         appWidgetManager.updateAppWidget(thisWidget, views);
         int[] allWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context,
                 LEDWidgetProvider.class));
-        if (allWidgetIds != null && allWidgetIds.length > 0) {
-            updateWidget(context, appWidgetManager, allWidgetIds[0]);
+        if (allWidgetIds != null) {
+            for (int appWidgetId : allWidgetIds) {
+                updateWidget(context, appWidgetManager, appWidgetId);
+            }
         }
         // Any broadcast to this provider, including routine updates, may start the blink screen.
         if (AppHelper.shouldShowBlinkActivity(context)) {
@@ -91,8 +96,9 @@ public class LEDWidgetProvider extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
-        // Only the first id in the array gets click handlers here.
-        updateWidget(context, appWidgetManager, appWidgetIds[0]);
+        for (int appWidgetId : appWidgetIds) {
+            updateWidget(context, appWidgetManager, appWidgetId);
+        }
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
 }

@@ -10,6 +10,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.cydero.R;
 import com.cydero.activity.CydeRoMainActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.List;
 
@@ -46,6 +48,26 @@ public class LEDWidgetProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("SWITCH_ACTIVATE_DEACTIVATE_BUTTON", last(shadowOf(app).getBroadcastIntents()).getAction());
         assertFalse(AppHelper.getBooleanPrefOrDefault(app, "CYDERO_ENABLED_KEY", true));
+    }
+
+    @Test
+    public void everyWidgetKeepsItsButtonsAndTheSwitchsIcon() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        // as a home screen that builds each widget anew from its last views
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        int[] ids = widgets.createWidgets(LEDWidgetProvider.class, R.layout.widget_layout, 2);
+
+        for (int i = 0; i < 2; i++) {
+            widgets.getViewFor(ids[i]).findViewById(R.id.widget_activate_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean enabled = i == 1;
+            assertEquals(enabled, AppHelper.getBooleanPrefOrDefault(app, "CYDERO_ENABLED_KEY", true));
+            for (int id : ids) {
+                ImageView button = widgets.getViewFor(id).findViewById(R.id.widget_activate_button);
+                assertEquals(enabled ? R.drawable.ic_launcher_white_enabled : R.drawable.ic_launcher_white,
+                        shadowOf(button.getDrawable()).getCreatedFromResId());
+            }
+        }
     }
 
     private static Intent last(List<Intent> intents) {
