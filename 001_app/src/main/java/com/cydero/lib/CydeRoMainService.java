@@ -246,6 +246,7 @@ public class CydeRoMainService extends Service implements SensorEventListener {
                         iterator.remove();
                         PrefsHelper.log(context, "onNotificationRemoved: " + e.key);
                         found = true;
+                        break;
                     }
                 }
             }
@@ -262,8 +263,10 @@ public class CydeRoMainService extends Service implements SensorEventListener {
      * Returns a separate list, so changing it does not alter the stored entries.
      */
     public static List<LedEntry> getNotifications() {
-        List<LedEntry> result = new ArrayList<LedEntry>(notifications);
-        return result;
+        synchronized (notifications) {
+            List<LedEntry> result = new ArrayList<LedEntry>(notifications);
+            return result;
+        }
     }
 
     public static void clearNotifications() {
@@ -330,8 +333,8 @@ public class CydeRoMainService extends Service implements SensorEventListener {
      */
     public static void playSound(Context context, String sound) {
         if (!CollectionUtil.isEmpty(sound)) {
+            MediaPlayer p = new MediaPlayer();
             try {
-                MediaPlayer p = new MediaPlayer();
                 mediaPlayers.add(p);
                 p.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                 p.setOnPreparedListener(preparedListener);
@@ -342,6 +345,8 @@ public class CydeRoMainService extends Service implements SensorEventListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayers.remove(p);
+                p.release();
             }
         }
     }
@@ -421,7 +426,7 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
         registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         registerReceiver(userPresentReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
-        registerReceiver(googleMailReceiver, new IntentFilter());
+        registerReceiver(googleMailReceiver, new IntentFilter("com.android.mail.action.update_notification"));
     }
 
     void unregisterReceivers() {
@@ -478,6 +483,7 @@ public class CydeRoMainService extends Service implements SensorEventListener {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceivers();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         resetProximity();
     }
 

@@ -100,7 +100,7 @@ public class CydeRoNotificationService extends NotificationListenerService {
         CydeRoMainService.removeNotifications(this, pn);
         Notification n = sbn.getNotification().clone();
         n.flags = n.flags & ~Notification.FLAG_ONGOING_EVENT;
-        n.flags = n.flags & Notification.FLAG_AUTO_CANCEL;
+        n.flags = n.flags | Notification.FLAG_AUTO_CANCEL;
         n.flags = n.flags & ~Notification.FLAG_NO_CLEAR;
         n.flags = n.flags & ~Notification.FLAG_SHOW_LIGHTS;
         n.flags = n.flags & ~Notification.FLAG_FOREGROUND_SERVICE;
@@ -120,7 +120,7 @@ public class CydeRoNotificationService extends NotificationListenerService {
 
         PrefsHelper.adjustNotification(n);
 
-        mNoti.notify(sbn.getId(), n);
+        mNoti.notify(pn, sbn.getId(), n);
         CydeRoService.blinkForNotification(n, sbn.getNotification().tickerText, this, pn, sbn.getId());
     }
 

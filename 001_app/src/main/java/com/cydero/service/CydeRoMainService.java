@@ -225,7 +225,7 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         if (reqX <= 0) {
             reqX = 40;
         }
-        String descriptor = String.valueOf(color) + "_" + reqX + "_" + reqY;
+        String descriptor = String.valueOf(color) + "_" + reqX + "_" + reqY + "_" + transport + "_" + shape;
         Bitmap bitmap = iconCache.get(descriptor);
         if (bitmap != null) {
             return bitmap;
@@ -276,7 +276,7 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         if (scanX <= 0) {
             scanX = 40;
         }
-        String descriptor = String.valueOf(color) + "_" + scanX + "_" + scanY;
+        String descriptor = String.valueOf(color) + "_" + scanX + "_" + scanY + "_" + transport + "_" + shape + "_px";
         Bitmap bitmap = iconCache.get(descriptor);
         if (bitmap != null) {
             return bitmap;
@@ -374,8 +374,8 @@ public class CydeRoMainService extends Service implements SensorEventListener {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    MediaPlayer mp = new MediaPlayer();
                     try {
-                        MediaPlayer mp = new MediaPlayer();
                         // Kept in the shared list so stopAllPlayers can halt it; on completion it
                         // is removed and released.
                         CydeRoMainService.getMediaPlayers().add(mp);
@@ -404,6 +404,8 @@ public class CydeRoMainService extends Service implements SensorEventListener {
                         mp.prepare();
                     } catch (Exception e) {
                         AppHelper.logIfDebugEnabled(context, e.getMessage());
+                        CydeRoMainService.getMediaPlayers().remove(mp);
+                        mp.release();
                     }
                 }
             }).start();
@@ -514,7 +516,7 @@ public class CydeRoMainService extends Service implements SensorEventListener {
     public static volatile int signalCount = 0;
     public static volatile int pendingCount = 0;
     public static volatile int gmailUnreadCount = 0;
-    public static final List<MediaPlayer> mediaPlayers = new ArrayList();
+    public static final List<MediaPlayer> mediaPlayers = new CopyOnWriteArrayList();
     public static volatile List<LedEntry> notifications = new CopyOnWriteArrayList();
     public PhoneStateListener phoneListener;
     public final IBinder binder = new LocalBinder();
@@ -623,6 +625,7 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         // unregisterReceiver throws for a receiver that is not registered, so this must stay
         // paired with registerReceivers in onCreate.
         unregisterReceivers();
+        ((TelephonyManager) getSystemService("phone")).listen(this.phoneListener, 0);
         resetProximity();
         AppMessagesDatabase.getInstance(getApplicationContext()).closeDatabase();
     }

@@ -47,7 +47,7 @@ public class FlashLightService extends WakefulIntentService {
                     + currentRepeats + ", maxRepeatCount: " + maxRepeatCount);
             // The count starts at 0 and is raised before comparing; with a max of 3 the flashes
             // are 1, 2, 3, then the chain stops.
-            if (currentRepeats == maxRepeatCount) {
+            if (currentRepeats >= maxRepeatCount) {
                 AppHelper.logIfDebugEnabled(context, "FlashLightRepeatingReceiver max repeat reached -> end.");
                 return;
             }

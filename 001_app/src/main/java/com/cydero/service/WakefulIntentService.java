@@ -7,6 +7,8 @@ import android.os.PowerManager;
 import android.os.WorkSource;
 import android.util.Log;
 
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
 public abstract class WakefulIntentService extends IntentService {
 
     public PowerManager.WakeLock wakeLock;
@@ -20,7 +22,8 @@ public abstract class WakefulIntentService extends IntentService {
 
     public static void sendWakefulWork(Context context, Intent intent) {
         Log.d("CydeRo", "WakelockCC: sendWakefullWork");
-        context.startService(intent);
+        // Keeps the device awake until onHandleIntent has run.
+        WakefulBroadcastReceiver.startWakefulService(context, intent);
     }
 
 
@@ -42,6 +45,7 @@ public abstract class WakefulIntentService extends IntentService {
             doWork(intent);
         } finally {
             wakeLock.release();
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 

@@ -8,12 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.telephony.ServiceState;
+import android.telephony.TelephonyManager;
 
 import com.cydero.activity.BlinkActivity;
 import com.cydero.activity.CydeRoMainActivity;
@@ -54,6 +60,39 @@ public class LedEngineTest extends LedTestBase {
                 new Notification(), Process.myUserHandle(), null, 0));
 
         assertEquals(Color.BLUE, ledColor());
+    }
+
+    @Test
+    public void inListenerModeTwoAppsLitNotificationsWithOneIdAreBothPostedAgainWithoutLights() {
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(context, CydeRoNotificationService.class).flattenToString());
+        CydeRoNotificationService listener = Robolectric.buildService(CydeRoNotificationService.class).create().get();
+        for (String app : new String[]{"com.example.chat", "com.example.mail"}) {
+            Notification lit = new Notification();
+            lit.flags = Notification.FLAG_SHOW_LIGHTS;
+            listener.onNotificationPosted(new StatusBarNotification(app, app, 7, null, 0, 0, lit, Process.myUserHandle(), null, 0));
+        }
+
+        int copies = 0;
+        for (StatusBarNotification posted : ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            if (posted.getId() == 7) {
+                copies++;
+                assertEquals(Notification.FLAG_AUTO_CANCEL, posted.getNotification().flags & (Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS));
+            }
+        }
+        assertEquals(2, copies);
+    }
+
+    @Test
+    public void aStoppedServiceNoLongerFollowsThePhoneSignal() {
+        CydeRoMainService.phoneSignalState = ServiceState.STATE_IN_SERVICE;
+        Robolectric.buildService(CydeRoMainService.class).create().destroy();
+
+        ServiceState noSignal = new ServiceState();
+        noSignal.setState(ServiceState.STATE_OUT_OF_SERVICE);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setServiceState(noSignal);
+
+        assertEquals(ServiceState.STATE_IN_SERVICE, CydeRoMainService.phoneSignalState);
     }
 
     @Test

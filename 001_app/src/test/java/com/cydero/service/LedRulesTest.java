@@ -2,6 +2,8 @@ package com.cydero.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +15,9 @@ import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Process;
 import android.os.Vibrator;
 import android.service.notification.StatusBarNotification;
@@ -35,10 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.core.AppInfo;
 import app.core.PrefKeys;
@@ -155,7 +163,9 @@ public class LedRulesTest extends LedTestBase {
     }
 
     @Test
-    public void soundPlaysInSilentModeOnlyWithTheSourcesSwitchAndRepeatsAtItsInterval() {
+    public void soundPlaysInSilentModeOnlyWithTheSourcesSwitchAndRepeatsAtItsInterval() throws Exception {
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         enableSms();
         prefs.edit().putString(PrefKeys.soundUriKey("SMS_COLOR_KEY"), "content://media/internal/audio/media/7").commit();
         PreferenceFragmentCompat sound = smsTab(R.id.action_sound);
@@ -169,6 +179,13 @@ public class LedRulesTest extends LedTestBase {
         change(sound, "CUSTOM_NOTIFICATION_SOUND_IN_SILENT_MODE_KEY", true);
         send(new Intent(SMS_RECEIVED));
         assertEquals(10000, alarm("com.cydero.lib.receiver.SoundRepeatingReceiver").triggerAtTime - System.currentTimeMillis(), 1000);
+
+        // the sound cannot be loaded here: its player is released and let go
+        for (int i = 0; i < 300 && (players.isEmpty() || shadowOf(players.get(0)).getState() != ShadowMediaPlayer.State.END); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertTrue(CydeRoMainService.getMediaPlayers().isEmpty());
     }
 
     @Test
@@ -200,9 +217,15 @@ public class LedRulesTest extends LedTestBase {
 
         int flashes = 0;
         for (ShadowAlarmManager.ScheduledAlarm next; (next = alarm("com.cydero.receiver.FlashLightRepeatingReceiver")) != null && flashes < 9; flashes++) {
+            PowerManager.WakeLock before = ShadowPowerManager.getLatestWakeLock();
             fire(next);
             Intent work = shadowOf(context).getNextStartedService();
+            // the device stays awake from the alarm until the flash has run
+            PowerManager.WakeLock awake = ShadowPowerManager.getLatestWakeLock();
+            assertNotSame(before, awake);
+            assertTrue(awake.isHeld());
             Robolectric.buildService(FlashLightService.class).create().get().onHandleIntent(work);
+            assertFalse(awake.isHeld());
         }
 
         assertEquals(2, flashes);

@@ -36,6 +36,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.core.AppInfo;
+import app.core.IconShape;
 import app.core.LedSettings2;
 import app.core.PrefKeys;
 import util.LedEntry;
@@ -113,6 +114,13 @@ public class ScreenLedTest extends LedTestBase {
             assertEquals(Color.BLACK, bitmap.getPixel(x + centre, y - 2));
             assertEquals(Color.BLACK, bitmap.getPixel(x + size + 2, y + centre));
         }
+    }
+
+    @Test
+    public void theLogoCacheKeepsDpAndPixelSizesAndShapesApart() {
+        assertEquals(80, CydeRoMainService.createShapedLogo(Color.RED, 40, 40, context, false, IconShape.CIRCLE).getWidth());
+        assertEquals(40, CydeRoMainService.createPixelLogo(Color.RED, 40, 40, context, false, IconShape.CIRCLE).getWidth());
+        assertEquals(Color.RED, CydeRoMainService.createPixelLogo(Color.RED, 40, 40, context, false, IconShape.ROUNDED_RECT).getPixel(20, 1));
     }
 
     @Test
