@@ -79,6 +79,10 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
 
                     appListView.setAdapter(adapter);
                     appListView.setItemsCanFocus(false);
+                    // Reapplies any typed search text to the new list.
+                    EditText search = (EditText) findViewById(R.id.search);
+                    search.setText(search.getText());
+                    search.setSelection(search.length());
 
                 }
             });
@@ -87,11 +91,10 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
     };
 
     /**
-     * position indexes the current adapter, which after a search is the filtered list, not
-     * packages.
+     * position indexes the shown list, which after a search is the filtered list, not packages.
      */
     public final void returnSelectedApp(int position) {
-        setResult(RESULT_OK, buildResultIntent(adapter.getItem(position)));
+        setResult(RESULT_OK, buildResultIntent((PackageInfo) appListView.getItemAtPosition(position)));
         finish();        
     }
 
@@ -142,6 +145,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                 // Output is read to EOF before waiting, so the child cannot stall on a full output
                 // pipe.
                 process.waitFor();
+                process.destroy();
             } catch (Exception exx) {
                 exx.printStackTrace();
             } finally {
@@ -163,11 +167,11 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
      * never cleared here.
      */
     @SuppressWarnings("deprecation")
-    public final String getAppLabel(ApplicationInfo applicationInfo) {
+    public final synchronized String getAppLabel(ApplicationInfo applicationInfo) {
         String label = labelCache.get(applicationInfo);
         if (label != null)
             return CollectionUtil.formatLabel(label);
-        label = (String) applicationInfo.loadLabel(getPackageManager());
+        label = applicationInfo.loadLabel(getPackageManager()).toString();
         if (AppHelper.hasMissedCall(applicationInfo.packageName, this)) {
             label += " - " + getText(R.string.missed_call);
         }
@@ -186,11 +190,11 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
 
             @Override
             public void run() {
-                packages = loadPackagesFor(ManageGenericAppsActivity.this, ManageGenericAppsActivity.this, 0);
+                List<PackageInfo> loaded = loadPackagesFor(ManageGenericAppsActivity.this, ManageGenericAppsActivity.this, 0);
                 try {
-                    if (packages != null) {
+                    if (loaded != null) {
                         // Remove entries  we don't want to show
-                        for (Iterator<PackageInfo> iterator = packages.iterator(); iterator.hasNext();) {
+                        for (Iterator<PackageInfo> iterator = loaded.iterator(); iterator.hasNext();) {
                             PackageInfo packageInfo = iterator.next();
                             // The comparator, the search filter and the adapter all dereference
                             // these fields, so entries missing any of them must go before sorting.
@@ -210,8 +214,10 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                             }
                         };
 
-                        Collections.sort(packages, comparator);
+                        Collections.sort(loaded, comparator);
                     }
+                    // Handed to the search only once it is filtered and sorted.
+                    packages = loaded;
 
                     // The adapter gets its own copy, so later adapter changes never alter
                     // packages.
@@ -220,6 +226,8 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                     // before loadApps runs.
                     handler.post(populateListRunnable);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    handler.post(populateListRunnable);
                 }
             }
 
@@ -251,8 +259,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                 int textLength = e.getText().length();
 
                 List<PackageInfo> newPackageList = new ArrayList<PackageInfo>();
-                // Iterates a copy, because the loader thread removes from and sorts packages in
-                // place.
+                // Iterates a copy of the loaded list.
                 for (PackageInfo packageInfo : new ArrayList<PackageInfo>(packages)) {
                     String appName = getLabelFor(ManageGenericAppsActivity.this, packageInfo.applicationInfo);
                     // Case-insensitive substring match on the trimmed query, but the length check
@@ -298,7 +305,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        PackageInfo selectedApp = adapter.getItem(position);
+        PackageInfo selectedApp = (PackageInfo) appListView.getItemAtPosition(position);
         // Shows the raw loadLabel text, without the formatting or the missed-call suffix used in
         // the list.
         Toast.makeText(this, selectedApp.applicationInfo.loadLabel(getPackageManager()) + "\n" + selectedApp.packageName,
@@ -327,8 +334,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume, so installs and removals made while away appear. Any typed
-        // search text is not reapplied to the new list.
+        // Reloads on every resume, so installs and removals made while away appear.
         loadApps();
     }
 

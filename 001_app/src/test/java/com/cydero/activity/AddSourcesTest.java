@@ -21,6 +21,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.text.SpannedString;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -77,13 +78,14 @@ public class AddSourcesTest {
     public void anInstalledAppIsFoundBySearchAndPickedDuringTheTrial() throws Exception {
         install("org.example.maps", "Maps");
         install("org.example.notes", "Notes");
+        install("org.example.news", new SpannedString("News")); // a styled label
         ManageGenericAppsActivity picker = pick(R.id.menu_add_app, ManageGenericAppsActivity.class);
         for (int i = 0; i < 500 && picker.appListView.getAdapter() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         int all = picker.appListView.getAdapter().getCount();
-        assertTrue(all >= 2);
+        assertTrue(all >= 3);
         EditText search = picker.findViewById(R.id.search);
         search.setText("");
         assertEquals(all, picker.appListView.getAdapter().getCount());
@@ -119,6 +121,10 @@ public class AddSourcesTest {
         controller.newIntent(new Intent(context, ContactsListActivity.class).setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "r"));
         assertEquals(2, contacts(picker).getCount());
         assertEquals("Contacts matching \"r\"", bar.getTitle().toString());
+        // a picker started with the search shows its results at once
+        ContactsListActivity searched = Robolectric.buildActivity(ContactsListActivity.class, new Intent(context, ContactsListActivity.class)
+                .setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "r")).setup().get();
+        assertEquals(2, contacts(searched).getCount());
 
         CydeRoMainActivity.getSettings(context).edit().putLong("TRIAL_START_TIME", System.currentTimeMillis()).commit();
         contacts(picker).performItemClick(null, 1, 1);
@@ -146,7 +152,7 @@ public class AddSourcesTest {
         return labels;
     }
 
-    private void install(String packageName, String label) {
+    private void install(String packageName, CharSequence label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

@@ -42,7 +42,7 @@ public class ContactsListActivity extends AppCompatActivity implements ContactLi
        	// and adding again would stack a second list.
        	if (savedInstanceState == null) {
             ContactListFragment fragment = new ContactListFragment();
-            getSupportFragmentManager().beginTransaction().add(1010101099, fragment).commit();        	
+            getSupportFragmentManager().beginTransaction().add(1010101099, fragment).commitNow();        	
         } 
 
        	PrefsHelper.applyWindowStyle(this);
@@ -53,7 +53,7 @@ public class ContactsListActivity extends AppCompatActivity implements ContactLi
  	    String action = getIntent().getAction();
  	    if (Intent.ACTION_SEARCH.equals(action)) {
  	    	String query = getIntent().getStringExtra(SearchManager.QUERY);
-            ContactListFragment fragment = (ContactListFragment) getSupportFragmentManager().findFragmentById(AppResources.id.contact_list);
+            ContactListFragment fragment = (ContactListFragment) getSupportFragmentManager().findFragmentById(1010101099);
             searchMode = true;
             fragment.setSearchQuery(query);
             setTitle(getString(AppResources.string.contacts_list_search_results_title, query));

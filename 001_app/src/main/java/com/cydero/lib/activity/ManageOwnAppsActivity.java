@@ -66,6 +66,10 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
 					public void run() {
 						appList.setAdapter(adapter);
 						appList.setItemsCanFocus(false);
+						// Reapplies any typed search text to the new list.
+						EditText searchBox = (EditText) findViewById(AppResources.id.search);
+						searchBox.setText(searchBox.getText());
+						searchBox.setSelection(searchBox.length());
 					}
 				});
 			}
@@ -134,12 +138,12 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
 			@Override
 			public void run() {
 				final PackageManager packageManager = getPackageManager();
-				packages = queryInstalledPackages(getBaseContext(), 0);
+				List<PackageInfo> loaded = queryInstalledPackages(getBaseContext(), 0);
 				try {
-					if (packages != null) {
+					if (loaded != null) {
 						// Drops entries with no applicationInfo or package name, because the
 						// comparator, getView and buildResultIntent all dereference them.
-						for (Iterator<PackageInfo> iterator = packages.iterator(); iterator.hasNext(); ) {
+						for (Iterator<PackageInfo> iterator = loaded.iterator(); iterator.hasNext(); ) {
 							PackageInfo packageInfo = iterator.next();
 							if (packageInfo == null || packageInfo.applicationInfo == null || packageInfo.packageName == null) {
 								iterator.remove();
@@ -161,13 +165,13 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
 								String aText = labelCache.get(a.applicationInfo);
 								// An empty cached label is treated as missing and loaded again.
 								if (CollectionUtil.isEmpty(aText)) {
-									aText = (String) a.applicationInfo.loadLabel(packageManager);
+									aText = a.applicationInfo.loadLabel(packageManager).toString();
 									labelCache.put(a.applicationInfo, aText);
 								}
 
 								String bText = labelCache.get(b.applicationInfo);
 								if (CollectionUtil.isEmpty(bText)) {
-									bText = (String) b.applicationInfo.loadLabel(packageManager);
+									bText = b.applicationInfo.loadLabel(packageManager).toString();
 									labelCache.put(b.applicationInfo, bText);
 								}
 								// Collator orders labels by the current locale's rules rather than
@@ -176,12 +180,16 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
 							}
 						};
 
-						Collections.sort(packages, comparator);
+						Collections.sort(loaded, comparator);
 						labelCache.clear();
 					}
+					// Handed to the search only once it is filtered and sorted.
+					packages = loaded;
 					adapter = new AppListAdapter(ManageOwnAppsActivity.this, AppResources.layout.image_textview, packages);
 					handler.post(showListRunnable);
 				} catch (Exception e) {
+					e.printStackTrace();
+					handler.post(showListRunnable);
 				}
 			}
 		}).start();
@@ -224,6 +232,9 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 			if (in != null) {
 				try {
 					in.close();
@@ -299,7 +310,7 @@ public class ManageOwnAppsActivity extends AppCompatActivity implements AdapterV
 	public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
 		// Without the full version the activity stays open, and only a toast is shown.
 		if (AmazonDetector.isFullVersion(this)) {
-			setResult(Activity.RESULT_OK, buildResultIntent(adapter.getItem(position)));
+			setResult(Activity.RESULT_OK, buildResultIntent((PackageInfo) parent.getItemAtPosition(position)));
 			finish();
 		} else {
 			Toast.makeText(this, AppResources.string.buying_version, Toast.LENGTH_LONG).show();
