@@ -384,6 +384,12 @@ public class CydeRoAppSpecificSettingsActivity extends AppCompatPreferenceActivi
     }
 
     @Override
+    public void onDestroy() {
+        AppHelper.getPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences arg0, String arg1) {
         // Every change, including the per-app keys set above, triggers a service settings refresh.
         CydeRoMainService.refreshSettings();

@@ -117,6 +117,12 @@ public class CydeRoCommonSettingsActivity extends AppCompatPreferenceActivity im
 	}
 
 	@Override
+	public void onDestroy() {
+		AppHelper.getPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences arg0, String key) {
 		CydeRoMainService.refreshSettings();
 		// The cache is cleared so that settings applied right after this read the new values.

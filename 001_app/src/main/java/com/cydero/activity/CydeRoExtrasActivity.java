@@ -105,6 +105,12 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
 	}
 
 	@Override
+	public void onDestroy() {
+		AppHelper.getPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, final Intent intent) {
 		// 122018: the backup's document chosen, 1220180: the one to restore
 		if (requestCode == BackupClickListener.REQUEST_CODE && intent != null) {

@@ -132,6 +132,7 @@ public class CydeRoLabActivity extends AppCompatPreferenceActivity implements Bi
 		// billing is null if onCreate stopped before creating it.
 		if (billing!=null)
 			billing.release();
+		AppHelper.getPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 	@Override

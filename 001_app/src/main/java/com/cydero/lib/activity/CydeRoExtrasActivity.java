@@ -247,6 +247,7 @@ public class CydeRoExtrasActivity extends AppCompatPreferenceActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		PrefsHelper.getPrefs(this).unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();		
 	}
 	

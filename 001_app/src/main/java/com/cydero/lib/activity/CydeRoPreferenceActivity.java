@@ -240,6 +240,12 @@ public class CydeRoPreferenceActivity extends AppCompatPreferenceActivity implem
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        PrefsHelper.getPrefs(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * The following keys are only meant to be used in Pro version!
      */
@@ -291,11 +297,14 @@ public class CydeRoPreferenceActivity extends AppCompatPreferenceActivity implem
 
                 } catch (Exception e) {
                     Toast.makeText(context, AppResources.string.invalid_value, Toast.LENGTH_LONG).show();
+                    // the summary goes back to the list value that stays
+                    CydeRoSettingsPrefActivity.updateBlinkSummary(pref, pref.getValue(), false, getApplicationContext());
                 }
             }
         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                CydeRoSettingsPrefActivity.updateBlinkSummary(pref, pref.getValue(), false, getApplicationContext());
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -187,6 +187,7 @@ public class CydeRoSettingsPrefActivity extends AppCompatPreferenceActivity impl
 
     @Override
     protected void onDestroy(){
+        PrefsHelper.getPrefs(this).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
     }
 
