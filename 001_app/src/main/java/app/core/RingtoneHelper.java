@@ -68,6 +68,7 @@ public final class RingtoneHelper {
             Intrinsics.checkNotNullExpressionValue(ringtoneUri, "getRingtoneUri(...)");
             list.add(ringtoneUri);
         }
+        cursor.close();
         return list;
     }
 
@@ -80,8 +81,7 @@ public final class RingtoneHelper {
                 if (RingtoneTypes.isValid(type)) {
                     RingtoneManager manager = new RingtoneManager(this.context);
                     manager.setType(type);
-                    try {
-                        Cursor cursor = manager.getCursor();
+                    try (Cursor cursor = manager.getCursor()) {
                         cursor.moveToFirst();
                         while (!cursor.isAfterLast()) {
                             // Column 1 of the RingtoneManager cursor holds the title.

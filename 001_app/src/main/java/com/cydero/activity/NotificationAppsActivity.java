@@ -169,6 +169,8 @@ public class NotificationAppsActivity extends AppCompatActivity implements Billi
             }
         };
 
+        // A rebuild drops the listeners of the one before; the tabs add theirs again below.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -74,7 +74,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
     };
 
-    public static boolean screenOn;
+    public static volatile boolean screenOn;
     public static volatile LedSurfaceView instance;
     public static volatile boolean renderEnabled;
     public final Matrix matrix = new Matrix();
@@ -635,7 +635,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             } else if (settings.edgeLightingOrientation.equals("RIGHT_TOP")) {
                 outerRect = new RectF(width - ringWidth - settings.edgeLightingOffset, 0, width - settings.edgeLightingOffset, ringHeight);
             } else {
-                outerRect = new RectF(width - ringWidth, 0, ringWidth, ringHeight);
+                outerRect = new RectF((width - ringWidth) / 2f, 0, (width + ringWidth) / 2f, ringHeight);
             }
 
             target.addRoundRect(outerRect, settings.edgeLightingRadius, settings.edgeLightingRadius, Path.Direction.CW);
@@ -684,8 +684,9 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                     }
                 }
 
+                // Set even when none was built, so a plain fill drops an earlier gradient.
+                fillPaint.setShader(shader);
                 if (shader != null) {
-                    fillPaint.setShader(shader);
                     this.shader = shader;
                 }
             } else {

@@ -148,7 +148,7 @@ public class MyExitView extends View {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		bounds.set(left, top, right, bottom);
+		bounds.set(0, 0, right - left, bottom - top);
 
 		// Every size scales from the shorter side. For an 800x600 view: inner 75, outer 100,
 		// cancel inner 50, cancel outer about 66.7.

@@ -105,8 +105,10 @@ public class ScrollingTabsView extends HorizontalScrollView implements ViewPager
 
 	public void setViewPager(ViewPager viewPager) {
 		this.viewPager = viewPager;
-		// This replaces any page-change listener already set on the pager.
-		this.viewPager.setOnPageChangeListener(this);
+		if (this.viewPager != null) {
+			// This replaces any page-change listener already set on the pager.
+			this.viewPager.setOnPageChangeListener(this);
+		}
 		if (this.viewPager != null && adapter != null) {
 			updateTabs();
 		}

@@ -20,6 +20,8 @@ public class CommonSettingsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The theme comes first, since views take their theme when they are built.
+        ActivityHelper.applyTheme(this);
         setContentView(R.layout.fragment);
         super.onCreate(savedInstanceState);
 
@@ -35,8 +37,6 @@ public class CommonSettingsActivity extends AppCompatActivity {
                 }
             });
         }
-
-        ActivityHelper.applyTheme(this);
 
         CommonSettingsFragment commonSettingsFragment = new CommonSettingsFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container,

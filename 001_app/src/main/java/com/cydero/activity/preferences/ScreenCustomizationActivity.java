@@ -372,10 +372,14 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 							// This must run after saveSettings(), which has just written the
 							// defaults under the per-app keys. Writing -2018 only to the per-app X
 							// key is enough for onCreate to skip the per-app position on the next
-							// open and fall back to the global one.
+							// open and fall back to the global one; the per-app size keys are
+							// removed, so the editor and the screen LED use the global size.
 							AppHelper.setIntPref(ScreenCustomizationActivity.this,
 									PrefKeys.getPosXKey(appInfo.packageName),
 									-2018); // marks the per-app values as unset
+							AppHelper.getPreferences(ScreenCustomizationActivity.this).edit()
+									.remove(PrefKeys.getWidthKey(appInfo.packageName))
+									.remove(PrefKeys.getHeightKey(appInfo.packageName)).apply();
 						}
 						else
 						{

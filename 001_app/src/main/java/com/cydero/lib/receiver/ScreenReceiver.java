@@ -111,10 +111,9 @@ public class ScreenReceiver extends BroadcastReceiver { // ON/OFF
                         }
                     }
                 } else {
-                    // check battery status
+                    // check battery status; a colour it shows is found by the fallback check below
                     if (batteryStatus != null) {
                         CydeRoMainService.batteryReceiver.onReceive(context, batteryStatus);
-                        shown = true;
                     }
                 }
 
