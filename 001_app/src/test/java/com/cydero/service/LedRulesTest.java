@@ -180,12 +180,14 @@ public class LedRulesTest extends LedTestBase {
         send(new Intent(SMS_RECEIVED));
         assertEquals(10000, alarm("com.cydero.lib.receiver.SoundRepeatingReceiver").triggerAtTime - System.currentTimeMillis(), 1000);
 
-        // the sound cannot be loaded here: its player is released and let go
-        for (int i = 0; i < 300 && (players.isEmpty() || shadowOf(players.get(0)).getState() != ShadowMediaPlayer.State.END); i++) {
+        // the sound cannot be loaded here: each player made for it is released and let go
+        boolean released = false;
+        for (int i = 0; i < 300 && !released; i++) {
             Thread.sleep(10);
+            released = !players.isEmpty() && CydeRoMainService.getMediaPlayers().isEmpty()
+                    && players.stream().allMatch(player -> shadowOf(player).getState() == ShadowMediaPlayer.State.END);
         }
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
-        assertTrue(CydeRoMainService.getMediaPlayers().isEmpty());
+        assertTrue(released);
     }
 
     @Test
