@@ -259,8 +259,8 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                 int textLength = e.getText().length();
 
                 List<PackageInfo> newPackageList = new ArrayList<PackageInfo>();
-                // Iterates a copy of the loaded list.
-                for (PackageInfo packageInfo : new ArrayList<PackageInfo>(packages)) {
+                // packages is only ever replaced by a finished list, never changed in place.
+                for (PackageInfo packageInfo : packages) {
                     String appName = getLabelFor(ManageGenericAppsActivity.this, packageInfo.applicationInfo);
                     // Case-insensitive substring match on the trimmed query, but the length check
                     // uses the untrimmed text. For example, "  map" (length 5) excludes "Maps"
