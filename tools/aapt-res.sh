@@ -4,7 +4,7 @@
 # and tells Robolectric where the resource apk and the manifest are.
 set -euo pipefail
 B=$(cd "${1:-.}" && pwd); T=$B/target; AARS=$T/aars; GEN=$T/generated-sources/aapt
-MAIN=$B/001_app/src/main
+MAIN=$B/src/main
 FW=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$GEN" "$AARS"; mkdir -p "$AARS" "$GEN" "$T/classes" "$T/test-classes/com/android/tools"
 S_ARGS=(-S "$MAIN/res"); RES_DIRS=(); PKGS=(); i=0
