@@ -103,13 +103,12 @@ public class AppPrefsActivity extends AppCompatActivity {
                 }
             }
             toolbar.setOnMenuItemClickListener(this::onOptionsItemSelected);
-            final Activity activity = this;
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (validateSettings()) {
-                        activity.setResult(Activity.RESULT_OK, activity.getIntent());
-                        activity.finish();
+                        setResult(Activity.RESULT_OK, getIntent());
+                        finish();
                     }
                 }
             });
@@ -121,7 +120,6 @@ public class AppPrefsActivity extends AppCompatActivity {
         bottomNavigationView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
-                Bundle bundle;
                 final int itemId = item.getItemId();
                 if (itemId == R.id.action_common) {
                     currentFragment = new LedSettingsFragment();
@@ -132,15 +130,15 @@ public class AppPrefsActivity extends AppCompatActivity {
                 } else if (itemId == R.id.action_flash) {
                     currentFragment = new AppFlashPrefsFragment();
                 }
-                bundle = new Bundle();
+                Bundle bundle = new Bundle();
                 bundle.putSerializable("APP_INFO_GUI_KEY", appInfo);
-                (currentFragment).setArguments(bundle);
+                currentFragment.setArguments(bundle);
                 // On a restore only the selection made in onCreate keeps the tab the fragment
                 // manager brings back; a tap later replaces it.
                 if (savedInstanceState == null || getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
                     contentManager
                             .beginTransaction()
-                            .replace(R.id.main_container, (currentFragment))
+                            .replace(R.id.main_container, currentFragment)
                             .commit();
                 }
                 return true;
