@@ -16,6 +16,8 @@ import app.alerts.ExtendedSettingsFragment;
 import app.alerts.LayoutIds;
 import app.alerts.StringIds;
 import app.alerts.ViewIds;
+import util.BackupClickListener;
+import util.RestoreClickListener;
 
 public class ExtendedSettingsActivity extends AppCompatActivity {
 
@@ -28,11 +30,11 @@ public class ExtendedSettingsActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 122018: export target chosen, 1220180: import source chosen
-        if (requestCode == 122018) {
+        if (requestCode == BackupClickListener.REQUEST_CODE) {
             if (intent != null) {
                 AlertUtils.exportPreferences(getApplication(), intent.getData());
             }
-        } else if (requestCode == 1220180 && intent != null) {
+        } else if (requestCode == RestoreClickListener.REQUEST_CODE && intent != null) {
             new MaterialAlertDialogBuilder(this)
                     .setMessage(getText(StringIds.import_settings_question))
                     .setCancelable(false)
