@@ -434,14 +434,14 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                             // start, or would touch an edge. Example: start x 100, width 50,
                             // current x 160 gives 60 > 50, so it turns back. Near the left edge it
                             // always moves right and near the right edge always left.
-                            boolean hr = Math.abs(settings.startPosition.x - settings.position.x) > settings.ledSize(notCount).x;
-                            boolean hl = settings.position.x - settings.ledSize(notCount).x <= 0;
-                            boolean hc = settings.position.x + settings.ledSize(notCount).x >= settings.screenSize.x;
-                            boolean shouldMove = hr || hl || hc;
+                            boolean driftedTooFar = Math.abs(settings.startPosition.x - settings.position.x) > settings.ledSize(notCount).x;
+                            boolean atLeftEdge = settings.position.x - settings.ledSize(notCount).x <= 0;
+                            boolean atRightEdge = settings.position.x + settings.ledSize(notCount).x >= settings.screenSize.x;
+                            boolean shouldMove = driftedTooFar || atLeftEdge || atRightEdge;
                             if (shouldMove) {
-                                if (hl) {
+                                if (atLeftEdge) {
                                     burnInDirection = 1;
-                                } else if (hc) {
+                                } else if (atRightEdge) {
                                     burnInDirection = -1;
                                 } else {
                                     burnInDirection *= -1;
