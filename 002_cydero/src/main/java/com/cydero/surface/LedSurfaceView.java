@@ -579,7 +579,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
         rotationAnimation.getTransformation(System.currentTimeMillis(), rotationTransformation);
         Matrix matrix = gradientMatrix;
-        matrix.setRotate(rotationAnimation.getStartAngle(), width / 2, height / 2);
+        matrix.setRotate(rotationAnimation.getAngle(), width / 2, height / 2);
         borderPaint.setColor(info.color);
         if (!settings.solidBorder) {
             Shader shader;
@@ -618,7 +618,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 c.save();
                 Paint blackPaint = new Paint();
                 blackPaint.setColor(Color.BLACK);
-                c.rotate(rotationAnimation.getStartAngle(), screenWidth / 2, screenHeight / 2);
+                c.rotate(rotationAnimation.getAngle(), screenWidth / 2, screenHeight / 2);
                 // In the rotated frame this black shape covers everything above the pivot line.
                 // Only the other half of the solid border stays visible, and it turns with the
                 // animation.
@@ -677,9 +677,9 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         ringAnimation.getRedPaint().setColor(info.color);
         // A full circle in the background color is drawn first, then a 60° arc in the notification
         // color on top as the moving segment.
-        c.drawArc(base, ringAnimation.getStartAngle(), 360.0f,
+        c.drawArc(base, ringAnimation.getAngle(), 360.0f,
                 false, ringAnimation.getBluePaint());
-        c.drawArc(base, ringAnimation.getStartAngle(), 60.0f,
+        c.drawArc(base, ringAnimation.getAngle(), 60.0f,
                 false, ringAnimation.getRedPaint());
     }
 
@@ -1197,7 +1197,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         /**
          * Returns the current animated angle, not the constructor's start angle.
          */
-        public float getStartAngle() {
+        public float getAngle() {
             return angle;
         }
 
