@@ -211,10 +211,10 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         } else {
             burnInTimer = null;
         }
-        String lowBetteryDisabled = AlertUtils.getPrefs(settings.context).getString("LOW_BATTERY_APP_DISABLED_KEY", "-1");
+        String lowBatteryAppDisabled = AlertUtils.getPrefs(settings.context).getString("LOW_BATTERY_APP_DISABLED_KEY", "-1");
         // This timer exists only if a low-battery app, night-mode update, or silent bluetooth or
         // wifi device is configured. drawScreen checks for null.
-        if (!AlertUtils.stringEquals(lowBetteryDisabled, "-1") || AlertUtils.getFlag(settings.context,
+        if (!AlertUtils.stringEquals(lowBatteryAppDisabled, "-1") || AlertUtils.getFlag(settings.context,
                 "updateNightMode") ||
                 !BaseUtils.isEmpty(AlertUtils.getPrefs(settings.context).getStringSet("BLUETOOTH_DEVICES_SILENT_MODE", Collections.emptySet())) ||
                 !BaseUtils.isBlank(AlertUtils.getPrefs(settings.context).getString("WIFI_DEVICES_SILENT_MODE", ""))) {
@@ -294,7 +294,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         return BluetoothWifiHelper.randomPoint(st.ledSize(1), st.screenSize);
     }
 
-    public void drawScreen(Canvas c, String customPackageColor) {
+    public void drawScreen(Canvas c, String currentPackageName) {
         // SRC replaces every pixel, alpha included, so a translucent background clears the
         // previous frame instead of blending over it.
         c.drawColor(settings.backgroundColor, PorterDuff.Mode.SRC);
@@ -363,13 +363,13 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         for (BlinkCounter info : infos) {
             // With several notifications and showAll off, only the current package is drawn. With
             // a single notification it is always drawn.
-            if (!(notCount > 1) || settings.showAll || info.packageName.equals(customPackageColor)) {
+            if (!(notCount > 1) || settings.showAll || info.packageName.equals(currentPackageName)) {
                 Bitmap b = info.bitmap;
                 if (b == null) {
                     // Per-app width and height settings override the global LED size.
-                    int neededSize = AlertUtils.getInt(settings.context, PrefReader.widthKey(info.packageName), settings.ledWidth);
-                    int neededTextSize = AlertUtils.getInt(settings.context, PrefReader.heightKey(info.packageName), settings.ledHeight);
-                    int iconSizeToLoad = BaseUtils.getIconSizeToLoad(neededSize, settings.context);
+                    int neededWidth = AlertUtils.getInt(settings.context, PrefReader.widthKey(info.packageName), settings.ledWidth);
+                    int neededHeight = AlertUtils.getInt(settings.context, PrefReader.heightKey(info.packageName), settings.ledHeight);
+                    int iconSizeToLoad = BaseUtils.getIconSizeToLoad(neededWidth, settings.context);
                     if (info.ledType == -2) {
                         b = AppState.loadAppIcon(info.packageName, iconSizeToLoad, IconType.APP_LOGO, settings.context);
                     } else if (info.ledType == -4) {
@@ -378,7 +378,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                         b = AppState.loadAppIcon(info.packageName, iconSizeToLoad, IconType.COMBINDED, settings.context);
                     }
                     if (b == null) {
-                        b = AppState.createLedBitmap(info.ledType, neededSize, neededTextSize, settings.context, false, settings.ledStyle);
+                        b = AppState.createLedBitmap(info.ledType, neededWidth, neededHeight, settings.context, false, settings.ledStyle);
                     }
                     // The bitmap is cached on the notification, so it is loaded only once.
                     info.bitmap = b;
@@ -470,9 +470,9 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                     drawByMode(c, info, b, infos, p);
                     points.add(p);
                 } else {
-                    int plus = AlertUtils.getInt(settings.context, PrefReader.fixedXKey(info.packageName), 0);
+                    int left = AlertUtils.getInt(settings.context, PrefReader.fixedXKey(info.packageName), 0);
                     int top = AlertUtils.getInt(settings.context, PrefReader.fixedYKey(info.packageName), 0);
-                    Point p = new Point(plus, top);
+                    Point p = new Point(left, top);
                     info.position = p;
                     drawByMode(c, info, b, infos, p);
                 }
@@ -1063,7 +1063,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -1146,11 +1146,11 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 // registering anything.
                 Intent batteryIntent = settings.context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                 if (batteryIntent != null) {
-                    int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                    int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                     int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
                     // The product and division are done in integers before widening, so level 45
                     // at scale 100 gives 45.
-                    double batteryPct = 100 * status / scale;
+                    double batteryPct = 100 * level / scale;
                     String formattedBatteryPercentage = (int) batteryPct + " %";
                     formattedNow.add(formattedBatteryPercentage);
                     lastBatteryText = formattedBatteryPercentage;
