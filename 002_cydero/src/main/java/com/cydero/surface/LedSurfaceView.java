@@ -736,17 +736,17 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     /**
      * Starting from the screen size means an empty list returns screenSize.x.
      */
-    public final int minX(Point maxPoint, List<Point> p1) {
+    public final int minX(Point maxPoint, List<Point> points) {
         int result = maxPoint.x;
-        for (Point p : p1) {
+        for (Point p : points) {
             result = Math.min(p.x, result);
         }
         return result;
     }
 
-    public final int minY(Point maxPoint, List<Point> p1) {
+    public final int minY(Point maxPoint, List<Point> points) {
         int result = maxPoint.y;
-        for (Point p : p1) {
+        for (Point p : points) {
             result = Math.min(p.y, result);
         }
         return result;
@@ -798,8 +798,8 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     /**
      * Only an exact point match counts as occupied, so partly overlapping positions count as free.
      */
-    public final boolean isUnoccupied(Point x, List<Point> row) {
-        return !row.contains(x);
+    public final boolean isUnoccupied(Point point, List<Point> row) {
+        return !row.contains(point);
     }
 
     public final boolean isNightModeOrLowBattery() {
@@ -853,7 +853,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     }
 
     public final boolean isRenderable() {
-        return (isOverlayMode()) && instance != null && getVisibility() == VISIBLE;
+        return isOverlayMode() && instance != null && getVisibility() == VISIBLE;
     }
 
     public final void throttleFrame(long start, long end) {
@@ -1027,10 +1027,10 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         AlertUtils.log(getContext(), () -> "surfaceDestroyed");
     }
 
-    public final Point searchDown(Point x, LedSettings st, List<Point> row, int notCount) {
+    public final Point searchDown(Point from, LedSettings st, List<Point> row, int notCount) {
         // The next row down starts at the leftmost x used so far. If that spot is taken it steps
         // down again, and it returns null past the bottom edge.
-        Point cand = new Point(minX(st.screenSize, row), x.y + st.ledSize(notCount).y);
+        Point cand = new Point(minX(st.screenSize, row), from.y + st.ledSize(notCount).y);
         if (cand.y + st.ledSize(notCount).y <= st.screenSize.y) {
             if (isUnoccupied(cand, row)) {
                 return cand;
@@ -1042,10 +1042,10 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
     }
 
-    public final Point searchLeft(Point x, LedSettings st, List<Point> row, int notCount, boolean nextRow) {
+    public final Point searchLeft(Point from, LedSettings st, List<Point> row, int notCount, boolean nextRow) {
         // With nextRow the search stays on the given point's row. Otherwise it uses the topmost y
         // used so far.
-        Point cand = new Point(x.x - st.ledSize(notCount).x, nextRow ? x.y : minY(st.screenSize, row));
+        Point cand = new Point(from.x - st.ledSize(notCount).x, nextRow ? from.y : minY(st.screenSize, row));
         if (cand.x >= 0) {
             if (isUnoccupied(cand, row)) {
                 return cand;
@@ -1104,8 +1104,8 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
     }
 
-    public final Point searchRight(Point x, LedSettings st, List<Point> row, int notCount) {
-        Point cand = new Point(x.x + st.ledSize(notCount).x, x.y);
+    public final Point searchRight(Point from, LedSettings st, List<Point> row, int notCount) {
+        Point cand = new Point(from.x + st.ledSize(notCount).x, from.y);
         if (cand.x + st.ledSize(notCount).x <= st.screenSize.x) {
             if (isUnoccupied(cand, row)) {
                 return cand;
@@ -1117,8 +1117,8 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
     }
 
-    public final Point searchUp(Point x, LedSettings st, List<Point> row, int notCount) {
-        Point cand = new Point(minX(st.screenSize, row), x.y - st.ledSize(notCount).y);
+    public final Point searchUp(Point from, LedSettings st, List<Point> row, int notCount) {
+        Point cand = new Point(minX(st.screenSize, row), from.y - st.ledSize(notCount).y);
         if (cand.y >= 0) {
             if (isUnoccupied(cand, row)) {
                 return cand;
