@@ -578,15 +578,13 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             ledPath = combined;
         }
         rotationAnimation.getTransformation(System.currentTimeMillis(), rotationTransformation);
-        Matrix matrix = gradientMatrix;
-        matrix.setRotate(rotationAnimation.getAngle(), width / 2, height / 2);
+        gradientMatrix.setRotate(rotationAnimation.getAngle(), width / 2, height / 2);
         borderPaint.setColor(info.color);
         if (!settings.solidBorder) {
-            Shader shader;
             // The shader is built once. Later frames only rotate it through its local matrix, so
             // the creation frame draws it unrotated.
             if (gradientShader == null) {
-                shader = null;
+                Shader shader = null;
                 if (settings.rainbow) {
                     shader = new SweepGradient(width / 2, height / 2, rainbowColors, null);
                 } else {
@@ -605,7 +603,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                     gradientShader = shader;
                 }
             } else {
-               gradientShader.setLocalMatrix(matrix);
+                gradientShader.setLocalMatrix(gradientMatrix);
             }
             if (settings.borderBlink) {
                 fadeAnimation.getTransformation(System.currentTimeMillis(), fadeTransformation);
