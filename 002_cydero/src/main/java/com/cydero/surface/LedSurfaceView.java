@@ -211,10 +211,10 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         } else {
             burnInTimer = null;
         }
-        String lowBetteryDisabled = AlertUtils.getPrefs(settings.context).getString("LOW_BATTERY_APP_DISABLED_KEY", "-1");
+        String lowBatteryAppDisabled = AlertUtils.getPrefs(settings.context).getString("LOW_BATTERY_APP_DISABLED_KEY", "-1");
         // This timer exists only if a low-battery app, night-mode update, or silent bluetooth or
         // wifi device is configured. drawScreen checks for null.
-        if (!AlertUtils.stringEquals(lowBetteryDisabled, "-1") || AlertUtils.getFlag(settings.context,
+        if (!AlertUtils.stringEquals(lowBatteryAppDisabled, "-1") || AlertUtils.getFlag(settings.context,
                 "updateNightMode") ||
                 !BaseUtils.isEmpty(AlertUtils.getPrefs(settings.context).getStringSet("BLUETOOTH_DEVICES_SILENT_MODE", Collections.emptySet())) ||
                 !BaseUtils.isBlank(AlertUtils.getPrefs(settings.context).getString("WIFI_DEVICES_SILENT_MODE", ""))) {
@@ -294,7 +294,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         return BluetoothWifiHelper.randomPoint(st.ledSize(1), st.screenSize);
     }
 
-    public void drawScreen(Canvas c, String customPackageColor) {
+    public void drawScreen(Canvas c, String currentPackageName) {
         // SRC replaces every pixel, alpha included, so a translucent background clears the
         // previous frame instead of blending over it.
         c.drawColor(settings.backgroundColor, PorterDuff.Mode.SRC);
@@ -363,13 +363,13 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         for (BlinkCounter info : infos) {
             // With several notifications and showAll off, only the current package is drawn. With
             // a single notification it is always drawn.
-            if (!(notCount > 1) || settings.showAll || info.packageName.equals(customPackageColor)) {
+            if (!(notCount > 1) || settings.showAll || info.packageName.equals(currentPackageName)) {
                 Bitmap b = info.bitmap;
                 if (b == null) {
                     // Per-app width and height settings override the global LED size.
-                    int neededSize = AlertUtils.getInt(settings.context, PrefReader.widthKey(info.packageName), settings.ledWidth);
-                    int neededTextSize = AlertUtils.getInt(settings.context, PrefReader.heightKey(info.packageName), settings.ledHeight);
-                    int iconSizeToLoad = BaseUtils.getIconSizeToLoad(neededSize, settings.context);
+                    int neededWidth = AlertUtils.getInt(settings.context, PrefReader.widthKey(info.packageName), settings.ledWidth);
+                    int neededHeight = AlertUtils.getInt(settings.context, PrefReader.heightKey(info.packageName), settings.ledHeight);
+                    int iconSizeToLoad = BaseUtils.getIconSizeToLoad(neededWidth, settings.context);
                     if (info.ledType == -2) {
                         b = AppState.loadAppIcon(info.packageName, iconSizeToLoad, IconType.APP_LOGO, settings.context);
                     } else if (info.ledType == -4) {
@@ -378,7 +378,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                         b = AppState.loadAppIcon(info.packageName, iconSizeToLoad, IconType.COMBINDED, settings.context);
                     }
                     if (b == null) {
-                        b = AppState.createLedBitmap(info.ledType, neededSize, neededTextSize, settings.context, false, settings.ledStyle);
+                        b = AppState.createLedBitmap(info.ledType, neededWidth, neededHeight, settings.context, false, settings.ledStyle);
                     }
                     // The bitmap is cached on the notification, so it is loaded only once.
                     info.bitmap = b;
@@ -434,14 +434,14 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                             // start, or would touch an edge. Example: start x 100, width 50,
                             // current x 160 gives 60 > 50, so it turns back. Near the left edge it
                             // always moves right and near the right edge always left.
-                            boolean hr = Math.abs(settings.startPosition.x - settings.position.x) > settings.ledSize(notCount).x;
-                            boolean hl = settings.position.x - settings.ledSize(notCount).x <= 0;
-                            boolean hc = settings.position.x + settings.ledSize(notCount).x >= settings.screenSize.x;
-                            boolean shouldMove = hr || hl || hc;
+                            boolean driftedTooFar = Math.abs(settings.startPosition.x - settings.position.x) > settings.ledSize(notCount).x;
+                            boolean atLeftEdge = settings.position.x - settings.ledSize(notCount).x <= 0;
+                            boolean atRightEdge = settings.position.x + settings.ledSize(notCount).x >= settings.screenSize.x;
+                            boolean shouldMove = driftedTooFar || atLeftEdge || atRightEdge;
                             if (shouldMove) {
-                                if (hl) {
+                                if (atLeftEdge) {
                                     burnInDirection = 1;
-                                } else if (hc) {
+                                } else if (atRightEdge) {
                                     burnInDirection = -1;
                                 } else {
                                     burnInDirection *= -1;
@@ -470,9 +470,9 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                     drawByMode(c, info, b, infos, p);
                     points.add(p);
                 } else {
-                    int plus = AlertUtils.getInt(settings.context, PrefReader.fixedXKey(info.packageName), 0);
+                    int left = AlertUtils.getInt(settings.context, PrefReader.fixedXKey(info.packageName), 0);
                     int top = AlertUtils.getInt(settings.context, PrefReader.fixedYKey(info.packageName), 0);
-                    Point p = new Point(plus, top);
+                    Point p = new Point(left, top);
                     info.position = p;
                     drawByMode(c, info, b, infos, p);
                 }
@@ -578,15 +578,13 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             ledPath = combined;
         }
         rotationAnimation.getTransformation(System.currentTimeMillis(), rotationTransformation);
-        Matrix matrix = gradientMatrix;
-        matrix.setRotate(rotationAnimation.getStartAngle(), width / 2, height / 2);
+        gradientMatrix.setRotate(rotationAnimation.getAngle(), width / 2, height / 2);
         borderPaint.setColor(info.color);
         if (!settings.solidBorder) {
-            Shader shader;
             // The shader is built once. Later frames only rotate it through its local matrix, so
             // the creation frame draws it unrotated.
             if (gradientShader == null) {
-                shader = null;
+                Shader shader = null;
                 if (settings.rainbow) {
                     shader = new SweepGradient(width / 2, height / 2, rainbowColors, null);
                 } else {
@@ -605,7 +603,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                     gradientShader = shader;
                 }
             } else {
-               gradientShader.setLocalMatrix(matrix);
+                gradientShader.setLocalMatrix(gradientMatrix);
             }
             if (settings.borderBlink) {
                 fadeAnimation.getTransformation(System.currentTimeMillis(), fadeTransformation);
@@ -618,7 +616,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 c.save();
                 Paint blackPaint = new Paint();
                 blackPaint.setColor(Color.BLACK);
-                c.rotate(rotationAnimation.getStartAngle(), screenWidth / 2, screenHeight / 2);
+                c.rotate(rotationAnimation.getAngle(), screenWidth / 2, screenHeight / 2);
                 // In the rotated frame this black shape covers everything above the pivot line.
                 // Only the other half of the solid border stays visible, and it turns with the
                 // animation.
@@ -677,9 +675,9 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         ringAnimation.getRedPaint().setColor(info.color);
         // A full circle in the background color is drawn first, then a 60° arc in the notification
         // color on top as the moving segment.
-        c.drawArc(base, ringAnimation.getStartAngle(), 360.0f,
+        c.drawArc(base, ringAnimation.getAngle(), 360.0f,
                 false, ringAnimation.getBluePaint());
-        c.drawArc(base, ringAnimation.getStartAngle(), 60.0f,
+        c.drawArc(base, ringAnimation.getAngle(), 60.0f,
                 false, ringAnimation.getRedPaint());
     }
 
@@ -736,17 +734,17 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     /**
      * Starting from the screen size means an empty list returns screenSize.x.
      */
-    public final int minX(Point maxPoint, List<Point> p1) {
+    public final int minX(Point maxPoint, List<Point> points) {
         int result = maxPoint.x;
-        for (Point p : p1) {
+        for (Point p : points) {
             result = Math.min(p.x, result);
         }
         return result;
     }
 
-    public final int minY(Point maxPoint, List<Point> p1) {
+    public final int minY(Point maxPoint, List<Point> points) {
         int result = maxPoint.y;
-        for (Point p : p1) {
+        for (Point p : points) {
             result = Math.min(p.y, result);
         }
         return result;
@@ -798,8 +796,8 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     /**
      * Only an exact point match counts as occupied, so partly overlapping positions count as free.
      */
-    public final boolean isUnoccupied(Point x, List<Point> row) {
-        return !row.contains(x);
+    public final boolean isUnoccupied(Point point, List<Point> row) {
+        return !row.contains(point);
     }
 
     public final boolean isNightModeOrLowBattery() {
@@ -853,7 +851,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     }
 
     public final boolean isRenderable() {
-        return (isOverlayMode()) && instance != null && getVisibility() == VISIBLE;
+        return isOverlayMode() && instance != null && getVisibility() == VISIBLE;
     }
 
     public final void throttleFrame(long start, long end) {
@@ -1027,10 +1025,10 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         AlertUtils.log(getContext(), () -> "surfaceDestroyed");
     }
 
-    public final Point searchDown(Point x, LedSettings st, List<Point> row, int notCount) {
+    public final Point searchDown(Point from, LedSettings st, List<Point> row, int notCount) {
         // The next row down starts at the leftmost x used so far. If that spot is taken it steps
         // down again, and it returns null past the bottom edge.
-        Point cand = new Point(minX(st.screenSize, row), x.y + st.ledSize(notCount).y);
+        Point cand = new Point(minX(st.screenSize, row), from.y + st.ledSize(notCount).y);
         if (cand.y + st.ledSize(notCount).y <= st.screenSize.y) {
             if (isUnoccupied(cand, row)) {
                 return cand;
@@ -1042,10 +1040,10 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
     }
 
-    public final Point searchLeft(Point x, LedSettings st, List<Point> row, int notCount, boolean nextRow) {
+    public final Point searchLeft(Point from, LedSettings st, List<Point> row, int notCount, boolean nextRow) {
         // With nextRow the search stays on the given point's row. Otherwise it uses the topmost y
         // used so far.
-        Point cand = new Point(x.x - st.ledSize(notCount).x, nextRow ? x.y : minY(st.screenSize, row));
+        Point cand = new Point(from.x - st.ledSize(notCount).x, nextRow ? from.y : minY(st.screenSize, row));
         if (cand.x >= 0) {
             if (isUnoccupied(cand, row)) {
                 return cand;
@@ -1063,7 +1061,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -1104,8 +1102,8 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
     }
 
-    public final Point searchRight(Point x, LedSettings st, List<Point> row, int notCount) {
-        Point cand = new Point(x.x + st.ledSize(notCount).x, x.y);
+    public final Point searchRight(Point from, LedSettings st, List<Point> row, int notCount) {
+        Point cand = new Point(from.x + st.ledSize(notCount).x, from.y);
         if (cand.x + st.ledSize(notCount).x <= st.screenSize.x) {
             if (isUnoccupied(cand, row)) {
                 return cand;
@@ -1117,8 +1115,8 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
     }
 
-    public final Point searchUp(Point x, LedSettings st, List<Point> row, int notCount) {
-        Point cand = new Point(minX(st.screenSize, row), x.y - st.ledSize(notCount).y);
+    public final Point searchUp(Point from, LedSettings st, List<Point> row, int notCount) {
+        Point cand = new Point(minX(st.screenSize, row), from.y - st.ledSize(notCount).y);
         if (cand.y >= 0) {
             if (isUnoccupied(cand, row)) {
                 return cand;
@@ -1146,11 +1144,11 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 // registering anything.
                 Intent batteryIntent = settings.context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
                 if (batteryIntent != null) {
-                    int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                    int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                     int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
                     // The product and division are done in integers before widening, so level 45
                     // at scale 100 gives 45.
-                    double batteryPct = 100 * status / scale;
+                    double batteryPct = 100 * level / scale;
                     String formattedBatteryPercentage = (int) batteryPct + " %";
                     formattedNow.add(formattedBatteryPercentage);
                     lastBatteryText = formattedBatteryPercentage;
@@ -1197,7 +1195,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         /**
          * Returns the current animated angle, not the constructor's start angle.
          */
-        public float getStartAngle() {
+        public float getAngle() {
             return angle;
         }
 
