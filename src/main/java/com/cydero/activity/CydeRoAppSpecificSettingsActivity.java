@@ -108,7 +108,7 @@ public class CydeRoAppSpecificSettingsActivity extends AppCompatPreferenceActivi
         // This item is matched by title, not id, so the menu entry must use the same R.string.test
         // text.
         if (AppHelper.isEqual(item.getTitle(), getText(R.string.test))) {
-            CydeRoMainActivity.testNotification(appInfo.key, appInfo.title, appInfo.colorKey, this);
+            CydeRoMainActivity.startTestNotification(appInfo.key, appInfo.title, appInfo.colorKey, this);
             return true;
         } else {
 

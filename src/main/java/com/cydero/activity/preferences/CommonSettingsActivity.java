@@ -47,7 +47,7 @@ public class CommonSettingsActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The test item is matched by its title text, not by item id.
         if (ActivityHelper.sameText(item.getTitle(), getText(R.string.test))) {
-            CydeRoMainActivity.b1(getPackageName(), (String) getText(R.string.led_blinker_app_name), "",
+            CydeRoMainActivity.startTestNotification(getPackageName(), (String) getText(R.string.led_blinker_app_name), "",
                     this);
             return true;
         }
