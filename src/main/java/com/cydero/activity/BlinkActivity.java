@@ -243,10 +243,10 @@ public class BlinkActivity extends Activity {
         // repeat counters.
         if (isNewLed) {
           CydeRoMainService.addNotification(entry);
-          CydeRoMainService.proximityFlag = false;
-          CydeRoMainService.pendingCount = 0;
-          CydeRoMainService.signalCount = 0;
-          CydeRoMainService.pendingBlink = false;
+          CydeRoMainService.vibrationStarted = false;
+          CydeRoMainService.soundRepeats = 0;
+          CydeRoMainService.vibrationRepeats = 0;
+          CydeRoMainService.soundStarted = false;
           AppHelper.logIfDebugEnabled(context, "New app (" + appPackName + ") with color " + color);
           if (PrefKeys.isCustomFlashLightEnabled(appPackName, context)) {
             AppHelper.scheduleFlashLight(context, appPackName, 0);
@@ -398,16 +398,16 @@ public class BlinkActivity extends Activity {
     String soundPath = PrefKeys.getSoundUri(genericID, context);
     // A repeat run plays the source's repeated sound where it has one.
     String repeatPath = PrefKeys.getRepeatSoundUri(genericID, context);
-    if(CydeRoMainService.pendingBlink && !CollectionUtil.isNullOrEmpty(repeatPath)) {
+    if(CydeRoMainService.soundStarted && !CollectionUtil.isNullOrEmpty(repeatPath)) {
       soundPath = repeatPath;
     }
-    // Once pendingBlink is set, only forceShow callers get past the next check. The first call
-    // plays without counting, and each forced repeat adds one to pendingCount. For example, with a
+    // Once soundStarted is set, only forceShow callers get past the next check. The first call
+    // plays without counting, and each forced repeat adds one to soundRepeats. For example, with a
     // repeat count of 2, the first call plays, two forced calls play (count 1, then 2), and the
     // next forced call stops the timer.
-    boolean firstVibrator = !CydeRoMainService.pendingBlink || forceShow;
+    boolean firstSound = !CydeRoMainService.soundStarted || forceShow;
 
-    if(firstVibrator && !isBlack && !CollectionUtil.isNullOrEmpty(soundPath)) {
+    if(firstSound && !isBlack && !CollectionUtil.isNullOrEmpty(soundPath)) {
       AudioManager audioManager = (AudioManager) context
         .getSystemService(Context.AUDIO_SERVICE);
       int ringerMode = audioManager.getRingerMode();
@@ -415,13 +415,13 @@ public class BlinkActivity extends Activity {
       if (ringerMode == AudioManager.RINGER_MODE_NORMAL || PrefKeys.isSilentModeSound(genericID, context)) {
 
         int repeatCount = PrefKeys.getRepeatVibrationCount(genericID, context);
-        boolean stopAfterNumber = CydeRoMainService.pendingCount >= repeatCount;
-        firstVibrator = !CydeRoMainService.pendingBlink;
-        CydeRoMainService.pendingBlink = true;
+        boolean stopAfterNumber = CydeRoMainService.soundRepeats >= repeatCount;
+        firstSound = !CydeRoMainService.soundStarted;
+        CydeRoMainService.soundStarted = true;
 
         // When the repeat count is reached on a repeat run, the timer is stopped with -1. With the
         // default count of 0, the first repeat run stops it without playing.
-        if(stopAfterNumber && !firstVibrator) {
+        if(stopAfterNumber && !firstSound) {
           //count exceeded and second run
           PrefsHelper.setSoundTimer(context, -1);
         } else {
@@ -430,7 +430,7 @@ public class BlinkActivity extends Activity {
 
           AppHelper.logIfDebugEnabled(context, "Plays audio: " + soundPath);
           CydeRoMainService.playSoundUri(context, soundPath);
-          if(!firstVibrator) CydeRoMainService.pendingCount++;
+          if(!firstSound) CydeRoMainService.soundRepeats++;
         }
       }
     }
@@ -443,22 +443,22 @@ public class BlinkActivity extends Activity {
     int vibratePattern = PrefKeys.getVibrationType(genericID, context);
     // A repeat run uses the source's repeat vibration where it has one.
     int repeatPattern = PrefKeys.getRepeatVibrationType(genericID, context);
-    if(CydeRoMainService.proximityFlag && repeatPattern != 0) {
+    if(CydeRoMainService.vibrationStarted && repeatPattern != 0) {
       vibratePattern = repeatPattern;
     }
-    // This mirrors playSound, but uses proximityFlag and signalCount as the first-run flag and
+    // This mirrors playSound, with vibrationStarted and vibrationRepeats as the first-run flag and
     // counter. It vibrates in any ringer mode except silent, and in silent mode too if the source's
     // switch is on.
-    boolean firstVibrator = !CydeRoMainService.proximityFlag || forceShow;
+    boolean firstVibrator = !CydeRoMainService.vibrationStarted || forceShow;
     if(firstVibrator && !isBlack && vibratePattern != 0) {
       AudioManager audioManager = (AudioManager) context
         .getSystemService(Context.AUDIO_SERVICE);
       int ringerMode = audioManager.getRingerMode();
       if (ringerMode != AudioManager.RINGER_MODE_SILENT || PrefKeys.getVibrateInSilentMode(genericID, context)) {
         int repeatCount = PrefKeys.getRepeatVibrationCount(genericID, context);
-        boolean stopAfterNumber = CydeRoMainService.signalCount >= repeatCount;
-        firstVibrator = !CydeRoMainService.proximityFlag;
-        CydeRoMainService.proximityFlag = true;
+        boolean stopAfterNumber = CydeRoMainService.vibrationRepeats >= repeatCount;
+        firstVibrator = !CydeRoMainService.vibrationStarted;
+        CydeRoMainService.vibrationStarted = true;
 
         if(stopAfterNumber && !firstVibrator) {
           //count exceeded and second run
@@ -471,7 +471,7 @@ public class BlinkActivity extends Activity {
           // A repeat index of -1 plays the pattern once; repeating is driven by the vibration
           // timer.
           v.vibrate(pattern, -1);
-          if(!firstVibrator) CydeRoMainService.signalCount++;
+          if(!firstVibrator) CydeRoMainService.vibrationRepeats++;
         }
       }
     }
@@ -560,10 +560,10 @@ public class BlinkActivity extends Activity {
       instance = null;
     }
     CydeRoMainService.stopAllPlayers();
-    CydeRoMainService.proximityFlag = false;
-    CydeRoMainService.pendingBlink = false;
-    CydeRoMainService.signalCount = 0;
-    CydeRoMainService.pendingCount = 0;
+    CydeRoMainService.vibrationStarted = false;
+    CydeRoMainService.soundStarted = false;
+    CydeRoMainService.vibrationRepeats = 0;
+    CydeRoMainService.soundRepeats = 0;
   }
 
   @Override

@@ -508,13 +508,13 @@ public class CydeRoMainService extends Service implements SensorEventListener {
      */
     public static volatile boolean nearObject = false;
     /**
-     * The repeat state of the vibration (proximityFlag: first run done, signalCount: repeats) and
-     * of the sound (pendingBlink, pendingCount).
+     * The repeat state of the vibration and of the sound: the first run done, and the repeats
+     * since.
      */
-    public static volatile boolean proximityFlag = false;
-    public static volatile boolean pendingBlink = false;
-    public static volatile int signalCount = 0;
-    public static volatile int pendingCount = 0;
+    public static volatile boolean vibrationStarted = false;
+    public static volatile boolean soundStarted = false;
+    public static volatile int vibrationRepeats = 0;
+    public static volatile int soundRepeats = 0;
     public static volatile int gmailUnreadCount = 0;
     public static final List<MediaPlayer> mediaPlayers = new CopyOnWriteArrayList();
     public static volatile List<LedEntry> notifications = new CopyOnWriteArrayList();
