@@ -69,7 +69,7 @@ public class BlinkActivity extends Activity {
    */
   public static BlinkActivity instance;
   /**
-   * The entry of the dummy LED that start posts.
+   * The entry of the dummy LED that showDummyLed posts.
    */
   public static final LedEntry dummyLed = new LedEntry(0xff000000, "DUMMY_LED");
   /**
@@ -107,7 +107,7 @@ public class BlinkActivity extends Activity {
     return AppHelper.isPrefEnabled(context, "BATTERY_ENABLED");
   }
 
-  public static boolean canBlink(final Context context) {
+  public static boolean isGmailEnabled(final Context context) {
     return AppHelper.isPrefEnabled(context, "GMAIL_ENABLED");
   }
 
@@ -197,7 +197,7 @@ public class BlinkActivity extends Activity {
         }
 
         if(isScreenOn && !proximityEnabled && PrefKeys.isAlertEnabled(appPackName, context)) {
-          vibrate2(context, isDummyLed, appPackName, true);
+          vibrate(context, isDummyLed, appPackName, true);
           playSound(context, isDummyLed, appPackName, true);
         }
       } catch (Exception e1) {
@@ -386,7 +386,7 @@ public class BlinkActivity extends Activity {
     // With the screen on, showLedForApp has already alerted through forceShow, so here the alert
     // only fires with the screen off.
     if(!AppHelper.isPrefEnabled(context, "SCREEN_ON")) {
-      vibrate2(context, isDummyLed, genericID, false);
+      vibrate(context, isDummyLed, genericID, false);
       playSound(context, isDummyLed, genericID, false);
     }
   }
@@ -436,7 +436,7 @@ public class BlinkActivity extends Activity {
     }
   }
 
-  public static void vibrate2(Context context, final boolean isBlack, String genericID, boolean forceShow) {
+  public static void vibrate(Context context, final boolean isBlack, String genericID, boolean forceShow) {
     if(CydeRoMainService.inCall) {
       return;
     }
@@ -544,7 +544,7 @@ public class BlinkActivity extends Activity {
     AppHelper.logIfDebugEnabled(context, "StopAndClearLEDStuff from: " + source);
     CydeRoMainService.gmailUnreadCount = 0;
     if(AppHelper.isScreenLedEnabled(context)) {
-      start(context);
+      showDummyLed(context);
     } else {
       ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(10052009);
     }
@@ -592,7 +592,7 @@ public class BlinkActivity extends Activity {
             return;
           }
           String appPackName = intent.getExtras().getString("appPackName");
-          vibrate2(getApplicationContext(), false, appPackName, false);
+          vibrate(getApplicationContext(), false, appPackName, false);
           playSound(getApplicationContext(), false, appPackName, false);
         }
       }, 1000);
@@ -903,7 +903,7 @@ public class BlinkActivity extends Activity {
     aodTapMode = true;
   }
 
-  public static void start(Context context) {
+  public static void showDummyLed(Context context) {
     showLedForApp(context, "DUMMY_LED", 0xff000000, "DUMMY_LED", true);
   }
 }

@@ -28,7 +28,7 @@ public class GoogleMailService extends IntentService {
                 int unread = intent.getBundleExtra("bundle").getInt("count", 0);
                 // A rising count lights the Gmail LED and a falling count clears it. For example,
                 // 3 to 5 blinks, 5 to 2 removes the entries, and 2 to 2 does nothing.
-                if (unread > CydeRoMainService.gmailUnreadCount && BlinkActivity.canBlink(this)) {
+                if (unread > CydeRoMainService.gmailUnreadCount && BlinkActivity.isGmailEnabled(this)) {
                     BlinkActivity.blinkNotification(this, "com.google.android.gm", CydeRoMainActivity.getLedColor(this, "GMAIL_COLOR_KEY"), "GMAIL_COLOR_KEY");
                 } else if (CydeRoMainService.gmailUnreadCount > unread) {
                     CydeRoMainService.removeNotifications(this, "com.google.android.gm", "GMAIL_COLOR_KEY");

@@ -55,7 +55,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 			boolean chargingWhileChargingIsEnabled = AppHelper.isPrefEnabled(context, "BATTERY_WHILE_CHARGING_ENABLED");
 			if (level >= 0 && scale > 0) {
 				if (AppHelper.isPrefEnabled(context, "SCREEN_ON") && AppHelper.isPrefEnabled(context, "SHOW_BATTERY_STASTS_KEY") && !PrefsHelper.isKeyguardLocked(context)) {
-					BlinkActivity.start(context);
+					BlinkActivity.showDummyLed(context);
 				}
 
 				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_NOT_CHARGING);

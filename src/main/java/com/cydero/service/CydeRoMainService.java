@@ -655,7 +655,7 @@ public class CydeRoMainService extends Service implements SensorEventListener {
             stopForeground(true);
         }
         if (AppHelper.isAutoStartEnabled(this)) {
-            BlinkActivity.start(this);
+            BlinkActivity.showDummyLed(this);
         }
         // 1 is START_STICKY: the system restarts the service after killing it.
         return 1;

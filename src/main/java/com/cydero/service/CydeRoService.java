@@ -73,7 +73,7 @@ public class CydeRoService extends AccessibilityService {
 		if (!AppHelper.isEqual(packageName, context.getPackageName())) {
 			AppMessagesDatabase.store(context, packageName, text, CydeRoMainActivity.getLedColor(context, PrefKeys.colorKey(packageName)));
 			if (AppHelper.shouldShowBlinkActivity(context) && AmazonDetector.isAmazonDevice(context)) {
-				BlinkActivity.start(context);
+				BlinkActivity.showDummyLed(context);
 			}
 			// Packages in the package map and Signal are excluded here, so they fall through to
 			// their dedicated branches further down.

@@ -33,7 +33,7 @@ public class ScreenReceiverService extends IntentService {
             AppHelper.logIfDebugEnabled(this, "Screen on");
             AppHelper.onScreenOn(this);
             if (AppHelper.shouldShowBlinkActivity(this)) {
-                BlinkActivity.start(this);
+                BlinkActivity.showDummyLed(this);
             }
         }
         if (AppHelper.isEqual(intent.getAction(), Intent.ACTION_SCREEN_OFF)) {
@@ -109,7 +109,7 @@ public class ScreenReceiverService extends IntentService {
             // they also show nothing and it is not already running.
             if (!liveLedActive && !CydeRoMainService.showFirstNotification(CydeRoMainService.getNotifications(), this, false)) {
                 if (AppHelper.shouldShowBlinkActivity(this) && !AppHelper.isBlinkActivityRunning(this)) {
-                    BlinkActivity.start(this);
+                    BlinkActivity.showDummyLed(this);
                 }
             }
         }

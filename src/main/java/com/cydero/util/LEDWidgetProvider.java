@@ -89,7 +89,7 @@ public class LEDWidgetProvider extends AppWidgetProvider {
         }
         // Any broadcast to this provider, including routine updates, may start the blink screen.
         if (AppHelper.shouldShowBlinkActivity(context)) {
-            BlinkActivity.start(context);
+            BlinkActivity.showDummyLed(context);
         }
     }
 

@@ -16,7 +16,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		// enabled.
 		context.startService(new Intent(context, CydeRoMainService.class));
 		if (AppHelper.isAutoStartEnabled(context)) {
-			BlinkActivity.start(context);
+			BlinkActivity.showDummyLed(context);
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class VibrationRepeatingReceiver extends BroadcastReceiver {
             // vibrates.
             LedEntry led = CydeRoMainService.pickNextNotification(ledEntries);
             if (led != null) {
-                BlinkActivity.vibrate2(context, false, led.key, true);
+                BlinkActivity.vibrate(context, false, led.key, true);
                 AppHelper.logIfDebugEnabled(context, "Vibrate from VibrateRepeatingReceicer!");
             }
         }
