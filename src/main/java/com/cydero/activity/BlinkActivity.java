@@ -369,8 +369,8 @@ public class BlinkActivity extends Activity {
     // A frequency of 0, or the dummy, replaces the lights set above: 10000 on / 1 off in
     // fast-blink mode, otherwise 1 on / 0 off.
     if(defaultBlinkFrequency == 0 || isDummyLed) {
-      boolean cydeRoV1 = AppHelper.isNexus5Device();
-      builder.setLights(color, cydeRoV1 ? 10000 : 1, cydeRoV1 ? 1 : 0);
+      boolean isNexus5 = AppHelper.isNexus5Device();
+      builder.setLights(color, isNexus5 ? 10000 : 1, isNexus5 ? 1 : 0);
     }
 
     PrefsHelper.configureBuilder(builder);

@@ -21,7 +21,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 	/**
 	 * Removes all three battery LED entries. PowerReceiver calls this when power is disconnected.
 	 */
-	static void checkBattery(Context context) {
+	static void removeBatteryLeds(Context context) {
 		CydeRoMainService.removeNotifications(context, "BATTERY_CHARGING_WHILE_CHARGING_COLOR_KEY", "BATTERY_CHARGING_COLOR_KEY", "BATTERY_COLOR_KEY");
 	}
 
@@ -30,7 +30,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 		if (intent == null) {
 			return;
 		}
-		// Plug state sets screenIsOn. A missing extra gives -1, which counts as plugged.
+		// Plug state sets powerConnected. A missing extra gives -1, which counts as plugged.
 		int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 		CydeRoMainService.powerConnected = plugged != 0;
 

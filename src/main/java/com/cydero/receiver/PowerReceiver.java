@@ -22,7 +22,7 @@ public class PowerReceiver extends BroadcastReceiver {
         } else if (AppHelper.isEqual(intent.getAction(), Intent.ACTION_POWER_DISCONNECTED)) {
             CydeRoMainService.powerConnected = false;
             // The battery is checked only on unplugging, after the flag is already false.
-            BatteryReceiver.checkBattery(context);
+            BatteryReceiver.removeBatteryLeds(context);
             AppHelper.logIfDebugEnabled(context, "Power disconnected");
         }
     }

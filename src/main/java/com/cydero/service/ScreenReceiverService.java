@@ -100,8 +100,8 @@ public class ScreenReceiverService extends IntentService {
 
             // A null receiver only reads the last sticky connectivity broadcast; nothing stays
             // registered.
-            Intent batteryStatus = registerReceiver(null, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-            if (ConnectivityReceiver.handleConnectivity(this, batteryStatus)) {
+            Intent connectivityStatus = registerReceiver(null, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            if (ConnectivityReceiver.handleConnectivity(this, connectivityStatus)) {
                 liveLedActive = true;
             }
 

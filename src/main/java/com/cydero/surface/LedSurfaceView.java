@@ -218,12 +218,12 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         String protectionMode = settings.burnInProtection;
         startPoint = ActivityRequestCodes.parseStartPoint(protectionMode);
         // "0" disables burn-in protection. "1" moves every 30 s, "1_slow" every 5 min and other
-        // modes every 15 s. Once the main activity is initialized, the interval is always 1 s.
+        // modes every 15 s. With the debug switch on, the interval is always 1 s.
         if (!AppHelper.isEqual(protectionMode, "0")) {
             int protectionInterval = 15000;
             protectionInterval = AppHelper.isEqual(protectionMode, "1") ? 30000 : protectionInterval;
             protectionInterval = AppHelper.isEqual(protectionMode, "1_slow") ? 300000 : protectionInterval;
-            protectionInterval = CydeRoMainActivity.isInitialized ? 1000 : protectionInterval;
+            protectionInterval = CydeRoMainActivity.debugBurnIn ? 1000 : protectionInterval;
 
             burnInTimer = new IntervalTimer(protectionInterval);
             AppHelper.logLazyIfDebug(settings.context, this::burnInTimerLog);
@@ -406,7 +406,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             // this block.
             if (bitmap == null) {
                 int size = AppHelper.getIntPref(settings.context, PrefKeys.getWidthKey(currentNotification.packageName), settings.customLedWidth);
-                int repeat = AppHelper.getIntPref(settings.context, PrefKeys.getHeightKey(currentNotification.packageName), settings.customLedHeight);
+                int height = AppHelper.getIntPref(settings.context, PrefKeys.getHeightKey(currentNotification.packageName), settings.customLedHeight);
 
                 int scaledSize = CollectionUtil.dpToPx(size, settings.context);
 
@@ -418,7 +418,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                     bitmap = CydeRoMainService.loadIconBitmap(currentNotification.packageName, scaledSize, true, settings.context);
                 }
                 if (bitmap == null) {
-                    bitmap = CydeRoMainService.createPixelLogo(currentNotification.color, size, repeat, settings.context, false, settings.ledStyle);
+                    bitmap = CydeRoMainService.createPixelLogo(currentNotification.color, size, height, settings.context, false, settings.ledStyle);
                 }
                 currentNotification.icon = bitmap;
 
@@ -449,7 +449,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                     }
 
                     ledPoint = pointCache.get(currentNotification.packageName);
-                    if (CydeRoMainActivity.isInitialized) {
+                    if (CydeRoMainActivity.debugBurnIn) {
                         Point randomLedPoint = ledPoint;
                         AppHelper.logLazyIfDebug(settings.context, () ->
                                 "App: " + currentNotification.packageName + ", draw random point at: " + randomLedPoint);
@@ -510,7 +510,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                         }
 
                         int shift = this.startPoint.x * this.direction;
-                        if (renderAllowed && CydeRoMainActivity.isInitialized) {
+                        if (renderAllowed && CydeRoMainActivity.debugBurnIn) {
                             Point shiftedPoint = renderPoint;
                             AppHelper.logLazyIfDebug(settings.context, () ->
                                     "Start: " + shiftedPoint + " offset: " + shift);
@@ -617,10 +617,10 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
 
         Point screenSize = settings.screenSize;
         int width = screenSize.x;
-        int verticalInset = screenSize.y;
+        int height = screenSize.y;
         // Percent of screen size. For example, 1080 px wide at 50 gives a ring 540 px wide.
         int ringWidth = (width * settings.edgeLightingWidth) / 100;
-        int ringHeight = (verticalInset * settings.edgeLightingHeight) / 100;
+        int ringHeight = (height * settings.edgeLightingHeight) / 100;
 
         // The path is cached until a new notification clears ledPath, so it is built once per
         // notification.
@@ -713,10 +713,10 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 blackPaint.setColor(Color.BLACK);
 
                 float blackRotationDegree = rotationAnimation.getAngle();
-                canvas.rotate(blackRotationDegree, width / 2, verticalInset / 2);
+                canvas.rotate(blackRotationDegree, width / 2, height / 2);
 
-                RectF textRectTouch = new RectF(-width / 4, -verticalInset / 2, width + width / 4, verticalInset / 2);
-                canvas.drawRoundRect(textRectTouch, 200, 200, blackPaint);
+                RectF blackRect = new RectF(-width / 4, -height / 2, width + width / 4, height / 2);
+                canvas.drawRoundRect(blackRect, 200, 200, blackPaint);
                 canvas.restore();
             }
         }
@@ -1011,7 +1011,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         return "nightMode/lowBatt/bluetooth timer created with interval: " + nightModeTimer.getInterval();
     }
 
-    public String brightnessLog() {
+    public String blinkFrequencyLog() {
         return "Blink frequency: " + settings.timeoutMillis;
     }
 
@@ -1103,7 +1103,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
 
         if (settings.timeoutMillis > 0) {
-            AppHelper.logLazyIfDebug(settings.context, this::brightnessLog);
+            AppHelper.logLazyIfDebug(settings.context, this::blinkFrequencyLog);
             blinkAnimation.start();
         }
 
