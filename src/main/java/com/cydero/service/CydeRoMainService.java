@@ -128,13 +128,13 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         try {
             Drawable icon;
             if (customLogo) {
-                Object contactId = ImageStore.loadImage(context, PrefKeys.customLogoKey(key));
+                Object storedLogo = ImageStore.loadImage(context, PrefKeys.customLogoKey(key));
                 // With no stored custom logo the result is a white circle placeholder, color -1
                 // being opaque white.
-                if (contactId == null) {
+                if (storedLogo == null) {
                     return createShapedLogo(-1, imageSize, imageSize, context, true, IconShape.CIRCLE);
                 }
-                byte[] ba = (byte[]) contactId;
+                byte[] ba = (byte[]) storedLogo;
                 Bitmap b = BitmapFactory.decodeByteArray(ba, 0, ba.length);
                 if (b != null) {
                     icon = new BitmapDrawable(context.getResources(), b);
@@ -220,48 +220,48 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         return notifications;
     }
 
-    public static Bitmap createShapedLogo(int color, int reqX, int reqY, Context context, boolean transport, IconShape shape) {
+    public static Bitmap createShapedLogo(int color, int reqX, int reqY, Context context, boolean withBackground, IconShape shape) {
         int apiVersion = Build.VERSION.SDK_INT;
         if (reqX <= 0) {
             reqX = 40;
         }
-        String descriptor = String.valueOf(color) + "_" + reqX + "_" + reqY + "_" + transport + "_" + shape;
+        String descriptor = String.valueOf(color) + "_" + reqX + "_" + reqY + "_" + withBackground + "_" + shape;
         Bitmap bitmap = iconCache.get(descriptor);
         if (bitmap != null) {
             return bitmap;
         }
-        int slopX = CollectionUtil.dpToPx(reqX, context);
-        int slopY = CollectionUtil.dpToPx(reqY, context);
-        Bitmap bitmap2 = Bitmap.createBitmap(slopX, slopY, Bitmap.Config.ARGB_8888);
+        int widthPx = CollectionUtil.dpToPx(reqX, context);
+        int heightPx = CollectionUtil.dpToPx(reqY, context);
+        Bitmap bitmap2 = Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         Canvas canvas = new Canvas(bitmap2);
-        if (transport && color == -1 && AppHelper.showLogoBackground(context)) {
+        if (withBackground && color == -1 && AppHelper.showLogoBackground(context)) {
             Paint bgPaint = new Paint();
             bgPaint.setAntiAlias(true);
             bgPaint.setColor(Color.LTGRAY);
             bgPaint.setStyle(Paint.Style.FILL);
-            float half = (float) (slopX / 2);
+            float half = (float) (widthPx / 2);
             canvas.drawCircle(half, half, half, bgPaint);
         }
         // Below API 21 the shapes fall through to the circle.
         switch (shape) {
             case OVAL:
                 if (apiVersion >= 21) {
-                    canvas.drawOval(0.0f, 0.0f, (float) slopX, (float) slopY, paint);
+                    canvas.drawOval(0.0f, 0.0f, (float) widthPx, (float) heightPx, paint);
                     break;
                 }
             case ROUNDED_RECT:
                 if (apiVersion >= 21) {
-                    canvas.drawRoundRect(0.0f, 0.0f, (float) slopX, (float) slopY, 20.0f, 20.0f, paint);
+                    canvas.drawRoundRect(0.0f, 0.0f, (float) widthPx, (float) heightPx, 20.0f, 20.0f, paint);
                     break;
                 }
             default:
                 // The radius is half the width minus 4 px, e.g. 40 dp at density 2 gives 80 px and
                 // a radius of 36.
-                canvas.drawCircle((float) (slopX / 2), (float) (slopY / 2), (float) ((slopX / 2) - 4), paint);
+                canvas.drawCircle((float) (widthPx / 2), (float) (heightPx / 2), (float) ((widthPx / 2) - 4), paint);
                 break;
         }
         iconCache.put(descriptor, bitmap2);
@@ -271,43 +271,43 @@ public class CydeRoMainService extends Service implements SensorEventListener {
     /**
      * Unlike createShapedLogo, the sizes here are raw pixels, not dp.
      */
-    public static Bitmap createPixelLogo(int color, int scanX, int scanY, Context context, boolean transport, IconShape shape) {
+    public static Bitmap createPixelLogo(int color, int width, int height, Context context, boolean withBackground, IconShape shape) {
         int apiVersion = Build.VERSION.SDK_INT;
-        if (scanX <= 0) {
-            scanX = 40;
+        if (width <= 0) {
+            width = 40;
         }
-        String descriptor = String.valueOf(color) + "_" + scanX + "_" + scanY + "_" + transport + "_" + shape + "_px";
+        String descriptor = String.valueOf(color) + "_" + width + "_" + height + "_" + withBackground + "_" + shape + "_px";
         Bitmap bitmap = iconCache.get(descriptor);
         if (bitmap != null) {
             return bitmap;
         }
-        Bitmap bitmap2 = Bitmap.createBitmap(scanX, scanY, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         Canvas canvas = new Canvas(bitmap2);
-        if (transport && color == -1 && AppHelper.showLogoBackground(context)) {
+        if (withBackground && color == -1 && AppHelper.showLogoBackground(context)) {
             Paint bgPaint = new Paint();
             bgPaint.setAntiAlias(true);
             bgPaint.setColor(Color.LTGRAY);
             bgPaint.setStyle(Paint.Style.FILL);
-            float half = (float) (scanX / 2);
+            float half = (float) (width / 2);
             canvas.drawCircle(half, half, half, bgPaint);
         }
         switch (shape) {
             case OVAL:
                 if (apiVersion >= 21) {
-                    canvas.drawOval(0.0f, 0.0f, (float) scanX, (float) scanY, paint);
+                    canvas.drawOval(0.0f, 0.0f, (float) width, (float) height, paint);
                     break;
                 }
             case ROUNDED_RECT:
                 if (apiVersion >= 21) {
-                    canvas.drawRoundRect(0.0f, 0.0f, (float) scanX, (float) scanY, 20.0f, 20.0f, paint);
+                    canvas.drawRoundRect(0.0f, 0.0f, (float) width, (float) height, 20.0f, 20.0f, paint);
                     break;
                 }
             default:
-                canvas.drawCircle((float) (scanX / 2), (float) (scanY / 2), (float) ((scanX / 2) - 4), paint);
+                canvas.drawCircle((float) (width / 2), (float) (height / 2), (float) ((width / 2) - 4), paint);
                 break;
         }
         iconCache.put(descriptor, bitmap2);
