@@ -127,17 +127,17 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                 Process process = Runtime.getRuntime().exec("pm list packages");
                 reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 do {
-                    String pcImage = reader.readLine();
+                    String line = reader.readLine();
 
-                    if (pcImage == null) {
+                    if (line == null) {
                         break;
                     }
                     // Keeps the text after the first colon: "package:com.example.app" gives
                     // "com.example.app". A line with no colon keeps the whole line, since indexOf
                     // returns -1 and -1 + 1 = 0.
-                    pcImage = pcImage.substring(pcImage.indexOf(':') + 1);
+                    line = line.substring(line.indexOf(':') + 1);
                     try {
-                        result.add(pm.getPackageInfo(pcImage, flags));                    
+                        result.add(pm.getPackageInfo(line, flags));                    
                     } catch (Exception exx) {
                         // ignore one single failure
                     }

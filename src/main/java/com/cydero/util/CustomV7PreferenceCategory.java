@@ -38,10 +38,10 @@ public class CustomV7PreferenceCategory extends PreferenceCategory {
 
         // The icon frame may use the app's id or the platform's id, so both are tried; hiding it
         // removes the space left for the icon.
-        View iconBack1 = holder.findViewById(R.id.icon_frame);
-        if (iconBack1 == null) {
-            iconBack1 = holder.findViewById(android.R.id.icon_frame);
+        View iconFrame = holder.findViewById(R.id.icon_frame);
+        if (iconFrame == null) {
+            iconFrame = holder.findViewById(android.R.id.icon_frame);
         }
-        iconBack1.setVisibility(View.GONE);
+        iconFrame.setVisibility(View.GONE);
     }
 }

@@ -30,17 +30,17 @@ public class LEDWidgetProvider extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.widget_app_logo,
                 PendingIntent.getActivity(context, 0, new Intent(context,
                         CydeRoMainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        Intent switchIntent = new Intent(context, LEDClearReceiver.class);
-        switchIntent.putExtra("WITH_TOAST", true);
+        Intent clearIntent = new Intent(context, LEDClearReceiver.class);
+        clearIntent.putExtra("WITH_TOAST", true);
         // FLAG_UPDATE_CURRENT writes the WITH_TOAST extra into any existing matching
         // PendingIntent.
-        views.setOnClickPendingIntent(R.id.widget_clear_button, PendingIntent.getBroadcast(context, -1, switchIntent,
+        views.setOnClickPendingIntent(R.id.widget_clear_button, PendingIntent.getBroadcast(context, -1, clearIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        Intent switchIntent2 = new Intent(context, LEDWidgetProvider.class);
-        switchIntent2.putExtra("ID", appWidgetId);
-        switchIntent2.setAction("SWITCH_ACTIVATE_DEACTIVATE_BUTTON");
+        Intent toggleIntent = new Intent(context, LEDWidgetProvider.class);
+        toggleIntent.putExtra("ID", appWidgetId);
+        toggleIntent.setAction("SWITCH_ACTIVATE_DEACTIVATE_BUTTON");
         // onReceive checks this action string to tell a toggle tap from other broadcasts.
-        views.setOnClickPendingIntent(R.id.widget_activate_button, PendingIntent.getBroadcast(context, 0, switchIntent2, PendingIntent.FLAG_IMMUTABLE));
+        views.setOnClickPendingIntent(R.id.widget_activate_button, PendingIntent.getBroadcast(context, 0, toggleIntent, PendingIntent.FLAG_IMMUTABLE));
         views.setImageViewResource(R.id.widget_activate_button, CollectionUtil.isEmpty(AppHelper.getDisabledReasons(context))
                 ? R.drawable.ic_launcher_white_enabled : R.drawable.ic_launcher_white);
         appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -57,21 +57,21 @@ public class LEDWidgetProvider extends AppWidgetProvider {
         if (AppHelper.isEqual("SWITCH_ACTIVATE_DEACTIVATE_BUTTON", intent.getAction())) {
             boolean activated = !AppHelper.getBooleanPrefOrDefault(context, "CYDERO_ENABLED_KEY", true);
             AppHelper.setBooleanPref(context, "CYDERO_ENABLED_KEY", activated);
-            List<String> enabledColors = AppHelper.getDisabledReasons(context);
+            List<String> disabledReasons = AppHelper.getDisabledReasons(context);
             // An empty reason list means enabled. Otherwise the toast shows the reasons joined
             // with "/", e.g. "A/B".
-            boolean anyEnabled = CollectionUtil.isEmpty(enabledColors);
-            Toast.makeText(context, anyEnabled ? context.getText(R.string.enabled) : CollectionUtil.join(enabledColors, "/", ""), Toast.LENGTH_SHORT).show();
+            boolean enabled = CollectionUtil.isEmpty(disabledReasons);
+            Toast.makeText(context, enabled ? context.getText(R.string.enabled) : CollectionUtil.join(disabledReasons, "/", ""), Toast.LENGTH_SHORT).show();
             views.setImageViewResource(R.id.widget_activate_button,
-                    anyEnabled ? R.drawable.ic_launcher_white_enabled
+                    enabled ? R.drawable.ic_launcher_white_enabled
                             : R.drawable.ic_launcher_white
             );
         } else {
             // Same mapping as the toggle branch: any disabled reason shows the plain icon, none
             // shows the enabled icon.
-            boolean anyEnabled = !CollectionUtil.isEmpty(AppHelper.getDisabledReasons(context));
+            boolean anyDisabled = !CollectionUtil.isEmpty(AppHelper.getDisabledReasons(context));
             views.setImageViewResource(R.id.widget_activate_button,
-                    anyEnabled ? R.drawable.ic_launcher_white
+                    anyDisabled ? R.drawable.ic_launcher_white
                             : R.drawable.ic_launcher_white_enabled
             );
         }
