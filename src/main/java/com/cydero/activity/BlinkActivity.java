@@ -679,7 +679,7 @@ public class BlinkActivity extends Activity {
       }
     }
 
-    ImageView colorImageView = (ImageView) findViewById(R.id.image0);
+    ImageView colorImageView = findViewById(R.id.image0);
     // no dots of the layout under the screen LED's view
     if(colorImageView == null) {
       return;
@@ -738,7 +738,7 @@ public class BlinkActivity extends Activity {
     int textSize = AppHelper.getDefaultTextSize(this);
 
     if (AppHelper.isPrefEnabled(this, "SHOW_TIME_KEY")) {
-      TextView clockText = (TextView) findViewById(R.id.clockText);
+      TextView clockText = findViewById(R.id.clockText);
       clockText.setTextColor(textColor);
       clockText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       FrameLayout.LayoutParams clockLayoutParams = (FrameLayout.LayoutParams) clockText.getLayoutParams();
@@ -759,7 +759,7 @@ public class BlinkActivity extends Activity {
 
         double batteryCharge = (level * 100) / scale;
 
-        TextView batteryText = (TextView) findViewById(R.id.batteryText);
+        TextView batteryText = findViewById(R.id.batteryText);
 
         batteryText.setTextColor(textColor);
         batteryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -784,7 +784,7 @@ public class BlinkActivity extends Activity {
           // At most imageIds.length (nine) extra dots are drawn. The index only advances for
           // entries actually drawn.
           if(index <= imageIds.length - 1) {
-            ImageView imageView = (ImageView) findViewById(imageIds[index]);
+            ImageView imageView = findViewById(imageIds[index]);
             if (imageView == null) {
               break;
             }

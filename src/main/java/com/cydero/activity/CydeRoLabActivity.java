@@ -108,7 +108,7 @@ public class CydeRoLabActivity extends AppCompatPreferenceActivity implements Bi
 		findPreference("LAB_HINT").setSummary(labHint);
 
 		// The list can be absent, and then the donate header and its buttons are skipped.
-		ListView view = (ListView) findViewById(android.R.id.list);
+		ListView view = findViewById(android.R.id.list);
 
 		if (view!=null){
 	        view.addHeaderView(getLayoutInflater().inflate(R.layout.donate, null));
@@ -122,8 +122,7 @@ public class CydeRoLabActivity extends AppCompatPreferenceActivity implements Bi
 
         AppHelper.applyWindowSettings(this);
         
-        SharedPreferences prefs = AppHelper.getPreferences(this);
-        prefs.registerOnSharedPreferenceChangeListener(this);
+        AppHelper.getPreferences(this).registerOnSharedPreferenceChangeListener(this);
         
 	}
 

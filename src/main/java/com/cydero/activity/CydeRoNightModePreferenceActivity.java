@@ -43,12 +43,12 @@ public class CydeRoNightModePreferenceActivity extends AppCompatPreferenceActivi
 
 		View contentView = getLayoutInflater().inflate(R.layout.preferencenightmode, null);
 
-		Button startTimeButton = (Button) contentView.findViewById(R.id.startTimeButton);
+		Button startTimeButton = contentView.findViewById(R.id.startTimeButton);
 		startTimeButton.setText(AppHelper.getTimeFormat(context).format(startTime));
 		// The Date goes into the button tag, where the activate listener can read it.
 		bindTimeButton(startTimeButton, startTime);
 
-		Button endTimeButton = (Button) contentView.findViewById(R.id.endTimeButton);
+		Button endTimeButton = contentView.findViewById(R.id.endTimeButton);
 		endTimeButton.setText(AppHelper.getTimeFormat(context).format(endTime));
 		bindTimeButton(endTimeButton, endTime);
 

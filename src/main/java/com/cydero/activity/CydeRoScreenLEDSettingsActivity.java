@@ -3,7 +3,6 @@ package com.cydero.activity;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import androidx.appcompat.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -32,11 +31,10 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
 
 		AppHelper.getPreferences(this);
 
-		final CharSequence displayedTitle = getTitle();
 		// setSupportToolbar gets whatever view holds R.id.toolbar after this call. The return
 		// value is not used, unlike on the other screens.
-		AppHelper.createToolbar(this, displayedTitle, true);
-		setSupportToolbar((Toolbar) findViewById(R.id.toolbar));
+		AppHelper.createToolbar(this, getTitle(), true);
+		setSupportToolbar(findViewById(R.id.toolbar));
 
 		addPreferencesFromResource(R.xml.screen_led_prefs);
 

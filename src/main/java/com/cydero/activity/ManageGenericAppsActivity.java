@@ -80,7 +80,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                     appListView.setAdapter(adapter);
                     appListView.setItemsCanFocus(false);
                     // Reapplies any typed search text to the new list.
-                    EditText search = (EditText) findViewById(R.id.search);
+                    EditText search = findViewById(R.id.search);
                     search.setText(search.getText());
                     search.setSelection(search.length());
 
@@ -244,10 +244,10 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
         overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
         setContentView(R.layout.manage_apps);
         AppHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
-        appListView = (ListView) findViewById(R.id.listview_apps);
+        appListView = findViewById(R.id.listview_apps);
         appListView.setOnItemClickListener(this);
         appListView.setOnItemLongClickListener(this);
-        final EditText e = (EditText) findViewById(R.id.search);
+        final EditText e = findViewById(R.id.search);
         e.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -381,8 +381,8 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = layoutInflater.inflate(R.layout.image_textview, null);
                 viewHolder = new AppViewHolder();
-                viewHolder.labelView = (TextView) view.findViewById(R.id.textView);
-                viewHolder.logoView = (ImageView) view.findViewById(R.id.imageView);
+                viewHolder.labelView = view.findViewById(R.id.textView);
+                viewHolder.logoView = view.findViewById(R.id.imageView);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (AppViewHolder) view.getTag();

@@ -64,9 +64,7 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
         AppHelper.applyWindowSettings(this);
 
         SharedPreferences appSettings = CydeRoMainActivity.getSettings(this);
-        List<AppItem> appItems;
-
-        appItems = CydeRoMainActivity.loadAppItems(appSettings, false, this);
+        List<AppItem> appItems = CydeRoMainActivity.loadAppItems(appSettings, false, this);
 
         PackageManager packageManager = getPackageManager();
         // Drops items marked available whose package no longer resolves, and any item whose lookup
@@ -85,7 +83,7 @@ public class ManageStandardAppsActivity extends AppCompatActivity {
         Collections.sort(appItems, CydeRoMainActivity.getAppItemComparator());
 
         AppSelectionAdapter adapter = new AppSelectionAdapter(this, appItems);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerListApps);
+        RecyclerView recyclerView = findViewById(R.id.recyclerListApps);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);

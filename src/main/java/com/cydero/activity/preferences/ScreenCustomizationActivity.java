@@ -50,11 +50,11 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 		appInfo = (AppInfo) getIntent().getSerializableExtra("APP_INFO_GUI_KEY");
 		screenSize = ActivityRequestCodes.getScreenSize(getWindowManager());
 		AppHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
-		layoutImage = (ImageView) findViewById(R.id.newLayoutImage);
-		horizontalLabel = (TextView) findViewById(R.id.horizontal);
-		verticalLabel = (TextView) findViewById(R.id.vertical);
-		widthLabel = (TextView) findViewById(R.id.widthLabel);
-		heightLabel = (TextView) findViewById(R.id.heightLabel);
+		layoutImage = findViewById(R.id.newLayoutImage);
+		horizontalLabel = findViewById(R.id.horizontal);
+		verticalLabel = findViewById(R.id.vertical);
+		widthLabel = findViewById(R.id.widthLabel);
+		heightLabel = findViewById(R.id.heightLabel);
 
 		int posX = AppHelper.getIntPref(this, "CUSTOM_LED_POS_X9",
 				ActivityRequestCodes.getDefaultOffset(this));
@@ -391,7 +391,7 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 									CollectionUtil.dpToPx(40, ScreenCustomizationActivity.this),
 									CollectionUtil.dpToPx(40, ScreenCustomizationActivity.this));
 
-							ToggleButton randomToggle = ((ToggleButton) findViewById(R.id.randomToggle));
+							ToggleButton randomToggle = findViewById(R.id.randomToggle);
 							// performClick both unchecks the toggle and runs its listener, which
 							// stores false and re-enables the move buttons.
 							if (randomToggle.isChecked())

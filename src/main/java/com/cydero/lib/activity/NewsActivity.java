@@ -32,7 +32,7 @@ public class NewsActivity extends AppCompatActivity {
 		overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
 		setContentView(R.layout.whatsnew);
 
-		TextView newsTextView = (TextView) findViewById(R.id.whatsNewTextView);
+		TextView newsTextView = findViewById(R.id.whatsNewTextView);
 
 		// Opening this screen also marks the cookie warning as shown.
 		AppHelper.setBooleanPref(this, "COOKIE_WARNING_SHOWN", true);
