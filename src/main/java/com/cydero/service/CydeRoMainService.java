@@ -19,6 +19,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Binder;
@@ -379,9 +380,8 @@ public class CydeRoMainService extends Service implements SensorEventListener {
                         // Kept in the shared list so stopAllPlayers can halt it; on completion it
                         // is removed and released.
                         CydeRoMainService.getMediaPlayers().add(mp);
-                        // 5 is AudioManager.STREAM_NOTIFICATION, so playback follows the
-                        // notification volume.
-                        mp.setAudioStreamType(5);
+                        // Playback follows the notification volume.
+                        mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
@@ -535,8 +535,8 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         @Override
         public void onServiceStateChanged(ServiceState serviceState) {
             CydeRoMainService.phoneSignalState = serviceState.getState();
-            // State 0 is ServiceState.STATE_IN_SERVICE, so every other state counts as no signal.
-            CydeRoMainService.updatePhoneSignalNotifications(this.context, serviceState.getState() == 0);
+            // Every state but in service counts as no signal.
+            CydeRoMainService.updatePhoneSignalNotifications(this.context, serviceState.getState() == ServiceState.STATE_IN_SERVICE);
         }
 
         @Override
@@ -544,22 +544,21 @@ public class CydeRoMainService extends Service implements SensorEventListener {
             CydeRoMainService.callState = state;
             super.onCallStateChanged(state, incomingNumber);
             AppHelper.logIfDebugEnabled(this.context, "onCallStateChanged: " + state);
-            // Call states: 0 idle, 1 ringing, 2 off-hook. Answering a call stops blinking and
-            // marks the call active.
-            if (state == 2) {
+            // Answering a call stops blinking and marks the call active.
+            if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 BlinkActivity.stopBlinking(this.context, "IncomingCallReceiver EXTRA_STATE_OFFHOOK");
                 CydeRoMainService.inCall = true;
             }
             if (CydeRoMainService.inCall) {
                 // Only an idle state after an off-hook clears the flag; idle without a prior call
                 // is ignored.
-                if (state == 0) {
+                if (state == TelephonyManager.CALL_STATE_IDLE) {
                     CydeRoMainService.inCall = false;
                     AppHelper.logIfDebugEnabled(this.context, "IncomingCallReceiver: onReceive: " + state + " call ended");
                 }
             }
             // Ringing closes the blink screen so it does not cover the incoming-call screen.
-            if (state == 1) {
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
                 BlinkActivity activity = BlinkActivity.instance;
                 if (activity != null) {
                     activity.finish();
@@ -612,8 +611,9 @@ public class CydeRoMainService extends Service implements SensorEventListener {
     public void onCreate() {
         migrateTextSettings();
         this.phoneListener = new PhoneListener(getApplicationContext());
-        // the call state (32) needs READ_PHONE_STATE from Android 12 on; the service state (1) does not
-        ((TelephonyManager) getSystemService("phone")).listen(this.phoneListener, PermissionUtil.hasPermission(this, "android.permission.READ_PHONE_STATE") ? 33 : 1);
+        // the call state needs READ_PHONE_STATE from Android 12 on; the service state does not
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneListener, PermissionUtil.hasPermission(this, "android.permission.READ_PHONE_STATE")
+                ? PhoneStateListener.LISTEN_CALL_STATE | PhoneStateListener.LISTEN_SERVICE_STATE : PhoneStateListener.LISTEN_SERVICE_STATE);
         registerReceivers();
         registerProximitySensor();
     }
@@ -625,7 +625,7 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         // unregisterReceiver throws for a receiver that is not registered, so this must stay
         // paired with registerReceivers in onCreate.
         unregisterReceivers();
-        ((TelephonyManager) getSystemService("phone")).listen(this.phoneListener, 0);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneListener, PhoneStateListener.LISTEN_NONE);
         resetProximity();
         AppMessagesDatabase.getInstance(getApplicationContext()).closeDatabase();
     }
@@ -657,8 +657,8 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         if (AppHelper.isAutoStartEnabled(this)) {
             BlinkActivity.showDummyLed(this);
         }
-        // 1 is START_STICKY: the system restarts the service after killing it.
-        return 1;
+        // The system restarts the service after killing it.
+        return START_STICKY;
     }
 
     public void registerReceivers() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.telephony.ServiceState;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.cydero.activity.BlinkActivity;
@@ -94,7 +95,7 @@ public class ScreenReceiverService extends IntentService {
                 CydeRoMainService.removeNotifications(this, new String[]{"LED_SILENT_MODE"});
             }
 
-            if (CydeRoMainService.updatePhoneSignalNotifications(this, CydeRoMainService.phoneSignalState == 0)) {
+            if (CydeRoMainService.updatePhoneSignalNotifications(this, CydeRoMainService.phoneSignalState == ServiceState.STATE_IN_SERVICE)) {
                 liveLedActive = true;
             }
 
