@@ -111,7 +111,7 @@ public class BlinkActivity extends Activity {
     return AppHelper.isPrefEnabled(context, "GMAIL_ENABLED");
   }
 
-  public static boolean isBluetoothConnected(final Context context) {
+  public static boolean isBluetoothEnabled(final Context context) {
     boolean isBluetoothEnabled = false;
     try {
       BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -229,13 +229,13 @@ public class BlinkActivity extends Activity {
             Intent intent = new Intent(context, TimerLEDClearReceiver.class);
             // A fixed request code with FLAG_UPDATE_CURRENT returns the same PendingIntent each
             // time, not a new one per notification.
-            PendingIntent pendingActivity =
+            PendingIntent pendingClear =
               PendingIntent.getBroadcast(context,
                 -1,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             long time = timeOut * 1000 * 60;
-            PrefsHelper.setAlarm(time, alarmManager, pendingActivity);
+            PrefsHelper.setAlarm(time, alarmManager, pendingClear);
             AppHelper.logIfDebugEnabled(context, "Setup alarm for timeout at time: " + time);
           }
         }

@@ -247,8 +247,8 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
         appListView = findViewById(R.id.listview_apps);
         appListView.setOnItemClickListener(this);
         appListView.setOnItemLongClickListener(this);
-        final EditText e = findViewById(R.id.search);
-        e.addTextChangedListener(new TextWatcher() {
+        final EditText searchField = findViewById(R.id.search);
+        searchField.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int after) {
@@ -256,7 +256,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                 if (CollectionUtil.isEmpty(packages)) {
                     return;
                 }
-                int textLength = e.getText().length();
+                int textLength = searchField.getText().length();
 
                 List<PackageInfo> newPackageList = new ArrayList<PackageInfo>();
                 // packages is only ever replaced by a finished list, never changed in place.
@@ -265,7 +265,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                     // Case-insensitive substring match on the trimmed query, but the length check
                     // uses the untrimmed text. For example, "  map" (length 5) excludes "Maps"
                     // (length 4) even though "map" matches.
-                    if (textLength <= appName.length() && appName.toLowerCase().contains(e.getText().toString().toLowerCase().trim())) {
+                    if (textLength <= appName.length() && appName.toLowerCase().contains(searchField.getText().toString().toLowerCase().trim())) {
                         newPackageList.add(packageInfo);
                     }
                 }

@@ -48,7 +48,7 @@ public class MaxHeightScrollView extends ScrollView {
 
         // AT_MOST lets the view fit its content up to maxHeight, whatever the parent offered.
         // Content 1500 with maxHeight 960 measures 960.
-        final int heightMeasureSpec2 = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec2);
+        final int maxHeightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, maxHeightSpec);
     }
 }

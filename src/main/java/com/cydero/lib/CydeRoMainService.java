@@ -112,21 +112,21 @@ public class CydeRoMainService extends Service implements SensorEventListener {
      * scale. A scale of 0 means 0.75. At scale 1 the bitmap is 25dp wide and the dot has centre
      * 15dp and radius 8dp.
      */
-    public static Bitmap createColorDot(int my, float scale, Context context, boolean useBorder) {
+    public static Bitmap createColorDot(int color, float scale, Context context, boolean useBorder) {
         double scaleVal = scale;
         if (scale == 0) {
             scaleVal = 0.75;
         }
-        Bitmap icon = iconCache.get("" + my + "_" + scaleVal);
+        Bitmap icon = iconCache.get("" + color + "_" + scaleVal);
         if (icon == null) {
             icon = Bitmap.createBitmap((int) (CollectionUtil.dpToPx(context, 25) * scaleVal), (int) (CollectionUtil.dpToPx(context, 25) * scaleVal), Bitmap.Config.ARGB_8888);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setColor(my);
+            paint.setColor(color);
             Canvas canvas = new Canvas(icon);
             // The 9dp grey circle is drawn before the 8dp dot, leaving a 1dp ring so a white dot
             // stays visible on the light theme.
-            if (useBorder && my == Color.WHITE && PrefsHelper.getBoolean(context, "CYDERO_LIGHT_THEME_KEY", false)) {
+            if (useBorder && color == Color.WHITE && PrefsHelper.getBoolean(context, "CYDERO_LIGHT_THEME_KEY", false)) {
                 Paint borderPaint = new Paint();
                 borderPaint.setAntiAlias(true);
                 borderPaint.setColor(Color.LTGRAY);
@@ -141,7 +141,7 @@ public class CydeRoMainService extends Service implements SensorEventListener {
                     (int) (CollectionUtil.dpToPx(context, 8) * scaleVal),
                     paint);
 
-            iconCache.put("" + my + "_" + scaleVal, icon);
+            iconCache.put("" + color + "_" + scaleVal, icon);
         }
 
         return icon;

@@ -325,18 +325,18 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         return key;
     }
 
-    public static boolean updatePhoneSignalNotifications(Context context, boolean update) {
+    public static boolean updatePhoneSignalNotifications(Context context, boolean hasSignal) {
         List<String> blackList = new ArrayList();
         boolean shown = false;
         try {
-            if (update && AppHelper.isPrefEnabled(context, "PHONE_SIGNAL_ENABLED")) {
+            if (hasSignal && AppHelper.isPrefEnabled(context, "PHONE_SIGNAL_ENABLED")) {
                 BlinkActivity.blinkNotification(context, "PHONE_SIGNAL", CydeRoMainActivity.getLedColor(context, "PHONE_SIGNAL"), "PHONE_SIGNAL");
                 blackList.add("NO_PHONE_SIGNAL");
                 shown = true;
             } else {
                 blackList.add("PHONE_SIGNAL");
             }
-            if (!update && AppHelper.isPrefEnabled(context, "NO_PHONE_SIGNAL_ENABLED")) {
+            if (!hasSignal && AppHelper.isPrefEnabled(context, "NO_PHONE_SIGNAL_ENABLED")) {
                 BlinkActivity.blinkNotification(context, "NO_PHONE_SIGNAL", CydeRoMainActivity.getLedColor(context, "NO_PHONE_SIGNAL"), "NO_PHONE_SIGNAL");
                 blackList.add("PHONE_SIGNAL");
                 shown = true;

@@ -69,7 +69,7 @@ public class CydeRoService extends AccessibilityService {
 	 * Notifications from this app itself never blink.
 	 */
 	public static void blinkForNotification(Notification notification, CharSequence text, Context context,
-		String packageName, int pNotificationType) {
+		String packageName, int notificationId) {
 		if (!AppHelper.isEqual(packageName, context.getPackageName())) {
 			AppMessagesDatabase.store(context, packageName, text, CydeRoMainActivity.getLedColor(context, PrefKeys.colorKey(packageName)));
 			if (AppHelper.shouldShowBlinkActivity(context) && AmazonDetector.isAmazonDevice(context)) {

@@ -76,7 +76,7 @@ public class ScreenReceiverService extends IntentService {
                 liveLedActive = true;
             }
 
-            if (BlinkActivity.isBluetoothConnected(this)) {
+            if (BlinkActivity.isBluetoothEnabled(this)) {
                 LedEntry nc = LedEntry.create("BLUETOOTH_COLOR_KEY", CydeRoMainActivity.getLedColor(this, "BLUETOOTH_COLOR_KEY"), "BLUETOOTH_COLOR_KEY");
                 BlinkActivity.blinkNotification(this, nc.packageName, nc.color, nc.key);
                 liveLedActive = true;
