@@ -63,17 +63,17 @@ public class CydeRoNightModePreferenceActivity extends AppCompatPreferenceActivi
     		});
 
 		
-		for (final NightModeDay c: PrefsHelper.DAYS) {
+		for (final NightModeDay day: PrefsHelper.DAYS) {
 
-	    	final CheckBoxPreference b = (CheckBoxPreference)findPreference(c.key);
-	    		b.setSummary(PrefsHelper.formatStartTime(CydeRoNightModePreferenceActivity.this, c)+" - "+PrefsHelper.formatEndTime(CydeRoNightModePreferenceActivity.this, c));
+	    	final CheckBoxPreference dayPreference = (CheckBoxPreference)findPreference(day.key);
+	    		dayPreference.setSummary(PrefsHelper.formatStartTime(CydeRoNightModePreferenceActivity.this, day)+" - "+PrefsHelper.formatEndTime(CydeRoNightModePreferenceActivity.this, day));
 	    		
-		    	b.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+		    	dayPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 					
 					@Override
 					public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-						showNightModeDialog(b, c, CydeRoNightModePreferenceActivity.this);
+						showNightModeDialog(dayPreference, day, CydeRoNightModePreferenceActivity.this);
 		                
 			            // Returning false keeps the tap from toggling the box. Its state changes
 			            // only through the dialog: Activate checks it, Deactivate unchecks it, and
@@ -94,29 +94,29 @@ public class CydeRoNightModePreferenceActivity extends AppCompatPreferenceActivi
 
 
 	/**
-	 * With b null, Activate writes the times to all DAYS. Otherwise it writes only day f and
-	 * refreshes that summary. The chosen times travel in the buttons' tags, which setupTimeButton
+	 * With dayPreference null, Activate writes the times to all DAYS. Otherwise it writes only
+	 * nightModeDay and refreshes that summary. The chosen times travel in the buttons' tags, which setupTimeButton
 	 * sets and the picker replaces.
 	 */
-	protected void showNightModeDialog(final CheckBoxPreference b, final NightModeDay f, final Context e) { 
+	protected void showNightModeDialog(final CheckBoxPreference dayPreference, final NightModeDay nightModeDay, final Context context) { 
 		
-		final Button c, d;
-		Date startTime = new Date(PrefsHelper.getStartMillis(e, f.key));
-		Date endTime = new Date(PrefsHelper.getEndMillis(e, f.key));
+		final Button startButton, endButton;
+		Date startTime = new Date(PrefsHelper.getStartMillis(context, nightModeDay.key));
+		Date endTime = new Date(PrefsHelper.getEndMillis(context, nightModeDay.key));
 	    		      
 		LayoutInflater factory = getLayoutInflater();
 		View lAppLinearLayout =  factory.inflate(AppResources.layout.preferencenightmode, null);
 			
-		c = (Button)lAppLinearLayout.findViewById(AppResources.id.startTimeButton);
-		c.setText(PrefsHelper.timeFormat(e).format(startTime));
-        setupTimeButton(c, startTime);
+		startButton = (Button)lAppLinearLayout.findViewById(AppResources.id.startTimeButton);
+		startButton.setText(PrefsHelper.timeFormat(context).format(startTime));
+        setupTimeButton(startButton, startTime);
         
         
-        d = (Button)lAppLinearLayout.findViewById(AppResources.id.endTimeButton);
-        d.setText(PrefsHelper.timeFormat(e).format(endTime));
-        setupTimeButton(d, endTime);
+        endButton = (Button)lAppLinearLayout.findViewById(AppResources.id.endTimeButton);
+        endButton.setText(PrefsHelper.timeFormat(context).format(endTime));
+        setupTimeButton(endButton, endTime);
         
-        AlertDialog.Builder builder = new AlertDialog.Builder(e)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
 		.setTitle(AppResources.string.nightmode)		
 				.setView(lAppLinearLayout);
 			    
@@ -126,27 +126,27 @@ public class CydeRoNightModePreferenceActivity extends AppCompatPreferenceActivi
           new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
-            	if (b == null) {
+            	if (dayPreference == null) {
             		// Apply the chosen times to every day
             		for (NightModeDay day: PrefsHelper.DAYS) { 
 						// The tags are read on every pass, but they hold the same values each
 						// time, so all days get identical times.
-						Date startTime = (Date)c.getTag();
-						Date endTime = (Date)d.getTag();
-						PrefsHelper.setStartMillis(day.key, e, startTime.getTime());
-						PrefsHelper.setEndMillis(day.key, e, endTime.getTime());
+						Date startTime = (Date)startButton.getTag();
+						Date endTime = (Date)endButton.getTag();
+						PrefsHelper.setStartMillis(day.key, context, startTime.getTime());
+						PrefsHelper.setEndMillis(day.key, context, endTime.getTime());
             		}
             		// Restart so all summaries show the new times
             		finish();
 					startActivity(new Intent(CydeRoNightModePreferenceActivity.this, CydeRoNightModePreferenceActivity.class));
             	} else {
-	            	b.setChecked(true);
+	            	dayPreference.setChecked(true);
             		
-					Date startTime = (Date)c.getTag();
-					Date endTime = (Date)d.getTag();
-					PrefsHelper.setStartMillis(f.key, e, startTime.getTime());
-					PrefsHelper.setEndMillis(f.key, e, endTime.getTime());
-					b.setSummary(PrefsHelper.formatStartTime(CydeRoNightModePreferenceActivity.this, f)+" - "+PrefsHelper.formatEndTime(CydeRoNightModePreferenceActivity.this, f));
+					Date startTime = (Date)startButton.getTag();
+					Date endTime = (Date)endButton.getTag();
+					PrefsHelper.setStartMillis(nightModeDay.key, context, startTime.getTime());
+					PrefsHelper.setEndMillis(nightModeDay.key, context, endTime.getTime());
+					dayPreference.setSummary(PrefsHelper.formatStartTime(CydeRoNightModePreferenceActivity.this, nightModeDay)+" - "+PrefsHelper.formatEndTime(CydeRoNightModePreferenceActivity.this, nightModeDay));
 	            	
             	}
             }
@@ -154,8 +154,8 @@ public class CydeRoNightModePreferenceActivity extends AppCompatPreferenceActivi
           new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             	// Deactivate never writes times. In the all-days case it only closes the dialog.
-            	if (b != null) {
-            		b.setChecked(false);
+            	if (dayPreference != null) {
+            		dayPreference.setChecked(false);
             	}
             	if (dialog != null) {
             		dialog.dismiss();
@@ -165,11 +165,11 @@ public class CydeRoNightModePreferenceActivity extends AppCompatPreferenceActivi
 		builder.create().show();
 	}
 	
-	private void setupTimeButton(final Button b, final Date date) {
+	private void setupTimeButton(final Button button, final Date date) {
 		// The tag holds the button's current Date. The picker opens at its hour and minute, and OK
 		// replaces both the tag and the label.
-		b.setTag(date);
-		b.setOnClickListener(new View.OnClickListener() {
+		button.setTag(date);
+		button.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
 	            // The picker follows the system 12/24-hour setting.
 	            final boolean is24HourView = DateFormat.is24HourFormat(CydeRoNightModePreferenceActivity.this);		            
@@ -178,7 +178,7 @@ public class CydeRoNightModePreferenceActivity extends AppCompatPreferenceActivi
 				
 				view.setIs24HourView(is24HourView);
 				final TimePicker picker = view;
-				Date date = (Date)b.getTag();
+				Date date = (Date)button.getTag();
 				
 				picker.setCurrentHour(date.getHours());
 				picker.setCurrentMinute(date.getMinutes());
@@ -195,9 +195,9 @@ public class CydeRoNightModePreferenceActivity extends AppCompatPreferenceActivi
 				  new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int whichButton) {
 				    	Date newDate = PrefsHelper.pickedTime(picker);
-						b.setTag(newDate);
+						button.setTag(newDate);
 						
-				    	b.setText(PrefsHelper.timeFormat(CydeRoNightModePreferenceActivity.this).format(newDate));
+				    	button.setText(PrefsHelper.timeFormat(CydeRoNightModePreferenceActivity.this).format(newDate));
 				    }
 				});		    
 				builder.create().show();
