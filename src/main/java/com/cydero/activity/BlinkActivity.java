@@ -69,7 +69,7 @@ public class BlinkActivity extends Activity {
    */
   public static BlinkActivity instance;
   /**
-   * The entry of the dummy LED that start posts.
+   * The entry of the dummy LED that showDummyLed posts.
    */
   public static final LedEntry dummyLed = new LedEntry(0xff000000, "DUMMY_LED");
   /**
@@ -107,11 +107,11 @@ public class BlinkActivity extends Activity {
     return AppHelper.isPrefEnabled(context, "BATTERY_ENABLED");
   }
 
-  public static boolean canBlink(final Context context) {
+  public static boolean isGmailEnabled(final Context context) {
     return AppHelper.isPrefEnabled(context, "GMAIL_ENABLED");
   }
 
-  public static boolean isBluetoothConnected(final Context context) {
+  public static boolean isBluetoothEnabled(final Context context) {
     boolean isBluetoothEnabled = false;
     try {
       BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -197,7 +197,7 @@ public class BlinkActivity extends Activity {
         }
 
         if(isScreenOn && !proximityEnabled && PrefKeys.isAlertEnabled(appPackName, context)) {
-          vibrate2(context, isDummyLed, appPackName, true);
+          vibrate(context, isDummyLed, appPackName, true);
           playSound(context, isDummyLed, appPackName, true);
         }
       } catch (Exception e1) {
@@ -229,13 +229,13 @@ public class BlinkActivity extends Activity {
             Intent intent = new Intent(context, TimerLEDClearReceiver.class);
             // A fixed request code with FLAG_UPDATE_CURRENT returns the same PendingIntent each
             // time, not a new one per notification.
-            PendingIntent pendingActivity =
+            PendingIntent pendingClear =
               PendingIntent.getBroadcast(context,
                 -1,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             long time = timeOut * 1000 * 60;
-            PrefsHelper.setAlarm(time, alarmManager, pendingActivity);
+            PrefsHelper.setAlarm(time, alarmManager, pendingClear);
             AppHelper.logIfDebugEnabled(context, "Setup alarm for timeout at time: " + time);
           }
         }
@@ -243,10 +243,10 @@ public class BlinkActivity extends Activity {
         // repeat counters.
         if (isNewLed) {
           CydeRoMainService.addNotification(entry);
-          CydeRoMainService.proximityFlag = false;
-          CydeRoMainService.pendingCount = 0;
-          CydeRoMainService.signalCount = 0;
-          CydeRoMainService.pendingBlink = false;
+          CydeRoMainService.vibrationStarted = false;
+          CydeRoMainService.soundRepeats = 0;
+          CydeRoMainService.vibrationRepeats = 0;
+          CydeRoMainService.soundStarted = false;
           AppHelper.logIfDebugEnabled(context, "New app (" + appPackName + ") with color " + color);
           if (PrefKeys.isCustomFlashLightEnabled(appPackName, context)) {
             AppHelper.scheduleFlashLight(context, appPackName, 0);
@@ -369,8 +369,8 @@ public class BlinkActivity extends Activity {
     // A frequency of 0, or the dummy, replaces the lights set above: 10000 on / 1 off in
     // fast-blink mode, otherwise 1 on / 0 off.
     if(defaultBlinkFrequency == 0 || isDummyLed) {
-      boolean cydeRoV1 = AppHelper.isNexus5Device();
-      builder.setLights(color, cydeRoV1 ? 10000 : 1, cydeRoV1 ? 1 : 0);
+      boolean isNexus5 = AppHelper.isNexus5Device();
+      builder.setLights(color, isNexus5 ? 10000 : 1, isNexus5 ? 1 : 0);
     }
 
     PrefsHelper.configureBuilder(builder);
@@ -386,7 +386,7 @@ public class BlinkActivity extends Activity {
     // With the screen on, showLedForApp has already alerted through forceShow, so here the alert
     // only fires with the screen off.
     if(!AppHelper.isPrefEnabled(context, "SCREEN_ON")) {
-      vibrate2(context, isDummyLed, genericID, false);
+      vibrate(context, isDummyLed, genericID, false);
       playSound(context, isDummyLed, genericID, false);
     }
   }
@@ -398,16 +398,16 @@ public class BlinkActivity extends Activity {
     String soundPath = PrefKeys.getSoundUri(genericID, context);
     // A repeat run plays the source's repeated sound where it has one.
     String repeatPath = PrefKeys.getRepeatSoundUri(genericID, context);
-    if(CydeRoMainService.pendingBlink && !CollectionUtil.isNullOrEmpty(repeatPath)) {
+    if(CydeRoMainService.soundStarted && !CollectionUtil.isNullOrEmpty(repeatPath)) {
       soundPath = repeatPath;
     }
-    // Once pendingBlink is set, only forceShow callers get past the next check. The first call
-    // plays without counting, and each forced repeat adds one to pendingCount. For example, with a
+    // Once soundStarted is set, only forceShow callers get past the next check. The first call
+    // plays without counting, and each forced repeat adds one to soundRepeats. For example, with a
     // repeat count of 2, the first call plays, two forced calls play (count 1, then 2), and the
     // next forced call stops the timer.
-    boolean firstVibrator = !CydeRoMainService.pendingBlink || forceShow;
+    boolean firstSound = !CydeRoMainService.soundStarted || forceShow;
 
-    if(firstVibrator && !isBlack && !CollectionUtil.isNullOrEmpty(soundPath)) {
+    if(firstSound && !isBlack && !CollectionUtil.isNullOrEmpty(soundPath)) {
       AudioManager audioManager = (AudioManager) context
         .getSystemService(Context.AUDIO_SERVICE);
       int ringerMode = audioManager.getRingerMode();
@@ -415,13 +415,13 @@ public class BlinkActivity extends Activity {
       if (ringerMode == AudioManager.RINGER_MODE_NORMAL || PrefKeys.isSilentModeSound(genericID, context)) {
 
         int repeatCount = PrefKeys.getRepeatVibrationCount(genericID, context);
-        boolean stopAfterNumber = CydeRoMainService.pendingCount >= repeatCount;
-        firstVibrator = !CydeRoMainService.pendingBlink;
-        CydeRoMainService.pendingBlink = true;
+        boolean stopAfterNumber = CydeRoMainService.soundRepeats >= repeatCount;
+        firstSound = !CydeRoMainService.soundStarted;
+        CydeRoMainService.soundStarted = true;
 
         // When the repeat count is reached on a repeat run, the timer is stopped with -1. With the
         // default count of 0, the first repeat run stops it without playing.
-        if(stopAfterNumber && !firstVibrator) {
+        if(stopAfterNumber && !firstSound) {
           //count exceeded and second run
           PrefsHelper.setSoundTimer(context, -1);
         } else {
@@ -430,35 +430,35 @@ public class BlinkActivity extends Activity {
 
           AppHelper.logIfDebugEnabled(context, "Plays audio: " + soundPath);
           CydeRoMainService.playSoundUri(context, soundPath);
-          if(!firstVibrator) CydeRoMainService.pendingCount++;
+          if(!firstSound) CydeRoMainService.soundRepeats++;
         }
       }
     }
   }
 
-  public static void vibrate2(Context context, final boolean isBlack, String genericID, boolean forceShow) {
+  public static void vibrate(Context context, final boolean isBlack, String genericID, boolean forceShow) {
     if(CydeRoMainService.inCall) {
       return;
     }
     int vibratePattern = PrefKeys.getVibrationType(genericID, context);
     // A repeat run uses the source's repeat vibration where it has one.
     int repeatPattern = PrefKeys.getRepeatVibrationType(genericID, context);
-    if(CydeRoMainService.proximityFlag && repeatPattern != 0) {
+    if(CydeRoMainService.vibrationStarted && repeatPattern != 0) {
       vibratePattern = repeatPattern;
     }
-    // This mirrors playSound, but uses proximityFlag and signalCount as the first-run flag and
+    // This mirrors playSound, with vibrationStarted and vibrationRepeats as the first-run flag and
     // counter. It vibrates in any ringer mode except silent, and in silent mode too if the source's
     // switch is on.
-    boolean firstVibrator = !CydeRoMainService.proximityFlag || forceShow;
+    boolean firstVibrator = !CydeRoMainService.vibrationStarted || forceShow;
     if(firstVibrator && !isBlack && vibratePattern != 0) {
       AudioManager audioManager = (AudioManager) context
         .getSystemService(Context.AUDIO_SERVICE);
       int ringerMode = audioManager.getRingerMode();
       if (ringerMode != AudioManager.RINGER_MODE_SILENT || PrefKeys.getVibrateInSilentMode(genericID, context)) {
         int repeatCount = PrefKeys.getRepeatVibrationCount(genericID, context);
-        boolean stopAfterNumber = CydeRoMainService.signalCount >= repeatCount;
-        firstVibrator = !CydeRoMainService.proximityFlag;
-        CydeRoMainService.proximityFlag = true;
+        boolean stopAfterNumber = CydeRoMainService.vibrationRepeats >= repeatCount;
+        firstVibrator = !CydeRoMainService.vibrationStarted;
+        CydeRoMainService.vibrationStarted = true;
 
         if(stopAfterNumber && !firstVibrator) {
           //count exceeded and second run
@@ -471,7 +471,7 @@ public class BlinkActivity extends Activity {
           // A repeat index of -1 plays the pattern once; repeating is driven by the vibration
           // timer.
           v.vibrate(pattern, -1);
-          if(!firstVibrator) CydeRoMainService.signalCount++;
+          if(!firstVibrator) CydeRoMainService.vibrationRepeats++;
         }
       }
     }
@@ -544,7 +544,7 @@ public class BlinkActivity extends Activity {
     AppHelper.logIfDebugEnabled(context, "StopAndClearLEDStuff from: " + source);
     CydeRoMainService.gmailUnreadCount = 0;
     if(AppHelper.isScreenLedEnabled(context)) {
-      start(context);
+      showDummyLed(context);
     } else {
       ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(10052009);
     }
@@ -560,10 +560,10 @@ public class BlinkActivity extends Activity {
       instance = null;
     }
     CydeRoMainService.stopAllPlayers();
-    CydeRoMainService.proximityFlag = false;
-    CydeRoMainService.pendingBlink = false;
-    CydeRoMainService.signalCount = 0;
-    CydeRoMainService.pendingCount = 0;
+    CydeRoMainService.vibrationStarted = false;
+    CydeRoMainService.soundStarted = false;
+    CydeRoMainService.vibrationRepeats = 0;
+    CydeRoMainService.soundRepeats = 0;
   }
 
   @Override
@@ -592,7 +592,7 @@ public class BlinkActivity extends Activity {
             return;
           }
           String appPackName = intent.getExtras().getString("appPackName");
-          vibrate2(getApplicationContext(), false, appPackName, false);
+          vibrate(getApplicationContext(), false, appPackName, false);
           playSound(getApplicationContext(), false, appPackName, false);
         }
       }, 1000);
@@ -679,7 +679,7 @@ public class BlinkActivity extends Activity {
       }
     }
 
-    ImageView colorImageView = (ImageView) findViewById(R.id.image0);
+    ImageView colorImageView = findViewById(R.id.image0);
     // no dots of the layout under the screen LED's view
     if(colorImageView == null) {
       return;
@@ -738,7 +738,7 @@ public class BlinkActivity extends Activity {
     int textSize = AppHelper.getDefaultTextSize(this);
 
     if (AppHelper.isPrefEnabled(this, "SHOW_TIME_KEY")) {
-      TextView clockText = (TextView) findViewById(R.id.clockText);
+      TextView clockText = findViewById(R.id.clockText);
       clockText.setTextColor(textColor);
       clockText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       FrameLayout.LayoutParams clockLayoutParams = (FrameLayout.LayoutParams) clockText.getLayoutParams();
@@ -759,7 +759,7 @@ public class BlinkActivity extends Activity {
 
         double batteryCharge = (level * 100) / scale;
 
-        TextView batteryText = (TextView) findViewById(R.id.batteryText);
+        TextView batteryText = findViewById(R.id.batteryText);
 
         batteryText.setTextColor(textColor);
         batteryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -784,7 +784,7 @@ public class BlinkActivity extends Activity {
           // At most imageIds.length (nine) extra dots are drawn. The index only advances for
           // entries actually drawn.
           if(index <= imageIds.length - 1) {
-            ImageView imageView = (ImageView) findViewById(imageIds[index]);
+            ImageView imageView = findViewById(imageIds[index]);
             if (imageView == null) {
               break;
             }
@@ -903,7 +903,7 @@ public class BlinkActivity extends Activity {
     aodTapMode = true;
   }
 
-  public static void start(Context context) {
+  public static void showDummyLed(Context context) {
     showLedForApp(context, "DUMMY_LED", 0xff000000, "DUMMY_LED", true);
   }
 }

@@ -80,7 +80,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                     appListView.setAdapter(adapter);
                     appListView.setItemsCanFocus(false);
                     // Reapplies any typed search text to the new list.
-                    EditText search = (EditText) findViewById(R.id.search);
+                    EditText search = findViewById(R.id.search);
                     search.setText(search.getText());
                     search.setSelection(search.length());
 
@@ -127,17 +127,17 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                 Process process = Runtime.getRuntime().exec("pm list packages");
                 reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 do {
-                    String pcImage = reader.readLine();
+                    String line = reader.readLine();
 
-                    if (pcImage == null) {
+                    if (line == null) {
                         break;
                     }
                     // Keeps the text after the first colon: "package:com.example.app" gives
                     // "com.example.app". A line with no colon keeps the whole line, since indexOf
                     // returns -1 and -1 + 1 = 0.
-                    pcImage = pcImage.substring(pcImage.indexOf(':') + 1);
+                    line = line.substring(line.indexOf(':') + 1);
                     try {
-                        result.add(pm.getPackageInfo(pcImage, flags));                    
+                        result.add(pm.getPackageInfo(line, flags));                    
                     } catch (Exception exx) {
                         // ignore one single failure
                     }
@@ -244,11 +244,11 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
         overridePendingTransition(R.anim.pull_in, R.anim.pull_out);
         setContentView(R.layout.manage_apps);
         AppHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
-        appListView = (ListView) findViewById(R.id.listview_apps);
+        appListView = findViewById(R.id.listview_apps);
         appListView.setOnItemClickListener(this);
         appListView.setOnItemLongClickListener(this);
-        final EditText e = (EditText) findViewById(R.id.search);
-        e.addTextChangedListener(new TextWatcher() {
+        final EditText searchField = findViewById(R.id.search);
+        searchField.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int after) {
@@ -256,7 +256,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                 if (CollectionUtil.isEmpty(packages)) {
                     return;
                 }
-                int textLength = e.getText().length();
+                int textLength = searchField.getText().length();
 
                 List<PackageInfo> newPackageList = new ArrayList<PackageInfo>();
                 // packages is only ever replaced by a finished list, never changed in place.
@@ -265,7 +265,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                     // Case-insensitive substring match on the trimmed query, but the length check
                     // uses the untrimmed text. For example, "  map" (length 5) excludes "Maps"
                     // (length 4) even though "map" matches.
-                    if (textLength <= appName.length() && appName.toLowerCase().contains(e.getText().toString().toLowerCase().trim())) {
+                    if (textLength <= appName.length() && appName.toLowerCase().contains(searchField.getText().toString().toLowerCase().trim())) {
                         newPackageList.add(packageInfo);
                     }
                 }
@@ -381,8 +381,8 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
                 LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = layoutInflater.inflate(R.layout.image_textview, null);
                 viewHolder = new AppViewHolder();
-                viewHolder.labelView = (TextView) view.findViewById(R.id.textView);
-                viewHolder.logoView = (ImageView) view.findViewById(R.id.imageView);
+                viewHolder.labelView = view.findViewById(R.id.textView);
+                viewHolder.logoView = view.findViewById(R.id.imageView);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (AppViewHolder) view.getTag();

@@ -21,7 +21,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 	/**
 	 * Removes all three battery LED entries. PowerReceiver calls this when power is disconnected.
 	 */
-	static void checkBattery(Context context) {
+	static void removeBatteryLeds(Context context) {
 		CydeRoMainService.removeNotifications(context, "BATTERY_CHARGING_WHILE_CHARGING_COLOR_KEY", "BATTERY_CHARGING_COLOR_KEY", "BATTERY_COLOR_KEY");
 	}
 
@@ -30,7 +30,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 		if (intent == null) {
 			return;
 		}
-		// Plug state sets screenIsOn. A missing extra gives -1, which counts as plugged.
+		// Plug state sets powerConnected. A missing extra gives -1, which counts as plugged.
 		int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 		CydeRoMainService.powerConnected = plugged != 0;
 
@@ -55,7 +55,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 			boolean chargingWhileChargingIsEnabled = AppHelper.isPrefEnabled(context, "BATTERY_WHILE_CHARGING_ENABLED");
 			if (level >= 0 && scale > 0) {
 				if (AppHelper.isPrefEnabled(context, "SCREEN_ON") && AppHelper.isPrefEnabled(context, "SHOW_BATTERY_STASTS_KEY") && !PrefsHelper.isKeyguardLocked(context)) {
-					BlinkActivity.start(context);
+					BlinkActivity.showDummyLed(context);
 				}
 
 				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_NOT_CHARGING);

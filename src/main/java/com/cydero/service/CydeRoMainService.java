@@ -19,6 +19,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Binder;
@@ -128,13 +129,13 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         try {
             Drawable icon;
             if (customLogo) {
-                Object contactId = ImageStore.loadImage(context, PrefKeys.customLogoKey(key));
+                Object storedLogo = ImageStore.loadImage(context, PrefKeys.customLogoKey(key));
                 // With no stored custom logo the result is a white circle placeholder, color -1
                 // being opaque white.
-                if (contactId == null) {
+                if (storedLogo == null) {
                     return createShapedLogo(-1, imageSize, imageSize, context, true, IconShape.CIRCLE);
                 }
-                byte[] ba = (byte[]) contactId;
+                byte[] ba = (byte[]) storedLogo;
                 Bitmap b = BitmapFactory.decodeByteArray(ba, 0, ba.length);
                 if (b != null) {
                     icon = new BitmapDrawable(context.getResources(), b);
@@ -220,48 +221,48 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         return notifications;
     }
 
-    public static Bitmap createShapedLogo(int color, int reqX, int reqY, Context context, boolean transport, IconShape shape) {
+    public static Bitmap createShapedLogo(int color, int reqX, int reqY, Context context, boolean withBackground, IconShape shape) {
         int apiVersion = Build.VERSION.SDK_INT;
         if (reqX <= 0) {
             reqX = 40;
         }
-        String descriptor = String.valueOf(color) + "_" + reqX + "_" + reqY + "_" + transport + "_" + shape;
+        String descriptor = String.valueOf(color) + "_" + reqX + "_" + reqY + "_" + withBackground + "_" + shape;
         Bitmap bitmap = iconCache.get(descriptor);
         if (bitmap != null) {
             return bitmap;
         }
-        int slopX = CollectionUtil.dpToPx(reqX, context);
-        int slopY = CollectionUtil.dpToPx(reqY, context);
-        Bitmap bitmap2 = Bitmap.createBitmap(slopX, slopY, Bitmap.Config.ARGB_8888);
+        int widthPx = CollectionUtil.dpToPx(reqX, context);
+        int heightPx = CollectionUtil.dpToPx(reqY, context);
+        Bitmap bitmap2 = Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         Canvas canvas = new Canvas(bitmap2);
-        if (transport && color == -1 && AppHelper.showLogoBackground(context)) {
+        if (withBackground && color == -1 && AppHelper.showLogoBackground(context)) {
             Paint bgPaint = new Paint();
             bgPaint.setAntiAlias(true);
             bgPaint.setColor(Color.LTGRAY);
             bgPaint.setStyle(Paint.Style.FILL);
-            float half = (float) (slopX / 2);
+            float half = (float) (widthPx / 2);
             canvas.drawCircle(half, half, half, bgPaint);
         }
         // Below API 21 the shapes fall through to the circle.
         switch (shape) {
             case OVAL:
                 if (apiVersion >= 21) {
-                    canvas.drawOval(0.0f, 0.0f, (float) slopX, (float) slopY, paint);
+                    canvas.drawOval(0.0f, 0.0f, (float) widthPx, (float) heightPx, paint);
                     break;
                 }
             case ROUNDED_RECT:
                 if (apiVersion >= 21) {
-                    canvas.drawRoundRect(0.0f, 0.0f, (float) slopX, (float) slopY, 20.0f, 20.0f, paint);
+                    canvas.drawRoundRect(0.0f, 0.0f, (float) widthPx, (float) heightPx, 20.0f, 20.0f, paint);
                     break;
                 }
             default:
                 // The radius is half the width minus 4 px, e.g. 40 dp at density 2 gives 80 px and
                 // a radius of 36.
-                canvas.drawCircle((float) (slopX / 2), (float) (slopY / 2), (float) ((slopX / 2) - 4), paint);
+                canvas.drawCircle((float) (widthPx / 2), (float) (heightPx / 2), (float) ((widthPx / 2) - 4), paint);
                 break;
         }
         iconCache.put(descriptor, bitmap2);
@@ -271,43 +272,43 @@ public class CydeRoMainService extends Service implements SensorEventListener {
     /**
      * Unlike createShapedLogo, the sizes here are raw pixels, not dp.
      */
-    public static Bitmap createPixelLogo(int color, int scanX, int scanY, Context context, boolean transport, IconShape shape) {
+    public static Bitmap createPixelLogo(int color, int width, int height, Context context, boolean withBackground, IconShape shape) {
         int apiVersion = Build.VERSION.SDK_INT;
-        if (scanX <= 0) {
-            scanX = 40;
+        if (width <= 0) {
+            width = 40;
         }
-        String descriptor = String.valueOf(color) + "_" + scanX + "_" + scanY + "_" + transport + "_" + shape + "_px";
+        String descriptor = String.valueOf(color) + "_" + width + "_" + height + "_" + withBackground + "_" + shape + "_px";
         Bitmap bitmap = iconCache.get(descriptor);
         if (bitmap != null) {
             return bitmap;
         }
-        Bitmap bitmap2 = Bitmap.createBitmap(scanX, scanY, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap2 = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
         Canvas canvas = new Canvas(bitmap2);
-        if (transport && color == -1 && AppHelper.showLogoBackground(context)) {
+        if (withBackground && color == -1 && AppHelper.showLogoBackground(context)) {
             Paint bgPaint = new Paint();
             bgPaint.setAntiAlias(true);
             bgPaint.setColor(Color.LTGRAY);
             bgPaint.setStyle(Paint.Style.FILL);
-            float half = (float) (scanX / 2);
+            float half = (float) (width / 2);
             canvas.drawCircle(half, half, half, bgPaint);
         }
         switch (shape) {
             case OVAL:
                 if (apiVersion >= 21) {
-                    canvas.drawOval(0.0f, 0.0f, (float) scanX, (float) scanY, paint);
+                    canvas.drawOval(0.0f, 0.0f, (float) width, (float) height, paint);
                     break;
                 }
             case ROUNDED_RECT:
                 if (apiVersion >= 21) {
-                    canvas.drawRoundRect(0.0f, 0.0f, (float) scanX, (float) scanY, 20.0f, 20.0f, paint);
+                    canvas.drawRoundRect(0.0f, 0.0f, (float) width, (float) height, 20.0f, 20.0f, paint);
                     break;
                 }
             default:
-                canvas.drawCircle((float) (scanX / 2), (float) (scanY / 2), (float) ((scanX / 2) - 4), paint);
+                canvas.drawCircle((float) (width / 2), (float) (height / 2), (float) ((width / 2) - 4), paint);
                 break;
         }
         iconCache.put(descriptor, bitmap2);
@@ -324,18 +325,18 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         return key;
     }
 
-    public static boolean updatePhoneSignalNotifications(Context context, boolean update) {
+    public static boolean updatePhoneSignalNotifications(Context context, boolean hasSignal) {
         List<String> blackList = new ArrayList();
         boolean shown = false;
         try {
-            if (update && AppHelper.isPrefEnabled(context, "PHONE_SIGNAL_ENABLED")) {
+            if (hasSignal && AppHelper.isPrefEnabled(context, "PHONE_SIGNAL_ENABLED")) {
                 BlinkActivity.blinkNotification(context, "PHONE_SIGNAL", CydeRoMainActivity.getLedColor(context, "PHONE_SIGNAL"), "PHONE_SIGNAL");
                 blackList.add("NO_PHONE_SIGNAL");
                 shown = true;
             } else {
                 blackList.add("PHONE_SIGNAL");
             }
-            if (!update && AppHelper.isPrefEnabled(context, "NO_PHONE_SIGNAL_ENABLED")) {
+            if (!hasSignal && AppHelper.isPrefEnabled(context, "NO_PHONE_SIGNAL_ENABLED")) {
                 BlinkActivity.blinkNotification(context, "NO_PHONE_SIGNAL", CydeRoMainActivity.getLedColor(context, "NO_PHONE_SIGNAL"), "NO_PHONE_SIGNAL");
                 blackList.add("PHONE_SIGNAL");
                 shown = true;
@@ -379,9 +380,8 @@ public class CydeRoMainService extends Service implements SensorEventListener {
                         // Kept in the shared list so stopAllPlayers can halt it; on completion it
                         // is removed and released.
                         CydeRoMainService.getMediaPlayers().add(mp);
-                        // 5 is AudioManager.STREAM_NOTIFICATION, so playback follows the
-                        // notification volume.
-                        mp.setAudioStreamType(5);
+                        // Playback follows the notification volume.
+                        mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer player) {
@@ -508,13 +508,13 @@ public class CydeRoMainService extends Service implements SensorEventListener {
      */
     public static volatile boolean nearObject = false;
     /**
-     * The repeat state of the vibration (proximityFlag: first run done, signalCount: repeats) and
-     * of the sound (pendingBlink, pendingCount).
+     * The repeat state of the vibration and of the sound: the first run done, and the repeats
+     * since.
      */
-    public static volatile boolean proximityFlag = false;
-    public static volatile boolean pendingBlink = false;
-    public static volatile int signalCount = 0;
-    public static volatile int pendingCount = 0;
+    public static volatile boolean vibrationStarted = false;
+    public static volatile boolean soundStarted = false;
+    public static volatile int vibrationRepeats = 0;
+    public static volatile int soundRepeats = 0;
     public static volatile int gmailUnreadCount = 0;
     public static final List<MediaPlayer> mediaPlayers = new CopyOnWriteArrayList();
     public static volatile List<LedEntry> notifications = new CopyOnWriteArrayList();
@@ -535,8 +535,8 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         @Override
         public void onServiceStateChanged(ServiceState serviceState) {
             CydeRoMainService.phoneSignalState = serviceState.getState();
-            // State 0 is ServiceState.STATE_IN_SERVICE, so every other state counts as no signal.
-            CydeRoMainService.updatePhoneSignalNotifications(this.context, serviceState.getState() == 0);
+            // Every state but in service counts as no signal.
+            CydeRoMainService.updatePhoneSignalNotifications(this.context, serviceState.getState() == ServiceState.STATE_IN_SERVICE);
         }
 
         @Override
@@ -544,22 +544,21 @@ public class CydeRoMainService extends Service implements SensorEventListener {
             CydeRoMainService.callState = state;
             super.onCallStateChanged(state, incomingNumber);
             AppHelper.logIfDebugEnabled(this.context, "onCallStateChanged: " + state);
-            // Call states: 0 idle, 1 ringing, 2 off-hook. Answering a call stops blinking and
-            // marks the call active.
-            if (state == 2) {
+            // Answering a call stops blinking and marks the call active.
+            if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 BlinkActivity.stopBlinking(this.context, "IncomingCallReceiver EXTRA_STATE_OFFHOOK");
                 CydeRoMainService.inCall = true;
             }
             if (CydeRoMainService.inCall) {
                 // Only an idle state after an off-hook clears the flag; idle without a prior call
                 // is ignored.
-                if (state == 0) {
+                if (state == TelephonyManager.CALL_STATE_IDLE) {
                     CydeRoMainService.inCall = false;
                     AppHelper.logIfDebugEnabled(this.context, "IncomingCallReceiver: onReceive: " + state + " call ended");
                 }
             }
             // Ringing closes the blink screen so it does not cover the incoming-call screen.
-            if (state == 1) {
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
                 BlinkActivity activity = BlinkActivity.instance;
                 if (activity != null) {
                     activity.finish();
@@ -612,8 +611,9 @@ public class CydeRoMainService extends Service implements SensorEventListener {
     public void onCreate() {
         migrateTextSettings();
         this.phoneListener = new PhoneListener(getApplicationContext());
-        // the call state (32) needs READ_PHONE_STATE from Android 12 on; the service state (1) does not
-        ((TelephonyManager) getSystemService("phone")).listen(this.phoneListener, PermissionUtil.hasPermission(this, "android.permission.READ_PHONE_STATE") ? 33 : 1);
+        // the call state needs READ_PHONE_STATE from Android 12 on; the service state does not
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneListener, PermissionUtil.hasPermission(this, "android.permission.READ_PHONE_STATE")
+                ? PhoneStateListener.LISTEN_CALL_STATE | PhoneStateListener.LISTEN_SERVICE_STATE : PhoneStateListener.LISTEN_SERVICE_STATE);
         registerReceivers();
         registerProximitySensor();
     }
@@ -625,7 +625,7 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         // unregisterReceiver throws for a receiver that is not registered, so this must stay
         // paired with registerReceivers in onCreate.
         unregisterReceivers();
-        ((TelephonyManager) getSystemService("phone")).listen(this.phoneListener, 0);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneListener, PhoneStateListener.LISTEN_NONE);
         resetProximity();
         AppMessagesDatabase.getInstance(getApplicationContext()).closeDatabase();
     }
@@ -655,10 +655,10 @@ public class CydeRoMainService extends Service implements SensorEventListener {
             stopForeground(true);
         }
         if (AppHelper.isAutoStartEnabled(this)) {
-            BlinkActivity.start(this);
+            BlinkActivity.showDummyLed(this);
         }
-        // 1 is START_STICKY: the system restarts the service after killing it.
-        return 1;
+        // The system restarts the service after killing it.
+        return START_STICKY;
     }
 
     public void registerReceivers() {

@@ -69,11 +69,11 @@ public class CydeRoService extends AccessibilityService {
 	 * Notifications from this app itself never blink.
 	 */
 	public static void blinkForNotification(Notification notification, CharSequence text, Context context,
-		String packageName, int pNotificationType) {
+		String packageName, int notificationId) {
 		if (!AppHelper.isEqual(packageName, context.getPackageName())) {
 			AppMessagesDatabase.store(context, packageName, text, CydeRoMainActivity.getLedColor(context, PrefKeys.colorKey(packageName)));
 			if (AppHelper.shouldShowBlinkActivity(context) && AmazonDetector.isAmazonDevice(context)) {
-				BlinkActivity.start(context);
+				BlinkActivity.showDummyLed(context);
 			}
 			// Packages in the package map and Signal are excluded here, so they fall through to
 			// their dedicated branches further down.

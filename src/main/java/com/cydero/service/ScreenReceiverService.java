@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.telephony.ServiceState;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.cydero.activity.BlinkActivity;
@@ -33,7 +34,7 @@ public class ScreenReceiverService extends IntentService {
             AppHelper.logIfDebugEnabled(this, "Screen on");
             AppHelper.onScreenOn(this);
             if (AppHelper.shouldShowBlinkActivity(this)) {
-                BlinkActivity.start(this);
+                BlinkActivity.showDummyLed(this);
             }
         }
         if (AppHelper.isEqual(intent.getAction(), Intent.ACTION_SCREEN_OFF)) {
@@ -75,7 +76,7 @@ public class ScreenReceiverService extends IntentService {
                 liveLedActive = true;
             }
 
-            if (BlinkActivity.isBluetoothConnected(this)) {
+            if (BlinkActivity.isBluetoothEnabled(this)) {
                 LedEntry nc = LedEntry.create("BLUETOOTH_COLOR_KEY", CydeRoMainActivity.getLedColor(this, "BLUETOOTH_COLOR_KEY"), "BLUETOOTH_COLOR_KEY");
                 BlinkActivity.blinkNotification(this, nc.packageName, nc.color, nc.key);
                 liveLedActive = true;
@@ -94,14 +95,14 @@ public class ScreenReceiverService extends IntentService {
                 CydeRoMainService.removeNotifications(this, new String[]{"LED_SILENT_MODE"});
             }
 
-            if (CydeRoMainService.updatePhoneSignalNotifications(this, CydeRoMainService.phoneSignalState == 0)) {
+            if (CydeRoMainService.updatePhoneSignalNotifications(this, CydeRoMainService.phoneSignalState == ServiceState.STATE_IN_SERVICE)) {
                 liveLedActive = true;
             }
 
             // A null receiver only reads the last sticky connectivity broadcast; nothing stays
             // registered.
-            Intent batteryStatus = registerReceiver(null, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-            if (ConnectivityReceiver.handleConnectivity(this, batteryStatus)) {
+            Intent connectivityStatus = registerReceiver(null, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            if (ConnectivityReceiver.handleConnectivity(this, connectivityStatus)) {
                 liveLedActive = true;
             }
 
@@ -109,7 +110,7 @@ public class ScreenReceiverService extends IntentService {
             // they also show nothing and it is not already running.
             if (!liveLedActive && !CydeRoMainService.showFirstNotification(CydeRoMainService.getNotifications(), this, false)) {
                 if (AppHelper.shouldShowBlinkActivity(this) && !AppHelper.isBlinkActivityRunning(this)) {
-                    BlinkActivity.start(this);
+                    BlinkActivity.showDummyLed(this);
                 }
             }
         }
