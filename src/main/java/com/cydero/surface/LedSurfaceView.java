@@ -223,7 +223,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             int protectionInterval = 15000;
             protectionInterval = AppHelper.isEqual(protectionMode, "1") ? 30000 : protectionInterval;
             protectionInterval = AppHelper.isEqual(protectionMode, "1_slow") ? 300000 : protectionInterval;
-            protectionInterval = CydeRoMainActivity.debugBurnIn ? 1000 : protectionInterval;
+            protectionInterval = CydeRoMainActivity.isInitialized ? 1000 : protectionInterval;
 
             burnInTimer = new IntervalTimer(protectionInterval);
             AppHelper.logLazyIfDebug(settings.context, this::burnInTimerLog);
@@ -449,7 +449,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                     }
 
                     ledPoint = pointCache.get(currentNotification.packageName);
-                    if (CydeRoMainActivity.debugBurnIn) {
+                    if (CydeRoMainActivity.isInitialized) {
                         Point randomLedPoint = ledPoint;
                         AppHelper.logLazyIfDebug(settings.context, () ->
                                 "App: " + currentNotification.packageName + ", draw random point at: " + randomLedPoint);
@@ -510,7 +510,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                         }
 
                         int shift = this.startPoint.x * this.direction;
-                        if (renderAllowed && CydeRoMainActivity.debugBurnIn) {
+                        if (renderAllowed && CydeRoMainActivity.isInitialized) {
                             Point shiftedPoint = renderPoint;
                             AppHelper.logLazyIfDebug(settings.context, () ->
                                     "Start: " + shiftedPoint + " offset: " + shift);
