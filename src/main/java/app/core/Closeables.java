@@ -10,7 +10,7 @@ public abstract class Closeables {
                 try {
                     ResourceCloser.close(closeable);
                 } catch (Throwable suppressed) {
-                    ThrowableSuppressor.addSuppressed(cause, suppressed);
+                    cause.addSuppressed(suppressed);
                 }
             } else {
                 // Without a cause, a close failure reaches the caller. A null closeable does

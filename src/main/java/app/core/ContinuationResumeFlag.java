@@ -3,7 +3,10 @@ package app.core;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
-public final class ContinuationResumeFlag extends ContinuationBase {
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CompletedExceptionally;
+
+public final class ContinuationResumeFlag extends CompletedExceptionally {
     /**
      * Resolves the field by its string name, so renaming _resumed$volatile breaks this lookup at
      * class load.
@@ -16,7 +19,7 @@ public final class ContinuationResumeFlag extends ContinuationBase {
         return resumedUpdater;
     }
 
-    public ContinuationResumeFlag(Continuation2 continuation, Throwable cause, boolean flag) {
+    public ContinuationResumeFlag(Continuation continuation, Throwable cause, boolean flag) {
         // A null cause becomes a CancellationException naming the continuation.
         super(cause == null ? new CancellationException("Continuation " + continuation + " was cancelled normally") : cause, flag);
         this._resumed$volatile = 0;

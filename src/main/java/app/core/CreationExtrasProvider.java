@@ -1,10 +1,12 @@
 package app.core;
 
-public final class CreationExtrasProvider extends LambdaBase implements ZeroArgFunction {
-   public final ZeroArgFunction extrasProducer;
+import kotlin.jvm.functions.Function0;
+
+public final class CreationExtrasProvider extends LambdaBase implements Function0 {
+   public final Function0 extrasProducer;
    public final Lazy navEntry;
 
-   public CreationExtrasProvider(ZeroArgFunction extrasProducer, Lazy navEntry) {
+   public CreationExtrasProvider(Function0 extrasProducer, Lazy navEntry) {
       super(0);
       this.extrasProducer = extrasProducer;
       this.navEntry = navEntry;
@@ -15,7 +17,7 @@ public final class CreationExtrasProvider extends LambdaBase implements ZeroArgF
     */
    @Override
    public final CreationExtras invoke() {
-      ZeroArgFunction producer = this.extrasProducer;
+      Function0 producer = this.extrasProducer;
       if (producer != null) {
          CreationExtras extras = (CreationExtras)producer.invoke();
          if (extras != null) {

@@ -23,7 +23,7 @@ public abstract class ExceptionNotifier {
       // exception still propagates.
       try {
          ContextDiagnosticException diagnostic = new ContextDiagnosticException(context);
-         ThrowableSuppressor.addSuppressed(exception, diagnostic);
+         exception.addSuppressed(diagnostic);
       } catch (Throwable ignored) {
       }
 

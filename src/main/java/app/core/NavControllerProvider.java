@@ -3,7 +3,9 @@ package app.core;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavBackStackEntry;
 
-public final class NavControllerProvider extends LambdaBase implements ZeroArgFunction {
+import kotlin.jvm.functions.Function0;
+
+public final class NavControllerProvider extends LambdaBase implements Function0 {
    public final Fragment fragment;
    public final int navGraphId;
 

@@ -4,6 +4,8 @@ import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Version made of major, minor and patch numbers plus a pre-release suffix. Ordering compares the
  * three numbers packed into one BigInteger, so the suffix never affects order.
@@ -168,7 +170,7 @@ public final class SemanticVersion implements Comparable {
     }
 
     // Packs major, minor and patch into one number so versions compare in order
-    class BigIntegerInitializer extends LambdaBase implements ZeroArgFunction {
+    class BigIntegerInitializer extends LambdaBase implements Function0 {
         BigIntegerInitializer() {
             super(0);
         }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class TextGeometricTransform {
    public static final TextGeometricTransform.Companion companion = new TextGeometricTransform.Companion(null);
    /**
@@ -54,7 +56,7 @@ public final class TextGeometricTransform {
       public Companion() {
       }
 
-      public Companion(ConstructorMarker marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -21,7 +21,7 @@ public abstract class UndeliveredElements {
             if (previous == null || previous.getCause() == e) {
                 return new DeliveryException("Exception in undelivered element handler for " + element, e);
             }
-            ThrowableSuppressor.addSuppressed(previous, e);
+            previous.addSuppressed(e);
             return previous;
         }
     }

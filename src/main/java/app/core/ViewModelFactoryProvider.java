@@ -2,7 +2,9 @@ package app.core;
 
 import androidx.lifecycle.ViewModelProvider;
 
-public final class ViewModelFactoryProvider extends LambdaBase implements ZeroArgFunction {
+import kotlin.jvm.functions.Function0;
+
+public final class ViewModelFactoryProvider extends LambdaBase implements Function0 {
    public final Lazy navEntry;
 
    public ViewModelFactoryProvider(Lazy navEntry) {

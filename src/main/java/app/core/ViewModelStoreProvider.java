@@ -1,6 +1,8 @@
 package app.core;
 
-public final class ViewModelStoreProvider extends LambdaBase implements ZeroArgFunction {
+import kotlin.jvm.functions.Function0;
+
+public final class ViewModelStoreProvider extends LambdaBase implements Function0 {
    public final Lazy navEntry;
 
    public ViewModelStoreProvider(Lazy navEntry) {

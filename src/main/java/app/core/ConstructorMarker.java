@@ -1,9 +1,0 @@
-package app.core;
-
-/**
- * Marks the synthetic constructors of TextGeometricTransform; never instantiated.
- */
-public final class ConstructorMarker {
-    private ConstructorMarker() {
-    }
-}
