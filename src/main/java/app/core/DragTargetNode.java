@@ -7,12 +7,12 @@ import app.core.DragTargetNode.Companion.NoValue;
  * rootProvider. lastTarget is the descendant node currently under the pointer. Events go to one or
  * both of them.
  */
-public final class DragTargetNode extends NodeModifier.Node implements TargetNode, LedSettings {
+public final class DragTargetNode extends NodeModifier.Node implements TargetNode, DragTargetModifierNode {
    public static final int maxDepth;
    public static final DragTargetNode.Companion Companion = new DragTargetNode.Companion((DefaultConstructorMarker) null);
    public final DragNodeVisitor rootProvider;
    public DragTarget currentTarget;
-   public LedSettings lastTarget;
+   public DragTargetModifierNode lastTarget;
    public final Object defaultValue;
 
    public DragTargetNode(DragNodeVisitor rootProvider) {
@@ -103,8 +103,8 @@ public final class DragTargetNode extends NodeModifier.Node implements TargetNod
 
    @Override
    public void updateTarget(DragEvent dragEvent) {
-      LedSettings previousTarget = this.lastTarget;
-      LedSettings target;
+      DragTargetModifierNode previousTarget = this.lastTarget;
+      DragTargetModifierNode target;
       // While the pointer stays inside the previous child's bounds, that child is kept without a
       // new search; descendants are searched only when this node is attached.
       if (previousTarget != null && NodeTraversalKt.isInBoundsOfNode(previousTarget, DragEventUtils.positionOf(dragEvent))) {
@@ -114,7 +114,7 @@ public final class DragTargetNode extends NodeModifier.Node implements TargetNod
          if (this.getNode().isAttached()) {
             ObjectRef result = new ObjectRef();
             TraversalKt.traverseDescendants(this, new DropTargetCheck(result, this, dragEvent));
-            target = (LedSettings) result.value;
+            target = (DragTargetModifierNode) result.value;
          }
       }
 

@@ -1,7 +1,7 @@
 package app.core;
 
 public abstract class NodeTraversalKt {
-   public static final boolean isInBoundsOfNode(LedSettings node, long position) {
+   public static final boolean isInBoundsOfNode(DragTargetModifierNode node, long position) {
       return isPositionInBounds(node, position);
    }
 
@@ -18,7 +18,7 @@ public abstract class NodeTraversalKt {
     * inside the box from positionInRoot to positionInRoot plus size. Edges are inclusive: left 10
     * and width 20 accept x from 10 to 30.
     */
-   public static final boolean isPositionInBounds(LedSettings node, long position) {
+   public static final boolean isPositionInBounds(DragTargetModifierNode node, long position) {
       boolean attached = node.getNode().isAttached();
       boolean notInBounds = false;
       if(!attached) {

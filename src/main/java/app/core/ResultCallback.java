@@ -1,6 +1,6 @@
 package app.core;
 
-public interface ResultCallback extends SettingsChangeSource {
+public interface ResultCallback extends DelegatableNode {
    /**
     * Takes the scope and a value and returns an untyped result.
     */
