@@ -50,7 +50,7 @@ import app.core.ActivityRequestCodes;
 import app.core.PrefKeys;
 import app.core.IntervalTimer;
 import app.core.LedMode;
-import app.core.LedSettings2;
+import app.core.LedSettings;
 import x.AppHelper;
 import util.CollectionUtil;
 import util.LedEntry;
@@ -91,7 +91,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     public volatile int direction;
     public final Point startPoint;
     public Shader shader;
-    public final LedSettings2 settings;
+    public final LedSettings settings;
     public final Paint paint;
     public final Paint deezerPaint;
     public final Paint fillPaint;
@@ -125,7 +125,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         super(context);
         instance = this;
         this.surfaceView = new SurfaceView(context);
-        this.settings = new LedSettings2(context);
+        this.settings = new LedSettings(context);
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -305,11 +305,11 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         setRenderEnabled(false);
     }
 
-    public LedSettings2 getSettings() {
+    public LedSettings getSettings() {
         return settings;
     }
 
-    public Point randomPoint(LedSettings2 settings) {
+    public Point randomPoint(LedSettings settings) {
         return ActivityRequestCodes.randomPointIn(settings.getLedSize(1), settings.screenSize);
     }
 
@@ -374,7 +374,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             AppHelper.logLazyIfDebug(settings.context, () -> "AppInfo: " + (currentApp == null ? "NULL" : currentApp));
             if (currentApp != null) {
                 repeatTimer.restart();
-                LedSettings2.cachedKey = currentApp.packageName;
+                LedSettings.cachedKey = currentApp.packageName;
                 //new notification
                 ledPath = null;
                 shader = null;
@@ -575,7 +575,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
 
             if (canvas != null) {
                 synchronized (surfaceView.getHolder()) {
-                    drawLeds(canvas, LedSettings2.cachedKey);
+                    drawLeds(canvas, LedSettings.cachedKey);
                 }
             }
         } finally {
@@ -872,7 +872,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     /**
      * Tries to find the next free point to display the led. Returns the last drawn point if no free position is found.
      */
-    public Point findFreePoint(LedSettings2 settings, List<Point> ledPoints, int currentNotificationsSize) {
+    public Point findFreePoint(LedSettings settings, List<Point> ledPoints, int currentNotificationsSize) {
         // Requires at least one drawn point. Otherwise this throws.
         Point lastPoint = ledPoints.get(ledPoints.size() - 1);
 
@@ -908,7 +908,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         return lastPoint;
     }
 
-    public Point findPointDown(Point point, LedSettings2 settings, List<Point> ledPoints, int ledPointsSize) {
+    public Point findPointDown(Point point, LedSettings settings, List<Point> ledPoints, int ledPointsSize) {
         // A new row starts at the leftmost x among the drawn LEDs and moves one LED height per
         // step until a spot is free or the screen bottom is passed.
         Point locPoint = new Point(minX(settings.screenSize, ledPoints), point.y + settings.getLedSize(ledPointsSize).y);
@@ -922,7 +922,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         return null;
     }
 
-    public Point findPointUp(Point point, LedSettings2 settings, List<Point> ledPoints, int ledPointsSize) {
+    public Point findPointUp(Point point, LedSettings settings, List<Point> ledPoints, int ledPointsSize) {
         Point locPoint = new Point(minX(settings.screenSize, ledPoints), point.y - settings.getLedSize(ledPointsSize).y);
         if (locPoint.y >= 0) {
             if (isUnoccupied(locPoint, ledPoints)) {
@@ -934,7 +934,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         return null;
     }
 
-    public Point findPointLeft(Point point, LedSettings2 settings, List<Point> ledPoints, int ledPointsSize, boolean rowBased) {
+    public Point findPointLeft(Point point, LedSettings settings, List<Point> ledPoints, int ledPointsSize, boolean rowBased) {
         // Row mode stays in the current row; column mode uses the topmost drawn y.
         int currentY = rowBased ? point.y : minY(settings.screenSize, ledPoints);
         Point locPoint = new Point(point.x - settings.getLedSize(ledPointsSize).x, currentY);
@@ -948,7 +948,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         return null;
     }
 
-    public Point findPointRight(Point point, LedSettings2 settings, List<Point> ledPoints, int ledPointsSize) {
+    public Point findPointRight(Point point, LedSettings settings, List<Point> ledPoints, int ledPointsSize) {
         Point locPoint = new Point(point.x + settings.getLedSize(ledPointsSize).x, point.y);
         if (locPoint.x + settings.getLedSize(ledPointsSize).x <= settings.screenSize.x) {
             if (isUnoccupied(locPoint, ledPoints)) {
@@ -1032,7 +1032,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
 
         super.draw(canvas);
 
-        drawLeds(canvas, LedSettings2.cachedKey);
+        drawLeds(canvas, LedSettings.cachedKey);
 
         long end = System.currentTimeMillis();
         throttleFrame(start, end);

@@ -37,7 +37,7 @@ import java.util.List;
 
 import app.core.AppInfo;
 import app.core.IconShape;
-import app.core.LedSettings2;
+import app.core.LedSettings;
 import app.core.PrefKeys;
 import util.LedEntry;
 
@@ -51,7 +51,7 @@ public class ScreenLedTest extends LedTestBase {
 
     private Bitmap draw(LedSurfaceView view) {
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        view.drawLeds(new Canvas(bitmap), LedSettings2.cachedKey);
+        view.drawLeds(new Canvas(bitmap), LedSettings.cachedKey);
         return bitmap;
     }
 

@@ -15,7 +15,7 @@ import x.AppHelper;
  * The screen LED's settings, read once when its view is made. Places and sizes are screen pixels,
  * points the top-left corners. What no screen of the app sets has a fixed value here.
  */
-public class LedSettings2 {
+public class LedSettings {
 
     /**
      * The source shown now when only one of several is drawn; the view moves it on each turn.
@@ -87,7 +87,7 @@ public class LedSettings2 {
      */
     public final int edgeLightingRotationSpeed = 60;
 
-    public LedSettings2(Context context) {
+    public LedSettings(Context context) {
         this.context = context;
         screenSize = ActivityRequestCodes.getScreenSize((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
         int offset = ActivityRequestCodes.getDefaultOffset(context);
