@@ -82,7 +82,7 @@ public class AccessibilitySetupStep implements SetupStep {
 
    public final boolean isAccessibilityEnabled(Context context) {
       // Both availability and the screen LED setting are required.
-      return ActivityRequestCodes.isAvailable(context) && CydeRoUtils.isScreenLedEnabled(context);
+      return LedSettingsHelper.isAvailable(context) && CydeRoUtils.isScreenLedEnabled(context);
    }
 
    public final boolean isAppLinksEnabled(Context context) {

@@ -94,7 +94,7 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ActivityRequestCodes.setupFragment(this);
+        LedSettingsHelper.setupFragment(this);
 
         // Registered here and again in onResume, and unregistered in onPause, onStop and
         // onDestroy. Registering the same listener again has no extra effect. The listener is kept

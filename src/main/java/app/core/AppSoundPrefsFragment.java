@@ -117,7 +117,7 @@ public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ActivityRequestCodes.setupFragment(this);
+        LedSettingsHelper.setupFragment(this);
 
         // Registered here and again in onResume, and removed in onPause, onStop and onDestroy, so
         // no change notifications arrive while the fragment is paused.

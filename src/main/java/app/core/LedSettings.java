@@ -89,8 +89,8 @@ public class LedSettings {
 
     public LedSettings(Context context) {
         this.context = context;
-        screenSize = ActivityRequestCodes.getScreenSize((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-        int offset = ActivityRequestCodes.getDefaultOffset(context);
+        screenSize = LedSettingsHelper.getScreenSize((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        int offset = LedSettingsHelper.getDefaultOffset(context);
         startPoint = new Point(AppHelper.getIntPref(context, "CUSTOM_LED_POS_X9", offset),
                 AppHelper.getIntPref(context, "CUSTOM_LED_POS_Y9", offset));
         initialLedPosition = new Point(startPoint);
@@ -110,8 +110,8 @@ public class LedSettings {
                 AppHelper.getIntPref(context, "SCREEN_LED_CUSTOM_TEXT_SIZE_TEXT_POS_Y", screenSize.y - offset * 3));
         textRotation = AppHelper.getFloat(context, "SCREEN_LED_CUSTOM_TEXT_ROTATION", 0f);
         aodRandomPosition = AppHelper.isPrefEnabled(context, "AOD_MODE_RANDOM_POSITION");
-        keepInsideScreen = ActivityRequestCodes.isSnapEnabled(context);
-        hasLedSupport = ActivityRequestCodes.isAodEnabled(context);
+        keepInsideScreen = LedSettingsHelper.isSnapEnabled(context);
+        hasLedSupport = LedSettingsHelper.isAodEnabled(context);
         useEdgeLighting = AppHelper.isPrefEnabled(context, "USE_EDGE_LIGHTING");
         edgeLightingRainbow = AppHelper.isPrefEnabled(context, "USE_EDGE_LIGHTING_RAINBOW");
         edgeLightingRadius = CollectionUtil.dpToPx(24, context);

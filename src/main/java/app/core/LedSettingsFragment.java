@@ -123,7 +123,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
          } else {
             frequency.setEnabled(true);
 
-            if (ActivityRequestCodes.isManagerInstalled(getContext())) {
+            if (LedSettingsHelper.isManagerInstalled(getContext())) {
                frequency.setVisible(true);
                manageFrequency.setVisible(false);
             } else {
@@ -133,7 +133,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
                manageFrequency.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                      @Override
                      public boolean onPreferenceClick(Preference preference) {
-                        ActivityRequestCodes.installManager(getContext());
+                        LedSettingsHelper.installManager(getContext());
                         return true;
                      }
                   });
@@ -156,7 +156,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
                // This entry value opens the custom-frequency handler instead. Returning false
                // rejects the change, so the list keeps its previous selection.
                if (AppHelper.isEqual(newValue, "170786")) {
-                  ActivityRequestCodes.handleCustomFrequency(getAppInfo(LedSettingsFragment.this).packageName, frequency, getContext());
+                  LedSettingsHelper.handleCustomFrequency(getAppInfo(LedSettingsFragment.this).packageName, frequency, getContext());
                   return false;
                }
 
@@ -276,7 +276,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
 
                         edgeLightingColor.getPreferenceDialog().dismiss();
 
-                        ActivityRequestCodes.refreshActivity(getActivity());
+                        LedSettingsHelper.refreshActivity(getActivity());
                      }
                   });
 
@@ -294,7 +294,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
          definePosition.setOnPreferenceClickListener(new UserPositionClickListener(this));
       }
 
-      ActivityRequestCodes.setupFragment(this);
+      LedSettingsHelper.setupFragment(this);
 
       // Also registered in onResume and unregistered in onPause, onStop and onDestroy, so sounds
       // stop on changes only while the fragment is active.

@@ -164,7 +164,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
         return true;
       }
     });
-    ActivityRequestCodes.setupFragment(this);
+    LedSettingsHelper.setupFragment(this);
     // Registered here and again in onResume, then unregistered in onPause, onStop and onDestroy.
     // Preference changes stop sounds only while the screen is resumed.
     AppHelper.getPreferences(getContext()).registerOnSharedPreferenceChangeListener(prefsListener);

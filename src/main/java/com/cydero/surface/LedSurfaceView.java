@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import app.core.ActivityRequestCodes;
+import app.core.LedSettingsHelper;
 import app.core.PrefKeys;
 import app.core.IntervalTimer;
 import app.core.LedMode;
@@ -216,7 +216,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
         }
 
         String protectionMode = settings.burnInProtection;
-        startPoint = ActivityRequestCodes.parseStartPoint(protectionMode);
+        startPoint = LedSettingsHelper.parseStartPoint(protectionMode);
         // "0" disables burn-in protection. "1" moves every 30 s, "1_slow" every 5 min and other
         // modes every 15 s. Once the main activity is initialized, the interval is always 1 s.
         if (!AppHelper.isEqual(protectionMode, "0")) {
@@ -310,7 +310,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
     }
 
     public Point randomPoint(LedSettings settings) {
-        return ActivityRequestCodes.randomPointIn(settings.getLedSize(1), settings.screenSize);
+        return LedSettingsHelper.randomPointIn(settings.getLedSize(1), settings.screenSize);
     }
 
 
@@ -332,7 +332,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             }
 
             // disable screen led when connected to specific bluetooth device
-            String connectedToBluetoothDevice = ActivityRequestCodes.getConnectedBluetoothName(settings.context);
+            String connectedToBluetoothDevice = LedSettingsHelper.getConnectedBluetoothName(settings.context);
             if (connectedToBluetoothDevice != null) {
                 disableRender();
                 LedSurfaceView.dispose(settings.context);
@@ -342,7 +342,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             }
 
             // disable screen led when connected to specific wifi device
-            String connectedToWifiDevice = ActivityRequestCodes.getConnectedWifiName(settings.context);
+            String connectedToWifiDevice = LedSettingsHelper.getConnectedWifiName(settings.context);
             if (connectedToWifiDevice != null) {
                 disableRender();
                 LedSurfaceView.dispose(settings.context);
@@ -429,7 +429,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                     if (ledColor != Color.BLACK) {
                         currentNotification.ringColor = ledColor;
                     } else {
-                        currentNotification.ringColor = ActivityRequestCodes.dominantColor(currentNotification.icon);
+                        currentNotification.ringColor = LedSettingsHelper.dominantColor(currentNotification.icon);
                     }
                 }
             }
@@ -532,7 +532,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
                 // screen bounds.
                 if (index == 0 && settings.keepInsideScreen) {
                     // clamp the point so the led icon stays inside the screen
-                    ActivityRequestCodes.clampPoint(renderPoint, settings.getLedSize(currentNotificationsSize), settings.screenSize);
+                    LedSettingsHelper.clampPoint(renderPoint, settings.getLedSize(currentNotificationsSize), settings.screenSize);
                 }
 
                 currentNotification.position = renderPoint;
@@ -1062,7 +1062,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
 
     public void acquireWakeLock() {
         // Held only while AOD is enabled and something animates.
-        if (!ActivityRequestCodes.isAodEnabled(getContext()) || !needsAnimation()) {
+        if (!LedSettingsHelper.isAodEnabled(getContext()) || !needsAnimation()) {
             return;
         }
 
@@ -1151,7 +1151,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!ActivityRequestCodes.isTouchEnabled(getContext())) {
+        if (!LedSettingsHelper.isTouchEnabled(getContext())) {
             return false;
         }
 
@@ -1165,7 +1165,7 @@ public final class LedSurfaceView extends RelativeLayout implements SurfaceHolde
             // The hit box uses the configured LED width and height, not the icon size.
             boolean touchX = x >= config.position.x && x <= (config.position.x + settings.customLedWidth);
             boolean touchY = y >= config.position.y && y <= (config.position.y + settings.customLedHeight);
-            if (touchX && touchY && ActivityRequestCodes.openApp(config.packageName, settings.context)) {
+            if (touchX && touchY && LedSettingsHelper.openApp(config.packageName, settings.context)) {
                 return true;
             }
         }

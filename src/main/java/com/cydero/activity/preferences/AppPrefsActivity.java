@@ -23,7 +23,7 @@ import com.cydero.activity.CydeRoMainActivity;
 import x.AppHelper;
 import com.cydero.R;
 import app.alerts.AppActions;
-import app.core.ActivityRequestCodes;
+import app.core.LedSettingsHelper;
 import app.core.AppInfo;
 import com.cydero.service.CydeRoMainService;
 import util.CollectionUtil;
@@ -83,9 +83,9 @@ public class AppPrefsActivity extends AppCompatActivity {
 
             Bitmap bitmapApp = CydeRoMainService.loadIconBitmap(appInfo.packageName, 50, false, this);
             if (bitmapApp != null) {
-                int barColor = ActivityRequestCodes.adjustColor(ActivityRequestCodes.getAppColor(this, appInfo, bitmapApp));
+                int barColor = LedSettingsHelper.adjustColor(LedSettingsHelper.getAppColor(this, appInfo, bitmapApp));
                 toolbar.setBackgroundColor(barColor);
-                int newTextColor = ActivityRequestCodes.getContrastTextColor(new TextView(this).getCurrentTextColor(), barColor);
+                int newTextColor = LedSettingsHelper.getContrastTextColor(new TextView(this).getCurrentTextColor(), barColor);
                 toolbar.setTitleTextColor(newTextColor);
                 if (toolbar.getNavigationIcon() != null) {
                     toolbar.getNavigationIcon().setTint(newTextColor);
@@ -166,7 +166,7 @@ public class AppPrefsActivity extends AppCompatActivity {
             finish();
             return true;
         } else if (menuItem.getItemId() == R.id.menu_start_app) {
-            ActivityRequestCodes.startApp(appInfo.packageName, this);
+            LedSettingsHelper.startApp(appInfo.packageName, this);
             return true;
         } else if (menuItem.getItemId() == R.id.menu_block_app) {
             AppActions.getInstance().blockApp(appInfo, this, () -> {});

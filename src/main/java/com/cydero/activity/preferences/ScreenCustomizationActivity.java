@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.ActivityRequestCodes;
+import app.core.LedSettingsHelper;
 import app.core.PrefKeys;
 import com.cydero.service.CydeRoMainService;
 import com.cydero.R;
@@ -48,7 +48,7 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 
 		// A null appInfo means the global LED layout is being edited instead of one app's.
 		appInfo = (AppInfo) getIntent().getSerializableExtra("APP_INFO_GUI_KEY");
-		screenSize = ActivityRequestCodes.getScreenSize(getWindowManager());
+		screenSize = LedSettingsHelper.getScreenSize(getWindowManager());
 		AppHelper.setupToolbar(findViewById(android.R.id.content), this, getTitle());
 		layoutImage = (ImageView) findViewById(R.id.newLayoutImage);
 		horizontalLabel = (TextView) findViewById(R.id.horizontal);
@@ -57,9 +57,9 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 		heightLabel = (TextView) findViewById(R.id.heightLabel);
 
 		int posX = AppHelper.getIntPref(this, "CUSTOM_LED_POS_X9",
-				ActivityRequestCodes.getDefaultOffset(this));
+				LedSettingsHelper.getDefaultOffset(this));
 		int posY = AppHelper.getIntPref(this, "CUSTOM_LED_POS_Y9",
-				ActivityRequestCodes.getDefaultOffset(this));
+				LedSettingsHelper.getDefaultOffset(this));
 
 		// -2018 marks a missing per-app value
 		if (appInfo != null && AppHelper.getIntPref(this, PrefKeys.getPosXKey(appInfo.packageName), -2018) != -2018)
@@ -88,10 +88,10 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 			timeDateText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 		timeDateText.setTranslationX(AppHelper.getIntPref(this,
 				"SCREEN_LED_CUSTOM_TEXT_SIZE_TEXT_POS_X",
-				ActivityRequestCodes.getDefaultOffset(this)));
+				LedSettingsHelper.getDefaultOffset(this)));
 		timeDateText.setTranslationY(AppHelper.getIntPref(this,
 				"SCREEN_LED_CUSTOM_TEXT_SIZE_TEXT_POS_Y",
-				(screenSize.y - ActivityRequestCodes.getDefaultOffset(this) * 3)));
+				(screenSize.y - LedSettingsHelper.getDefaultOffset(this) * 3)));
 
 		int width = AppHelper.getIntPref(this, "CUSTOM_LED_WIDTH9",
 				CollectionUtil.dpToPx(40, this));
@@ -353,11 +353,11 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 							int posX = AppHelper.getIntPref(
 									ScreenCustomizationActivity.this,
 									"CUSTOM_LED_POS_X9",
-									ActivityRequestCodes.getDefaultOffset(ScreenCustomizationActivity.this));
+									LedSettingsHelper.getDefaultOffset(ScreenCustomizationActivity.this));
 							int posY = AppHelper.getIntPref(
 									ScreenCustomizationActivity.this,
 									"CUSTOM_LED_POS_Y9",
-									ActivityRequestCodes.getDefaultOffset(ScreenCustomizationActivity.this));
+									LedSettingsHelper.getDefaultOffset(ScreenCustomizationActivity.this));
 
 							layoutImage.setTranslationX(posX);
 							layoutImage.setTranslationY(posY);
@@ -384,8 +384,8 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 						else
 						{
 							// Resetting default
-							layoutImage.setTranslationX(ActivityRequestCodes.getDefaultOffset(ScreenCustomizationActivity.this));
-							layoutImage.setTranslationY(ActivityRequestCodes.getDefaultOffset(ScreenCustomizationActivity.this));
+							layoutImage.setTranslationX(LedSettingsHelper.getDefaultOffset(ScreenCustomizationActivity.this));
+							layoutImage.setTranslationY(LedSettingsHelper.getDefaultOffset(ScreenCustomizationActivity.this));
 
 							applySize(
 									CollectionUtil.dpToPx(40, ScreenCustomizationActivity.this),
@@ -457,15 +457,15 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 		Point imageOrigo = new Point((int) layoutImage.getTranslationX(),
 				(int) layoutImage.getTranslationY());
 
-		if (ActivityRequestCodes.isSnapEnabled(ScreenCustomizationActivity.this))
+		if (LedSettingsHelper.isSnapEnabled(ScreenCustomizationActivity.this))
 		{
-			Point snapped = ActivityRequestCodes.snapToBounds(imageOrigo, new Point(
+			Point snapped = LedSettingsHelper.snapToBounds(imageOrigo, new Point(
 					layoutImage.getDrawable().getIntrinsicWidth(),
 					layoutImage.getDrawable().getIntrinsicHeight()), screenSize);
-			ActivityRequestCodes.applyTranslation(layoutImage, snapped);
+			LedSettingsHelper.applyTranslation(layoutImage, snapped);
 		}
 		else
-			ActivityRequestCodes.applyTranslation(layoutImage, imageOrigo);
+			LedSettingsHelper.applyTranslation(layoutImage, imageOrigo);
 	}
 
 	/**
@@ -508,17 +508,17 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 				(int) layoutImage.getTranslationX() + i,
 				(int) layoutImage.getTranslationY());
 
-		if (ActivityRequestCodes.isSnapEnabled(ScreenCustomizationActivity.this))
+		if (LedSettingsHelper.isSnapEnabled(ScreenCustomizationActivity.this))
 		{
-			Point movedImagePoint = ActivityRequestCodes.adjustHorizontal(imagePoint);
+			Point movedImagePoint = LedSettingsHelper.adjustHorizontal(imagePoint);
 
-			Point snapped = ActivityRequestCodes.snapHorizontal(movedImagePoint,
+			Point snapped = LedSettingsHelper.snapHorizontal(movedImagePoint,
 					new Point(layoutImage.getDrawable().getIntrinsicWidth(),
 							layoutImage.getDrawable().getIntrinsicHeight()), screenSize);
-			ActivityRequestCodes.applyTranslation(layoutImage, snapped);
+			LedSettingsHelper.applyTranslation(layoutImage, snapped);
 		}
 		else
-			ActivityRequestCodes.applyTranslation(layoutImage, imagePoint);
+			LedSettingsHelper.applyTranslation(layoutImage, imagePoint);
 
 		updateLabels();
 		saveSettings();
@@ -533,17 +533,17 @@ public class ScreenCustomizationActivity extends AppCompatActivity
 		Point imagePoint = new Point((int) layoutImage.getTranslationX(),
 				(int) layoutImage.getTranslationY() + i);
 
-		if (ActivityRequestCodes.isSnapEnabled(ScreenCustomizationActivity.this))
+		if (LedSettingsHelper.isSnapEnabled(ScreenCustomizationActivity.this))
 		{
-			Point imagePointMoved = ActivityRequestCodes.adjustVertical(imagePoint);
-			Point snapped = ActivityRequestCodes.snapVertical(imagePointMoved,
+			Point imagePointMoved = LedSettingsHelper.adjustVertical(imagePoint);
+			Point snapped = LedSettingsHelper.snapVertical(imagePointMoved,
 								new Point(layoutImage.getDrawable()
 												.getIntrinsicWidth(),
 										layoutImage.getDrawable().getIntrinsicHeight()), screenSize);
-			ActivityRequestCodes.applyTranslation(layoutImage, snapped);
+			LedSettingsHelper.applyTranslation(layoutImage, snapped);
 		}
 		else
-			ActivityRequestCodes.applyTranslation(layoutImage, imagePoint);
+			LedSettingsHelper.applyTranslation(layoutImage, imagePoint);
 
 		updateLabels();
 		saveSettings();

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.core.ActivityRequestCodes;
+import app.core.LedSettingsHelper;
 import app.core.AppInfo;
 import app.core.AppSoundPrefsFragment;
 import app.core.PrefKeys;
@@ -211,7 +211,7 @@ public class AppPrefsActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
 
         ScreenCustomizationActivity screen = Robolectric.buildActivity(ScreenCustomizationActivity.class, started).setup().get();
-        int offset = ActivityRequestCodes.getDefaultOffset(screen);
+        int offset = LedSettingsHelper.getDefaultOffset(screen);
         int size = CollectionUtil.dpToPx(40, screen);
         screen.findViewById(R.id.rightHorizontalFactor).performClick();
         screen.findViewById(R.id.bottomVertical).performClick();

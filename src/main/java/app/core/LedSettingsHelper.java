@@ -41,7 +41,7 @@ import x.AppHelper;
  * What the per-app settings and the LED position screen share: the tabs' hooks, the custom blink
  * dialog, the toolbar's colours, starting the app, and the geometry of the screen LED.
  */
-public class ActivityRequestCodes {
+public class LedSettingsHelper {
 
     /**
      * The companion app that sets the blink frequency of the notification light.
