@@ -40,7 +40,7 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
 
         appInfo = (AppInfo) getArguments().getSerializable("APP_INFO_GUI_KEY");
 
-        SwitchPreferenceCompat enabledPref = (SwitchPreferenceCompat) findPreference("CUSTOM_FLASH_LIGHT_ENABLED_KEY");
+        SwitchPreferenceCompat enabledPref = findPreference("CUSTOM_FLASH_LIGHT_ENABLED_KEY");
         enabledPref.setChecked(PrefKeys.isCustomFlashLightEnabled(appInfo.packageName, getContext()));
         enabledPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -68,7 +68,7 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
 
         // ListPreference values are strings. They are parsed to int and stored under the app's own
         // key, and a non-numeric entry throws.
-        ListPreference numberOfBlinks = (ListPreference) findPreference(
+        ListPreference numberOfBlinks = findPreference(
                 "CUSTOM_NOTIFICATION_REPEAT_FLASH_LIGHT_COUNT_KEY");
         numberOfBlinks.setValue(String.valueOf(PrefKeys.getRepeatFlashLightCount(appInfo.packageName, getContext())));
         numberOfBlinks.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -81,7 +81,7 @@ public class AppFlashPrefsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ListPreference intervalDuration = (ListPreference) findPreference(
+        ListPreference intervalDuration = findPreference(
                 "CUSTOM_NOTIFICATION_REPEAT_INTERVAL_FLASH_LIGHT_KEY");
         intervalDuration.setValue(String.valueOf(PrefKeys.getRepeatIntervalFlashLight(appInfo.packageName, getContext())));
         intervalDuration.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {

@@ -78,7 +78,7 @@ public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
         Preference soundPref = this.findPreference("CUSTOM_NOTIFICATION_SOUND_URI_KEY");
         updateSummary(soundPref, StringResourceIds.sound_summary, PrefKeys.getSoundUri(appInfo.packageName, this.getContext()));
 
-        SwitchPreferenceCompat silentModePref = (SwitchPreferenceCompat) this.findPreference("CUSTOM_NOTIFICATION_SOUND_IN_SILENT_MODE_KEY");
+        SwitchPreferenceCompat silentModePref = this.findPreference("CUSTOM_NOTIFICATION_SOUND_IN_SILENT_MODE_KEY");
         silentModePref.setChecked(PrefKeys.isSilentModeSound(appInfo.packageName, this.getContext()));
         silentModePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -93,7 +93,7 @@ public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
         updateSummary(soundRepeatPref, StringResourceIds.sound_summary, PrefKeys.getRepeatSoundUri(appInfo.packageName, this.getContext()));
 
 
-        ListPreference repeatCountPref = (ListPreference) this.findPreference("CUSTOM_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY");
+        ListPreference repeatCountPref = this.findPreference("CUSTOM_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY");
         // The stored int is shown as a string, so it must equal one of the list's entry values to
         // appear selected.
         repeatCountPref.setValue(String.valueOf(PrefKeys.getRepeatVibrationCount(appInfo.packageName, this.getContext())));
@@ -107,7 +107,7 @@ public class AppSoundPrefsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        ListPreference repeatPauseLengthPref = (ListPreference) this.findPreference("CUSTOM_NOTIFICATION_REPEAT_INTERVAL_SOUND_KEY");
+        ListPreference repeatPauseLengthPref = this.findPreference("CUSTOM_NOTIFICATION_REPEAT_INTERVAL_SOUND_KEY");
         repeatPauseLengthPref.setValue(String.valueOf(PrefKeys.getRepeatInterval(appInfo.packageName, this.getContext())));
         repeatPauseLengthPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override

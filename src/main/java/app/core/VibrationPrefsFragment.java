@@ -70,13 +70,13 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
     if(getArguments() != null) {
       appInfo = (AppInfo) getArguments().getSerializable("APP_INFO_GUI_KEY");
     }
-    final ListPreference vibrationType = (ListPreference)findPreference("CUSTOM_NOTIFICATION_VIBRATION_KEY");
+    final ListPreference vibrationType = findPreference("CUSTOM_NOTIFICATION_VIBRATION_KEY");
     // The type is stored as an int, but a list preference holds string values, so it is converted
     // here and parsed back on change.
     String vibrationTypeStr = String.valueOf(PrefKeys.getVibrationType(appInfo.packageName, getContext()));
     vibrationType.setValue(vibrationTypeStr);
 
-    final EditTextPreference customVibPattern = (EditTextPreference) findPreference("CUSTOM_VIB_PATTERN");
+    final EditTextPreference customVibPattern = findPreference("CUSTOM_VIB_PATTERN");
     // The field is enabled or disabled for the stored type before the first change arrives.
     setPatternEnabled(customVibPattern, vibrationTypeStr);
     customVibPattern.setText(PrefKeys.getVibrationPattern(appInfo.packageName, getContext()));
@@ -107,7 +107,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
         return true;
       }
     });
-    final SwitchPreferenceCompat vibOnSilentType = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_VIBRATION_IN_SILENT_MODE_KEY");
+    final SwitchPreferenceCompat vibOnSilentType = findPreference("CUSTOM_NOTIFICATION_VIBRATION_IN_SILENT_MODE_KEY");
     vibOnSilentType.setChecked(PrefKeys.getVibrateInSilentMode(appInfo.packageName, getContext()));
     vibOnSilentType.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
       @Override
@@ -116,7 +116,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
         return true;
       }
     });
-    final ListPreference vibrateSoundCountListPreference = (ListPreference) findPreference("CUSTOM_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY");
+    final ListPreference vibrateSoundCountListPreference = findPreference("CUSTOM_NOTIFICATION_REPEAT_VIBRATION_SOUND_COUNT_KEY");
     vibrateSoundCountListPreference.setValue(String.valueOf(PrefKeys.getRepeatVibrationCount(appInfo.packageName, getContext())));
     vibrateSoundCountListPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
       @Override
@@ -125,10 +125,10 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
         return true;
       }
     });
-    final ListPreference repeatVibrateType = (ListPreference) findPreference("CUSTOM_NOTIFICATION_REPEAT_VIBRATION_KEY");
+    final ListPreference repeatVibrateType = findPreference("CUSTOM_NOTIFICATION_REPEAT_VIBRATION_KEY");
     String repeatVibrateStr = String.valueOf(PrefKeys.getRepeatVibrationType(appInfo.packageName, getContext()));
     repeatVibrateType.setValue(repeatVibrateStr);
-    final EditTextPreference repeatCustomVibPattern = (EditTextPreference) findPreference("CUSTOM_VIB_PATTERN_REPEAT");
+    final EditTextPreference repeatCustomVibPattern = findPreference("CUSTOM_VIB_PATTERN_REPEAT");
     setPatternEnabled(repeatCustomVibPattern, repeatVibrateStr);
     repeatCustomVibPattern.setText(PrefKeys.getRepeatVibrationPattern(appInfo.packageName, getContext()));
     repeatCustomVibPattern.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -155,7 +155,7 @@ public class VibrationPrefsFragment extends PreferenceFragmentCompat {
       }
     });
 
-    final ListPreference repeatIntervalList = (ListPreference) findPreference("CUSTOM_NOTIFICATION_REPEAT_INTERVAL_VIBRATION_KEY");
+    final ListPreference repeatIntervalList = findPreference("CUSTOM_NOTIFICATION_REPEAT_INTERVAL_VIBRATION_KEY");
     repeatIntervalList.setValue(String.valueOf(PrefKeys.getRepeatVibrationInterval(appInfo.packageName, getContext())));
     repeatIntervalList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
       @Override
