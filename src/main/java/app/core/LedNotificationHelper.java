@@ -77,8 +77,7 @@ public abstract class LedNotificationHelper {
         } else {
             builder.setLights(color, frequency, frequency);
         }
-        // 2 is PRIORITY_MAX.
-        builder.setPriority(2);
+        builder.setPriority(Notification.PRIORITY_MAX);
 
         // Any other colour is preceded by a black LED notification
         if (!isBlack) {
@@ -88,8 +87,8 @@ public abstract class LedNotificationHelper {
                 silentBuilder.setOngoing(false);
                 silentBuilder.setAutoCancel(false);
                 silentBuilder.setLights(Color.BLACK, 1, 0);
-                silentBuilder.setPriority(2);
-                silentBuilder.setCategory("alarm");
+                silentBuilder.setPriority(Notification.PRIORITY_MAX);
+                silentBuilder.setCategory(Notification.CATEGORY_ALARM);
 
                 // From API 27 the notification gets a channel for its colour, minimum priority
                 // (-2) and secret visibility (-1).
@@ -99,8 +98,8 @@ public abstract class LedNotificationHelper {
                     if (channelId != null) {
                         silentBuilder.setChannelId(channelId);
                     }
-                    silentBuilder.setPriority(-2);
-                    silentBuilder.setVisibility(-1);
+                    silentBuilder.setPriority(Notification.PRIORITY_MIN);
+                    silentBuilder.setVisibility(Notification.VISIBILITY_SECRET);
                 }
 
                 // Uses the same id as the main notification, so the later notify replaces this
@@ -111,7 +110,7 @@ public abstract class LedNotificationHelper {
             }
         }
 
-        builder.setCategory("alarm");
+        builder.setCategory(Notification.CATEGORY_ALARM);
         // A frequency of 0, or black, means no blinking: on 1 ms and off 0 ms, or on 10000 ms and
         // off 1 ms on a Nexus 5.
         if (frequency == 0 || isBlack) {
@@ -128,8 +127,8 @@ public abstract class LedNotificationHelper {
                 if (channelId != null) {
                     builder.setChannelId(channelId);
                 }
-                builder.setPriority(-2);
-                builder.setVisibility(-1);
+                builder.setPriority(Notification.PRIORITY_MIN);
+                builder.setVisibility(Notification.VISIBILITY_SECRET);
             }
 
             // Removes every notification this app posted before the new one is shown.

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -111,7 +112,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
          batteryChargingLimit.setVisible(appInfo.packageName.equals("BATTERY_CHARGING_COLOR_KEY"));
       }
 
-      ListPreference frequency = (ListPreference) findPreference("CUSTOM_NOTIFICATION_BLINK_FREQUENCY");
+      ListPreference frequency = findPreference("CUSTOM_NOTIFICATION_BLINK_FREQUENCY");
       Preference manageFrequency = findPreference("CUSTOM_NOTIFICATION_BLINK_FREQUENCY_INSTALL_MANAGER");
 
       // With the screen LED on, both get false. Otherwise exactly one gets true, depending on
@@ -155,7 +156,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                // This entry value opens the custom-frequency handler instead. Returning false
                // rejects the change, so the list keeps its previous selection.
-               if (AppHelper.isEqual(newValue, "170786")) {
+               if (AppHelper.isEqual(newValue, String.valueOf(PrefKeys.CUSTOM_FREQUENCY))) {
                   LedSettingsHelper.handleCustomFrequency(getAppInfo(LedSettingsFragment.this).packageName, frequency, getContext());
                   return false;
                }
@@ -175,7 +176,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
             }
          });
 
-      SwitchPreferenceCompat showPopupNotifications = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_SHOW_POPUP_KEY");
+      SwitchPreferenceCompat showPopupNotifications = findPreference("CUSTOM_NOTIFICATION_SHOW_POPUP_KEY");
       showPopupNotifications.setChecked(PrefKeys.isShowPopup(appInfo.packageName, getContext()));
 
       showPopupNotifications.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -186,7 +187,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
             }
          });
 
-      EditTextPreference smartNotificationFilter = (EditTextPreference) findPreference("CUSTOM_NOTIFICATION_SMART_NOTIFICATION_KEY");
+      EditTextPreference smartNotificationFilter = findPreference("CUSTOM_NOTIFICATION_SMART_NOTIFICATION_KEY");
 
       if (smartNotificationFilter != null) {
          Object filter = PrefKeys.getSmartNotificationFilter(appInfo.packageName, getContext());
@@ -216,7 +217,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
          Toast.makeText(getContext(), StringResourceIds.led_blocked_hint, Toast.LENGTH_LONG).show();
       }
 
-      SwitchPreferenceCompat persistantNotification = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_PERSISTANT_NOTIFICATION_KEY");
+      SwitchPreferenceCompat persistantNotification = findPreference("CUSTOM_NOTIFICATION_PERSISTANT_NOTIFICATION_KEY");
 
       persistantNotification.setChecked(PrefKeys.isPersistentNotification(appInfo.packageName, getContext()));
       persistantNotification.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -228,7 +229,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
             }
          });
 
-      SwitchPreferenceCompat useEdgeLightingForCustom = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_EDGE_LIGHTING_KEY");
+      SwitchPreferenceCompat useEdgeLightingForCustom = findPreference("CUSTOM_NOTIFICATION_EDGE_LIGHTING_KEY");
 
       useEdgeLightingForCustom.setChecked(PrefKeys.isEdgeLightingEnabled(appInfo.packageName, getContext()));
 
@@ -246,7 +247,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
             }
          });
 
-      SwitchPreferenceCompat useLedLight = (SwitchPreferenceCompat) findPreference("CUSTOM_NOTIFICATION_LED_LIGHT_ENABLED_KEY");
+      SwitchPreferenceCompat useLedLight = findPreference("CUSTOM_NOTIFICATION_LED_LIGHT_ENABLED_KEY");
 
       useLedLight.setChecked(PrefKeys.isLedLightEnabled(appInfo.packageName, getContext()));
       useLedLight.setVisible(useScreenLed);
@@ -259,7 +260,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
             }
          });
 
-      final ColorPickerPreference edgeLightingColor = (ColorPickerPreference) findPreference("CUSTOM_EDGE_LIGHTING_COLOR_KEY");
+      final ColorPickerPreference edgeLightingColor = findPreference("CUSTOM_EDGE_LIGHTING_COLOR_KEY");
       edgeLightingColor.setKey(PrefKeys.getEdgeLightingColorKey(appInfo.packageName));
       edgeLightingColor.setDefaultColor(Color.BLACK);
 
@@ -267,7 +268,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                // The dialog's negative button resets the color to black
-               edgeLightingColor.getPreferenceDialog().getButton(-2).setOnClickListener(new View.OnClickListener() {
+               edgeLightingColor.getPreferenceDialog().getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                         // Writes black straight to the app key, then closes the dialog and
