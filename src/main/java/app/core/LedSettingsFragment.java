@@ -190,7 +190,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
       EditTextPreference smartNotificationFilter = findPreference("CUSTOM_NOTIFICATION_SMART_NOTIFICATION_KEY");
 
       if (smartNotificationFilter != null) {
-         Object filter = PrefKeys.getSmartNotificationFilter(appInfo.packageName, getContext());
+         String filter = PrefKeys.getSmartNotificationFilter(appInfo.packageName, getContext());
          // When disabled, no summary is built and no change listener is attached.
          boolean isSmartNofiticationDisabled = AppHelper.getBooleanPrefOrDefault(getContext(), PrefKeys.getSmartNotificationDisabledKey(appInfo.packageName), false);
 
@@ -199,7 +199,7 @@ public class LedSettingsFragment extends PreferenceFragmentCompat {
          }
 
          smartNotificationFilter.setKey(PrefKeys.getSmartNotificationFilterKey(appInfo.packageName));
-         smartNotificationFilter.setText((String) filter);
+         smartNotificationFilter.setText(filter);
 
          if (isSmartNofiticationDisabled) {
             smartNotificationFilter.setSelectable(false);

@@ -12,16 +12,9 @@ public final class Location {
    }
 
    public final boolean hasLocation() {
-      boolean hasValue;
       // Integer.MIN_VALUE means no location; any other value, including 0 or a negative, counts as
       // one.
-      if (this.location != Integer.MIN_VALUE) {
-         hasValue = true;
-      } else {
-         hasValue = false;
-      }
-
-      return hasValue;
+      return this.location != Integer.MIN_VALUE;
    }
 
    public final void setLocation(int location) {
