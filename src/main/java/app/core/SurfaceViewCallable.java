@@ -8,6 +8,6 @@ public final class SurfaceViewCallable implements Callable {
 
     @Override
     public final Object call() {
-        return ((LedSurfaceView.SurfaceThread) null).threadStartedMessage();
+        return LedSurfaceView.SurfaceThread.threadStartedMessage();
     }
 }
