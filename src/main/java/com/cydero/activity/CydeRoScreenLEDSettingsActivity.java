@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import com.cydero.R;
 
 import x.AppHelper;
-import x.BlinkFrequencyChangeListener2;
+import x.GlobalBlinkFrequencyChangeListener;
 import util.DeviceCheck;
 import app.core.PrefKeys;
 import x.ScreenLedToggleListener;
@@ -52,7 +52,7 @@ public class CydeRoScreenLEDSettingsActivity extends AppCompatPreferenceActivity
 		// ListPreference holds strings, so 3 becomes "3". The value must match an entry value to
 		// be shown.
 		blinkFrequencyPref.setValue("" + PrefKeys.getBlinkFrequency(getPackageName(), this));
-		blinkFrequencyPref.setOnPreferenceChangeListener(new BlinkFrequencyChangeListener2(this, blinkFrequencyPref));
+		blinkFrequencyPref.setOnPreferenceChangeListener(new GlobalBlinkFrequencyChangeListener(this, blinkFrequencyPref));
 
 		
 		// The alternate layout is applied only on devices DeviceCheck rejects.

@@ -16,12 +16,12 @@ import app.core.PrefKeys;
  * GLOBAL_BLINKFREQUENCY: a list value in ms is stored as it is; the custom entry (170786) opens the
  * on/off dialog instead, whose OK stores blinkfrequency_on/off and then the list value.
  */
-public class BlinkFrequencyChangeListener2 implements Preference.OnPreferenceChangeListener {
+public class GlobalBlinkFrequencyChangeListener implements Preference.OnPreferenceChangeListener {
 
     private final Activity activity;
     private final ListPreference preference;
 
-    public BlinkFrequencyChangeListener2(Activity activity, ListPreference preference) {
+    public GlobalBlinkFrequencyChangeListener(Activity activity, ListPreference preference) {
         this.activity = activity;
         this.preference = preference;
     }
