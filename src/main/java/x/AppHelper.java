@@ -544,7 +544,7 @@ public class AppHelper {
     /**
      * True for the phone app, whose notifications are the missed calls.
      */
-    public static boolean hasMissedCall(String packageName, Context context) {
+    public static boolean isPhonePackage(String packageName, Context context) {
         if (PHONE_PACKAGES.contains(packageName)) {
             return true;
         }

@@ -172,7 +172,7 @@ public class ManageGenericAppsActivity extends AppCompatActivity implements Adap
         if (label != null)
             return CollectionUtil.formatLabel(label);
         label = applicationInfo.loadLabel(getPackageManager()).toString();
-        if (AppHelper.hasMissedCall(applicationInfo.packageName, this)) {
+        if (AppHelper.isPhonePackage(applicationInfo.packageName, this)) {
             label += " - " + getText(R.string.missed_call);
         }
         labelCache.put(applicationInfo, label);

@@ -70,7 +70,7 @@ public class CydeRoNotificationService extends NotificationListenerService {
                         AppHelper.logIfDebugEnabled(this, "Manual REMOVE " + pn);
                         // Phone notifications are deferred, and returning here skips the blink
                         // below.
-                        if (AppHelper.hasMissedCall(sbn.getPackageName(), this)) {
+                        if (AppHelper.isPhonePackage(sbn.getPackageName(), this)) {
                             pendingNotification = sbn;
                             return;
                         }
@@ -135,7 +135,7 @@ public class CydeRoNotificationService extends NotificationListenerService {
             boolean ignoreManualRemoveLollipop = isLollipop && manualRemovePackages.contains(sbn.getPackageName()) && !screenOnKeyguardOff;
             if (!ignoreManualRemoveLollipop) {
                 // During an active call, phone notifications leave their LED in place.
-                if (AppHelper.hasMissedCall(sbn.getPackageName(), this) && CydeRoMainService.inCall) {
+                if (AppHelper.isPhonePackage(sbn.getPackageName(), this) && CydeRoMainService.inCall) {
                     AppHelper.logIfDebugEnabled(this, "Has current call, ignored onNotificationRemoved: " + sbn.getPackageName());
                     return;
                 }
