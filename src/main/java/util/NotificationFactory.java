@@ -52,7 +52,7 @@ public class NotificationFactory {
     }
 
     private static String createChannel(Context context, String id, String name, int importance, int lightColor) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager.getNotificationChannel(id) == null) {
                 NotificationChannel channel = new NotificationChannel(id, name, importance);

@@ -273,7 +273,7 @@ public class AppHelper {
      * The same for the preference screens, which pass it to setSupportToolbar; homeAsUp shows Up.
      */
     public static Toolbar createToolbar(Activity activity, CharSequence title, boolean homeAsUp) {
-        return addToolbar((ViewGroup) activity.findViewById(android.R.id.content), activity, title, homeAsUp);
+        return addToolbar(activity.findViewById(android.R.id.content), activity, title, homeAsUp);
     }
 
     private static Toolbar addToolbar(ViewGroup content, final Activity activity, CharSequence title, boolean homeAsUp) {
@@ -548,7 +548,7 @@ public class AppHelper {
         if (PHONE_PACKAGES.contains(packageName)) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TelecomManager telecom = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             return telecom != null && packageName != null && packageName.equals(telecom.getDefaultDialerPackage());
         }
@@ -586,7 +586,7 @@ public class AppHelper {
      * One short flash of the camera light, when flashing is on for the source.
      */
     public static void flashLight(Context context, String key) {
-        if (Build.VERSION.SDK_INT < 23 || !PrefKeys.isCustomFlashLightEnabled(key, context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !PrefKeys.isCustomFlashLightEnabled(key, context)) {
             return;
         }
         final CameraManager cameras = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);

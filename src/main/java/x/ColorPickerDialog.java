@@ -34,7 +34,7 @@ public class ColorPickerDialog extends AlertDialog {
         preview = new View(context);
         column.addView(preview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CollectionUtil.dpToPx(48, context)));
         int[] tints = {Color.RED, Color.GREEN, Color.BLUE};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < tints.length; i++) {
             final int channel = i;
             SeekBar slider = new SeekBar(context);
             slider.setMax(255);

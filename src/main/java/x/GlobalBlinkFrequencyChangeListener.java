@@ -43,9 +43,9 @@ public class GlobalBlinkFrequencyChangeListener implements Preference.OnPreferen
      */
     private void showCustomBlinkDialog() {
         View view = activity.getLayoutInflater().inflate(R.layout.preferencecustomled, null);
-        final EditText onTime = (EditText) view.findViewById(R.id.editTextLEDOn);
+        final EditText onTime = view.findViewById(R.id.editTextLEDOn);
         onTime.setText(String.valueOf(AppHelper.getIntPref(activity, "blinkfrequency_on", 1000)));
-        final EditText offTime = (EditText) view.findViewById(R.id.editTextLEDOff);
+        final EditText offTime = view.findViewById(R.id.editTextLEDOff);
         offTime.setText(String.valueOf(AppHelper.getIntPref(activity, "blinkfrequency_off", 1000)));
 
         new AlertDialog.Builder(activity)
