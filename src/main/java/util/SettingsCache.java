@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Settings read once and kept; the global settings screen clears it on every change, so that the
- * next reader sees the new values. Nothing in the app fills it yet.
+ * next reader sees the new values. Nothing in the app fills it.
  */
 public class SettingsCache {
 
