@@ -16,12 +16,12 @@ import app.core.PrefKeys;
  * GLOBAL_BLINKFREQUENCY: a list value in ms is stored as it is; the custom entry (170786) opens the
  * on/off dialog instead, whose OK stores blinkfrequency_on/off and then the list value.
  */
-public class BlinkFrequencyChangeListener2 implements Preference.OnPreferenceChangeListener {
+public class GlobalBlinkFrequencyChangeListener implements Preference.OnPreferenceChangeListener {
 
     private final Activity activity;
     private final ListPreference preference;
 
-    public BlinkFrequencyChangeListener2(Activity activity, ListPreference preference) {
+    public GlobalBlinkFrequencyChangeListener(Activity activity, ListPreference preference) {
         this.activity = activity;
         this.preference = preference;
     }
@@ -43,9 +43,9 @@ public class BlinkFrequencyChangeListener2 implements Preference.OnPreferenceCha
      */
     private void showCustomBlinkDialog() {
         View view = activity.getLayoutInflater().inflate(R.layout.preferencecustomled, null);
-        final EditText onTime = (EditText) view.findViewById(R.id.editTextLEDOn);
+        final EditText onTime = view.findViewById(R.id.editTextLEDOn);
         onTime.setText(String.valueOf(AppHelper.getIntPref(activity, "blinkfrequency_on", 1000)));
-        final EditText offTime = (EditText) view.findViewById(R.id.editTextLEDOff);
+        final EditText offTime = view.findViewById(R.id.editTextLEDOff);
         offTime.setText(String.valueOf(AppHelper.getIntPref(activity, "blinkfrequency_off", 1000)));
 
         new AlertDialog.Builder(activity)
