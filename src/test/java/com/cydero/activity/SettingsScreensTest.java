@@ -38,6 +38,8 @@ import java.util.Date;
 import java.util.HashSet;
 
 import app.core.PrefKeys;
+import util.BackupClickListener;
+import util.RestoreClickListener;
 import x.AppHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -146,12 +148,12 @@ public class SettingsScreensTest {
         backup.getOnPreferenceClickListener().onPreferenceClick(backup);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        pick(activity, Intent.ACTION_CREATE_DOCUMENT, 122018, document);
+        pick(activity, Intent.ACTION_CREATE_DOCUMENT, BackupClickListener.REQUEST_CODE, document);
 
         prefs.edit().clear().putLong("TRIAL_START_TIME", 7).commit();
         Preference restore = activity.findPreference("RESTORE_PREFS_KEY");
         restore.getOnPreferenceClickListener().onPreferenceClick(restore);
-        pick(activity, Intent.ACTION_OPEN_DOCUMENT, 1220180, document);
+        pick(activity, Intent.ACTION_OPEN_DOCUMENT, RestoreClickListener.REQUEST_CODE, document);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 
