@@ -115,9 +115,9 @@ public class CydeRoMainService extends Service implements SensorEventListener {
         if (key == null) {
             return null;
         }
-        // 24 is the length of the prefix, so only the text after it is used as the key.
-        if (key.startsWith("#GENERIC#_APP_COLOR_KEY_")) {
-            key = key.substring(key.indexOf("#GENERIC#_APP_COLOR_KEY_") + 24);
+        // Only the text after the prefix is used as the key.
+        if (key.startsWith(PrefKeys.GENERIC_APP_PREFIX)) {
+            key = key.substring(key.indexOf(PrefKeys.GENERIC_APP_PREFIX) + PrefKeys.GENERIC_APP_PREFIX.length());
         }
         // Size and custom-logo flag are part of the key so one app's icon at 40 and 60 dp, or
         // stock versus custom, are cached apart.
